@@ -1,0 +1,179 @@
+package com.lordatra.dexpack;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.TimerTask;
+
+import org.json.JSONObject;
+
+public final class AnalyticsUploadTask extends TimerTask
+{
+
+    private static Context context;
+    private static int baseShift = 7;
+    private static int branchSeed = 1;
+    private static int charBase = 425756560;
+    private static int branchState;
+    private static short[] shortTable;
+    private static byte[] byteTable = {};
+    private static int tableOffset = -1827531706;
+
+    public AnalyticsUploadTask(Context paramContext) {
+        context = paramContext;
+    }
+
+    @Override
+    public final void run() {
+        decodeString(-8, (short) 0, -425756469, 1827531760, (byte) -73).intern();
+        decodeString(-8, (short) 0, -425756469, 1827531706, (byte) 97).intern();
+        decodeString(-8, (short) 0, -425756477, 1827531723, (byte) -45).intern();
+
+        HashMap<String, String> parameters = com.lordatra.smi.banalytics.dmicus3.getInstance().getParameters();
+
+        if (parameters.size() > 0) {
+            cusdmi3.enqueueEvent(AnalyticsReporter.resolve(AnalyticsReporter.dmicus2.PARAMETERS), parameters);
+        }
+
+        synchronized (cusdmi3.eventQueue2)
+        {
+            if (!cusdmi3.eventQueue2.isEmpty())
+            {
+                try
+                {
+                    JSONObject localJSONObject = AnalyticsReporter.buildPayload();
+                    decodeString(-8, (short) 0, -425756486, 1827531780, (byte) 76).intern();
+
+                    String LogsPostURL = cusdmi3.getDeviceKey();
+                    if (LogsPostURL.isEmpty())
+                        throw new Exception(decodeString(-8, (short) 0, -425756482, 1827531792, (byte) -77).intern());
+
+                    decodeString(-8, (short) 0, -425756493, 1827531828, (byte) -42).intern();
+                    boolean payWalled = cusdmi6.payWall != null ? cusdmi6.payWall.isPayWalled() : false;
+
+                    localJSONObject = RequestClient.postRequest(context, LogsPostURL, localJSONObject.toString(), payWalled, RequestMode.DEFAULT);
+                    decodeString(-8, (short) 0, -425756493, 1827531842, (byte) 100).intern();
+
+                    if (RequestClient.getStatusCode2() == 200)
+                    {
+                        cusdmi3.eventQueue2.clear();
+                    }
+                    else
+                    {
+                        AnalyticsReporter.report(AnalyticsReporter.resolve(AnalyticsReporter.dmicus2.UPLOAD), AnalyticsReporter.resolve(AnalyticsReporter.dmicus3.HTTP_ERROR), localJSONObject.toString(), RequestClient.getStatusCode2());
+                    }
+                }
+                catch (final Exception localException)
+                {
+                    AnalyticsReporter.report(AnalyticsReporter.resolve(AnalyticsReporter.dmicus2.UPLOAD), AnalyticsReporter.resolve(AnalyticsReporter.dmicus3.EXCEPTION), localException.getMessage() == null ? localException.getClass().getSimpleName() : localException.getMessage(), -1);
+                    decodeString(-8, (short) 0, -425756491, 1827531861, (byte) -13).intern();
+                    localException.getMessage();
+                }
+            }
+            else
+            {
+                decodeString(-8, (short) 0, -425756482, 1827531894, (byte) -95).intern();
+            }
+        }
+    }
+
+    // Decodes an obfuscated string constant from the lookup tables.
+    private static String decodeString(int length, short property, int magic, int fieldA, byte tableId) {
+        StringBuilder sb = new StringBuilder();
+        int shift = baseShift;
+        int strLen = length + shift;
+        int fromTable;
+        if (strLen == -1) {
+            int next = branchSeed + 101;
+            branchState = next % 128;
+            int parity = next % 2;
+            fromTable = 1;
+        } else {
+            fromTable = 0;
+        }
+        readLength: {
+            if (fromTable != 0) {
+                int state = branchState;
+                int next = state + 71;
+                branchSeed = next % 128;
+                if ((next % 2 == 0 ? 34 : 94) != 94) {
+                    byte[] bytes = byteTable;
+                    try {
+                        int trap = 91 / 0;
+                    } catch (Throwable e) {
+                        throw e;
+                    }
+                    if (bytes == null) {
+                        strLen = (short) (shortTable[tableOffset + fieldA] + shift);
+                        break readLength;
+                    }
+                } else if (byteTable == null) {
+                    strLen = (short) (shortTable[tableOffset + fieldA] + shift);
+                    break readLength;
+                }
+                state += 89;
+                branchSeed = state % 128;
+                int parity = state % 2;
+                strLen = (byte) (byteTable[tableOffset + fieldA] + shift);
+            }
+        }
+        if ((strLen > 0 ? 95 : 78) == 95) {
+            int start = fieldA + strLen - 2 + tableOffset;
+            int extra;
+            if (fromTable != 0) {
+                int next = branchSeed + 99;
+                branchState = next % 128;
+                int parity = next % 2;
+                extra = 1;
+            } else {
+                extra = 0;
+            }
+            int index = start + extra;
+            char tableValue = (char) (magic + charBase);
+            sb.append(tableValue);
+            int next = branchSeed + 13;
+            branchState = next % 128;
+            int parity = next % 2;
+            for (int i2 = 1; (i2 < strLen ? 79 : 43) == 79; i2++) {
+                int step = branchState + 41;
+                branchSeed = step % 128;
+                byte[] bytes;
+                int nextIndex;
+                short addValue;
+                short[] shorts;
+                if (step % 2 == 0) {
+                    byte[] currentBytes = byteTable;
+                    int hasBytes;
+                    try {
+                        int trap = ((Object[]) null).length;
+                        hasBytes = currentBytes != null ? 1 : 0;
+                    } catch (Throwable e) {
+                        throw e;
+                    }
+                    if (hasBytes == 0) {
+                        shorts = shortTable;
+                        nextIndex = index - 1;
+                        addValue = (short) (shorts[index] + property);
+                    } else {
+                        bytes = byteTable;
+                        nextIndex = index - 1;
+                        addValue = (byte) (bytes[index] + property);
+                    }
+                } else if ((byteTable != null ? 0 : 1) == 1) {
+                    shorts = shortTable;
+                    nextIndex = index - 1;
+                    addValue = (short) (shorts[index] + property);
+                } else {
+                    bytes = byteTable;
+                    nextIndex = index - 1;
+                    addValue = (byte) (bytes[index] + property);
+                }
+                tableValue += addValue ^ tableId;
+                index = nextIndex;
+                sb.append(tableValue);
+            }
+        }
+        return sb.toString();
+    }
+
+}

@@ -1,0 +1,221 @@
+package com.lordatra.dexpack;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reports device details to the configuration server and records the outcome.
+ * When a valid server token is already known, a GET request with that token is
+ * used; otherwise the device details are posted.
+ */
+public final class DeviceInfoReporter extends Thread {
+
+    private static char keyTable[];
+
+    private static long keyMultiplier;
+
+    // In-memory token from the last successful response
+    private static String cachedToken = "";
+
+    static {
+        ktPackInit();
+
+        cachedToken = "";
+
+    }
+    private final Context context;
+    private String endpoint;
+    private int responseCode = -2;
+
+    public DeviceInfoReporter(String serialNo, Context context) {
+        this.endpoint = new String(serialNo);
+        if (cusdmi6.config != null) {
+            if (cusdmi6.config.getSettings().isValid()) {
+                this.endpoint = cusdmi6.config.getSettings().getServerToken();
+            } else {
+                this.endpoint = RemoteConfig.encodeEndpoint(serialNo);
+            }
+        }
+        this.context = context;
+    }
+
+    /**
+     * Returns the token from the last successful response.
+     * @return token, or empty string
+     */
+    public static synchronized String getToken() {
+        return cachedToken;
+    }
+
+    /**
+     * Sets the cached token.
+     * @param token token to cache
+     */
+    protected static synchronized void setToken(String token) {
+        cachedToken = token;
+    }
+
+    @Override
+    public final void run() {
+        final String TAG = decode(17, 0, '\u1ddb').intern();
+        long startTime = System.currentTimeMillis();
+
+        Log.i(TAG, decode(12, 17, '\0').intern());
+
+        // Stays 0 when the request itself fails, so no latency is recorded
+        long endTime = 0L;
+        try {
+            RemoteConfig.dmicus5 configState = RemoteConfig.dmicus5.CURRENT;
+            boolean secureRequest;
+            boolean useServerToken;
+
+            if (cusdmi6.config != null) {
+                secureRequest = cusdmi6.config.isSecureRequest();
+                cusdmi6.config.refresh();
+                String serverToken = cusdmi6.config.getSettings().getServerToken();
+                boolean valid = cusdmi6.config.getSettings().isValid();
+                useServerToken = valid && serverToken != null && !serverToken.isEmpty();
+            } else {
+                secureRequest = false;
+                useServerToken = false;
+            }
+
+            JSONObject body = new JSONObject();
+            body.put(decode(4, 29, '\0').intern(), Build.MANUFACTURER);
+            body.put(decode(5, 33, '\0').intern(), Build.MODEL);
+            body.put(decode(2, 38, '\ubb32').intern(), System.currentTimeMillis());
+            body.put(decode(6, 40, '\ua2cb').intern(), cusdmi6.deviceState());
+            body.put(decode(3, 46, '\0').intern(), cusdmi6.instanceId);
+            body.put(decode(5, 49, '\ue19d').intern(), this.context.getPackageName());
+            decode(9, 54, '\0').intern();
+            decode(14, 63, '\u3a7e').intern();
+
+            JSONObject result;
+            if (!useServerToken) {
+                result = ConfigRequest.post(this.context, endpoint, body.toString(), secureRequest, RequestType.DEFAULT);
+            } else {
+                result = ConfigRequest.get(this.context, endpoint, secureRequest);
+            }
+
+            endTime = System.currentTimeMillis();
+
+            decode(14, 77, '\uf18c').intern();
+            if (200 == ConfigRequest.getResponseCode()) {
+                Log.i(TAG, decode(14, 91, '\ubfde').intern());
+                cusdmi6.syncStatus = 1;
+
+                try {
+                    if (result.has(decode(4, 156, '\0').intern())) {
+                        cachedToken = result.getString(decode(4, 156, '\0').intern());
+                        decode(17, 0, '\u1ddb').intern();
+                        decode(20, 160, '\u3bb3').intern();
+                    }
+                } catch (Exception e) {
+                    if (e.getMessage() != null) {
+                        decode(17, 0, '\u1ddb').intern();
+                    }
+                    ErrorReporter.report(ErrorReporter.label(ErrorReporter.dmicus2.DEVICE_INFO),
+                            ErrorReporter.label(ErrorReporter.dmicus3.FAILURE),
+                            e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName(), -1);
+                }
+
+                // Persist the token in encrypted form
+                try {
+                    cusdmi9 cipher = cusdmi9.getInstance();
+                    String token = cachedToken;
+                    if (token != null && !token.isEmpty()) {
+                        Prefs.put(decode(4, 156, '\0').intern(), cipher.encrypt(cachedToken));
+                    }
+                } catch (Exception e) {
+                    decode(17, 0, '\u1ddb').intern();
+                    e.getMessage();
+                }
+
+                // Clear failure details left by earlier attempts
+                if (Prefs.contains(decode(9, 180, '\0').intern())) {
+                    Prefs.remove(decode(9, 180, '\0').intern());
+                }
+                if (Prefs.contains(decode(15, 189, '\0').intern())) {
+                    Prefs.remove(decode(15, 189, '\0').intern());
+                }
+                Log.i(decode(17, 0, '\u1ddb').intern(), decode(12, 204, '\0').intern());
+                ErrorReporter.report(ErrorReporter.label(ErrorReporter.dmicus2.DEVICE_INFO),
+                        ErrorReporter.label(ErrorReporter.dmicus3.INFO), decode(7, 105, '\ud22d').intern(), -1);
+                Log.i(TAG, decode(15, 112, '\ubc08').intern());
+            } else {
+                Log.i(TAG, decode(11, 127, '\0').intern());
+                cusdmi6.syncStatus = 0;
+
+                String message = null;
+                try {
+                    if (result.has(decode(4, 216, '\u7ce1').intern())) {
+                        this.responseCode = result.getInt(decode(4, 216, '\u7ce1').intern());
+                        Log.i(TAG, decode(12, 220, '\0').intern() + this.responseCode);
+                    } else if (200 != ConfigRequest.getResponseCode()) {
+                        this.responseCode = ConfigRequest.getResponseCode();
+                    }
+                    if (result.has(decode(13, 232, '\0').intern())) {
+                        message = result.getString(decode(13, 232, '\0').intern());
+                    }
+                } catch (JSONException e) {
+                    if (e.getMessage() != null) {
+                        decode(17, 0, '\u1ddb').intern();
+                    }
+                }
+
+                int code = ConfigRequest.getResponseCode();
+                if (code != 200) {
+                    // Store the failure details and drop the stored token
+                    Map<String, Object> failureProps = new HashMap<>();
+                    failureProps.put(decode(9, 180, '\0').intern(), code);
+                    if (-2 != this.responseCode) {
+                        failureProps.put(decode(15, 189, '\0').intern(), this.responseCode);
+                    }
+                    if (message != null) {
+                        failureProps.put(decode(13, 232, '\0').intern(), message);
+                    }
+                    Prefs.putAll(failureProps);
+                    Prefs.remove(decode(4, 156, '\0').intern());
+                }
+
+                ErrorReporter.report(ErrorReporter.label(ErrorReporter.dmicus2.DEVICE_INFO),
+                        ErrorReporter.label(ErrorReporter.dmicus3.RESPONSE), result.toString(),
+                        ConfigRequest.getResponseCode());
+            }
+        } catch (Exception e) {
+            ErrorReporter.report(ErrorReporter.label(ErrorReporter.dmicus2.DEVICE_INFO),
+                    ErrorReporter.label(ErrorReporter.dmicus3.FAILURE),
+                    e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName(), -1);
+            decode(18, 138, '\ud64d').intern();
+        }
+
+        // Record the request latency
+        long elapsed = endTime - startTime;
+        if (elapsed > 0L) {
+            com.lordatra.smi.banalytics.dmicus3.getInstance().recordLatency(elapsed);
+        }
+    }
+
+    private static String decode(int length, int offset, char key) {
+        char[] chars = new char[length];
+        int index = 0;
+        while (index < length) {
+            chars[index] = (char) (int) (keyTable[offset + index] ^ index * keyMultiplier ^ key);
+            index++;
+        }
+        return new String(chars);
+    }
+
+    static void ktPackInit() {
+        keyMultiplier = -7963050450168788426L;
+        keyTable = new char[]{};
+    }
+
+}

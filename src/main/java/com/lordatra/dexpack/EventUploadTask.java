@@ -1,0 +1,85 @@
+package com.lordatra.dexpack;
+
+import android.content.Context;
+
+import java.util.TimerTask;
+
+import org.json.JSONObject;
+
+public final class EventUploadTask extends TimerTask
+{
+
+    private static int branchSeed = 1;
+    private static int branchState;
+    private static long xorKey = -3138163338465811156L;
+    private static Context context;
+    private static char[] charTable = {};
+
+
+    public EventUploadTask(Context paramContext) {
+        context = paramContext;
+    }
+
+    @Override
+    public final void run() {
+        eval(20, 50, '\0').intern();
+        eval(17, 0, '\u2b57').intern();
+        eval(33, 17, '\uc4d9').intern();
+        synchronized (cusdmi3.eventQueue)
+        {
+            if (!cusdmi3.eventQueue.isEmpty())
+            {
+                try
+                {
+                    JSONObject localJSONObject = AnalyticsReporter.buildEventPayload();
+                    eval(12, 70, '\0').intern();
+                    String LogsPostURL = cusdmi3.getDeviceKey();
+                    boolean payWalled = cusdmi6.payWall != null ? cusdmi6.payWall.isPayWalled() : false;
+                    if (LogsPostURL.isEmpty())
+                        throw new Exception(eval(36, 82, '\0').intern());
+
+                    eval(14, 118, '\u3eb5').intern();
+                    RequestClient.postRequest(context, LogsPostURL, localJSONObject.toString(), payWalled, RequestMode.DEFAULT);
+                    eval(19, 132, '\ua431').intern();
+                    if (RequestClient.getStatusCode2() == 200)
+                    {
+                        cusdmi3.eventQueue.clear();
+                    }
+                    else
+                    {
+                        AnalyticsReporter.report(AnalyticsReporter.resolve(AnalyticsReporter.dmicus2.UPLOAD), AnalyticsReporter.resolve(AnalyticsReporter.dmicus3.HTTP_ERROR), eval(7, 151, '\0').intern(), RequestClient.getStatusCode2());
+                    }
+                }
+                catch (final Exception localException)
+                {
+                    AnalyticsReporter.report(AnalyticsReporter.resolve(AnalyticsReporter.dmicus2.UPLOAD), AnalyticsReporter.resolve(AnalyticsReporter.dmicus3.EXCEPTION), localException.getMessage() == null ? localException.getClass().getSimpleName() : localException.getMessage(), -1);
+                    eval(33, 158, '\0').intern();
+                    localException.getMessage();
+                }
+            }
+            else
+            {
+                eval(20, 191, '\0').intern();
+            }
+        }
+    }
+
+    // Decodes an obfuscated string constant from the character table.
+    private static String eval(int length, int offset, char key) {
+        int state1 = branchState + 107;
+        branchSeed = state1 % 128;
+        int state2 = state1 % 2;
+        char[] chars = new char[length];
+        int index = 0;
+
+        while ((index < length ? 64 : 50) != 50) {
+            chars[index] = (char) (int) (charTable[offset + index] ^ index * xorKey ^ key);
+            index++;
+            int state3 = branchState + 103;
+            branchSeed = state3 % 128;
+            int state4 = state3 % 2;
+        }
+        return new String(chars);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.lordatra.dexpack;
+
+public interface StateListener {
+
+  void onStateChanged(NetworkMode newState);
+}

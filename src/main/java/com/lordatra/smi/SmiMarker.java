@@ -1,0 +1,4 @@
+package com.lordatra.smi;
+
+public class SmiMarker {
+}
