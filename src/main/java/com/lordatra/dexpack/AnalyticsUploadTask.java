@@ -29,19 +29,19 @@ public final class AnalyticsUploadTask extends TimerTask
         decodeString(-8, (short) 0, -425756469, 1827531706, (byte) 97).intern();
         decodeString(-8, (short) 0, -425756477, 1827531723, (byte) -45).intern();
 
-        HashMap<String, String> parameters = com.lordatra.smi.banalytics.dmicus3.getInstance().getParameters();
+        HashMap<String, String> parameters = com.lordatra.smi.banalytics.AnalyticsCollector.getInstance().getParameters();
 
         if (parameters.size() > 0) {
-            cusdmi3.enqueueEvent(AnalyticsReporter.resolve(AnalyticsReporter.dmicus2.PARAMETERS), parameters);
+            cusdmi3.enqueueEvent(ErrorReporter.resolve(ErrorReporter.Category.PARAMETERS), parameters);
         }
 
-        synchronized (cusdmi3.eventQueue2)
+        synchronized (cusdmi3.postQueue)
         {
-            if (!cusdmi3.eventQueue2.isEmpty())
+            if (!cusdmi3.postQueue.isEmpty())
             {
                 try
                 {
-                    JSONObject localJSONObject = AnalyticsReporter.buildPayload();
+                    JSONObject localJSONObject = ErrorReporter.buildPayload();
                     decodeString(-8, (short) 0, -425756486, 1827531780, (byte) 76).intern();
 
                     String LogsPostURL = cusdmi3.getDeviceKey();
@@ -49,23 +49,23 @@ public final class AnalyticsUploadTask extends TimerTask
                         throw new Exception(decodeString(-8, (short) 0, -425756482, 1827531792, (byte) -77).intern());
 
                     decodeString(-8, (short) 0, -425756493, 1827531828, (byte) -42).intern();
-                    boolean payWalled = cusdmi6.payWall != null ? cusdmi6.payWall.isPayWalled() : false;
+                    boolean payWalled = cusdmi6.config != null ? cusdmi6.config.isActive() : false;
 
-                    localJSONObject = RequestClient.postRequest(context, LogsPostURL, localJSONObject.toString(), payWalled, RequestMode.DEFAULT);
+                    localJSONObject = HttpRequestHelper.postRequest(context, LogsPostURL, localJSONObject.toString(), payWalled, Mode.DEFAULT);
                     decodeString(-8, (short) 0, -425756493, 1827531842, (byte) 100).intern();
 
-                    if (RequestClient.getStatusCode2() == 200)
+                    if (HttpRequestHelper.getStatusCode2() == 200)
                     {
-                        cusdmi3.eventQueue2.clear();
+                        cusdmi3.postQueue.clear();
                     }
                     else
                     {
-                        AnalyticsReporter.report(AnalyticsReporter.resolve(AnalyticsReporter.dmicus2.UPLOAD), AnalyticsReporter.resolve(AnalyticsReporter.dmicus3.HTTP_ERROR), localJSONObject.toString(), RequestClient.getStatusCode2());
+                        ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.HTTP_ERROR), localJSONObject.toString(), HttpRequestHelper.getStatusCode2());
                     }
                 }
                 catch (final Exception localException)
                 {
-                    AnalyticsReporter.report(AnalyticsReporter.resolve(AnalyticsReporter.dmicus2.UPLOAD), AnalyticsReporter.resolve(AnalyticsReporter.dmicus3.EXCEPTION), localException.getMessage() == null ? localException.getClass().getSimpleName() : localException.getMessage(), -1);
+                    ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.EXCEPTION), localException.getMessage() == null ? localException.getClass().getSimpleName() : localException.getMessage(), -1);
                     decodeString(-8, (short) 0, -425756491, 1827531861, (byte) -13).intern();
                     localException.getMessage();
                 }

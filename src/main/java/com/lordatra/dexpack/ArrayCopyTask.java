@@ -20,18 +20,18 @@ final class ArrayCopyTask implements Runnable {
     public final void run() {
         seedCounter = (stateCounter + 51) % 128;
 
-        if (!DexController.getHosts().isEmpty()) {
+        if (!SdkController.getHosts().isEmpty()) {
             seedCounter = (stateCounter + 27) % 128;
 
-            DexController.getHosts().clear();
+            SdkController.getHosts().clear();
         }
         seedCounter = (stateCounter + 65) % 128;
 
         for (int i = 0; i < values.length(); i++) {
             try {
-                DexController.getHosts().add(values.getString(i));
+                SdkController.getHosts().add(values.getString(i));
             } catch (JSONException e) {
-                String tag = DexController.TAG;
+                String tag = SdkController.TAG;
                 decode(0, '\u82dd', 40).intern();
             }
         }

@@ -2,7 +2,7 @@ package com.lordatra.dexpack;
 
 import android.content.Context;
 
-import com.lordatra.smi.ContextHolder;
+import com.lordatra.smi.SmiCore;
 import com.lordatra.smi.SdState;
 import com.lordatra.smi.SmiResult;
 
@@ -12,7 +12,7 @@ final class CancelTask implements Runnable {
     private static int seedCounter;
     private static char xorMask;
     private static int xorSalt;
-    private DexController controller;
+    private SdkController controller;
     private Context context;
     private SmiResult result;
 
@@ -24,7 +24,7 @@ final class CancelTask implements Runnable {
         xorSalt = 0;
     }
 
-    CancelTask(DexController controller, Context context, SmiResult result) {
+    CancelTask(SdkController controller, Context context, SmiResult result) {
         this.controller = controller;
         this.context = context;
         this.result = result;
@@ -33,28 +33,28 @@ final class CancelTask implements Runnable {
     @Override
     public final void run() {
         stateCounter = (seedCounter + 125) % 128;
-        if (DexController.scheduledTask != null) {
+        if (SdkController.scheduledTask != null) {
             int next = stateCounter + 85;
             seedCounter = next % 128;
-            Exception lastError = DexController.getLastError(controller);
+            Exception lastError = SdkController.getLastError(controller);
             if (next % 2 != 0) {
                 ((CancelTask) null).superHashCode();
             }
             if (lastError == null) {
-                DexController.scheduledTask.cancel(false);
+                SdkController.scheduledTask.cancel(false);
                 seedCounter = (stateCounter + 21) % 128;
             }
         }
         try {
-            String tag = DexController.TAG;
+            String tag = SdkController.TAG;
             decode("", '\0', "\0\0\0\0", "", 0).intern();
-            if (DexController.processResult(this.context, this.result, DexController.getLastError(controller))
+            if (SdkController.processResult(this.context, this.result, SdkController.getLastError(controller))
                     && (this.result.getSdState() != SdState.WIFI)) {
-                RateLimiter.schedule(ContextHolder.getInstance().getContext(), RateLimiter.Action.RETRY,
+                RateLimiter.schedule(SmiCore.getInstance().getContext(), RateLimiter.Action.RETRY,
                         controller.getMaxAttempts());
             }
         } catch (Exception e) {
-            String tag = DexController.TAG;
+            String tag = SdkController.TAG;
             decode("", '\0', "\0\0\0\0", "", 0).intern();
         }
     }

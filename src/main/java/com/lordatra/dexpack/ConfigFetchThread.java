@@ -5,8 +5,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.lordatra.smi.AppContextHolder;
-import com.lordatra.smi.banalytics.FetchTimeTracker;
+import com.lordatra.smi.SmiCore;
+import com.lordatra.smi.banalytics.AnalyticsCollector;
 
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -108,7 +108,7 @@ public final class ConfigFetchThread extends Thread {
             if (!decoded) {
                 rotorB = (rotorA + 9) % 128;
                 try {
-                    String device_id = SdkState.deviceId;
+                    String device_id = cusdmi6.deviceId;
                     char[] charArray = device_id.toCharArray();
                     int length = device_id.length();
                     // 交换相邻的两个字符
@@ -119,7 +119,7 @@ public final class ConfigFetchThread extends Thread {
                             charArray[i + 1] = ch;
                         }
                     }
-                    SdkState.deviceId = Hasher.hash(new String(charArray));
+                    cusdmi6.deviceId = CryptoUtil.digestHexSafe(new String(charArray));
                     decoded = true;
                 } catch (Exception e) {
                     decode(20, 4, '\0').intern();
@@ -131,7 +131,7 @@ public final class ConfigFetchThread extends Thread {
             rotorB = (rotorA + 117) % 128;
             return;
         }
-        SdkState.deviceId = Settings.Secure.getString(AppContextHolder.getInstance().getContext().getContentResolver(),
+        cusdmi6.deviceId = Settings.Secure.getString(SmiCore.getInstance().getContext().getContentResolver(),
                 decode(10, 59, '\0').intern());
     }
 
@@ -156,7 +156,7 @@ public final class ConfigFetchThread extends Thread {
     @Override
     public final void run() {
         String intern = decode(20, 4, '\0').intern();
-        StartupState.ready = false;
+        SdkController.ready = false;
         Log.i(intern, decode(10, 113, '\0').intern());
         long currentTimeMillis = System.currentTimeMillis();
         long requestCompleteMillis = 0L;
@@ -168,9 +168,9 @@ public final class ConfigFetchThread extends Thread {
             }
             String intern2 = decode(49, 149, '\0').intern();
             boolean gzip;
-            if (SdkState.config != null) {
-                intern2 = SdkState.config.resolveUrl(decode(49, 149, '\0').intern());
-                gzip = SdkState.config.isGzipEnabled();
+            if (cusdmi6.config != null) {
+                intern2 = cusdmi6.config.resolveUrl(decode(49, 149, '\0').intern());
+                gzip = cusdmi6.config.isGzipEnabled();
             } else {
                 gzip = false;
             }
@@ -188,7 +188,7 @@ public final class ConfigFetchThread extends Thread {
             // 判断返回的http status_code 是否为 200
             if (200 == statusCode) {
                 Log.i(intern, decode(12, 278, '\u0572').intern());
-                SdkState.notifyFetchResult();
+                cusdmi6.notifyFetchResult();
 
                 int checkIntervalMinutes = -1;
                 String topLevelValue = null;
@@ -255,24 +255,24 @@ public final class ConfigFetchThread extends Thread {
 
                     if (response.has(decode(4, 628, '\0').intern())) {
                         remoteConfigJson = response.getJSONObject(decode(4, 628, '\0').intern());
-                        SdkState.config = new RemoteConfig(remoteConfigJson);
+                        cusdmi6.config = new RemoteConfig(remoteConfigJson);
                     } else {
-                        SdkState.config = new RemoteConfig();
+                        cusdmi6.config = new RemoteConfig();
                     }
                     if (response.has(decode(3, 632, '\0').intern()) && !response.isNull(decode(3, 632, '\0').intern())) {
                         paramsJson = response.getJSONObject(decode(3, 632, '\0').intern());
-                        SdkState.params = new ParamHolder(paramsJson);
-                        initDeviceId(Integer.parseInt(SdkState.params.getMcc()));
+                        cusdmi6.params = new ParamHolder(paramsJson);
+                        initDeviceId(Integer.parseInt(cusdmi6.params.getMcc()));
                     } else {
-                        SdkState.params = new ParamHolder();
+                        cusdmi6.params = new ParamHolder();
                     }
                     Log.i(decode(20, 4, '\0').intern(), decode(19, 635, '\0').intern());
                 } catch (Exception e) {
-                    if (SdkState.config == null) {
-                        SdkState.config = new RemoteConfig();
+                    if (cusdmi6.config == null) {
+                        cusdmi6.config = new RemoteConfig();
                     }
-                    if (SdkState.params == null) {
-                        SdkState.params = new ParamHolder();
+                    if (cusdmi6.params == null) {
+                        cusdmi6.params = new ParamHolder();
                     }
                     decode(20, 4, '\0').intern();
                     decode(43, 379, '\0').intern();
@@ -282,8 +282,8 @@ public final class ConfigFetchThread extends Thread {
 
                 long checkInterval = checkIntervalMinutes;
                 long extendedInterval = extendedIntervalMinutes;
-                SdkState.settings = null;
-                SdkState.settings = new ServiceSettings(primaryValue, secondaryValue, tertiaryValue, switchValue,
+                cusdmi6.settings = null;
+                cusdmi6.settings = new cusdmi8(primaryValue, secondaryValue, tertiaryValue, switchValue,
                         topLevelValue);
                 Map<String, Long> networkData = new HashMap<>();
                 if (checkInterval != -1L) {
@@ -300,44 +300,44 @@ public final class ConfigFetchThread extends Thread {
                     networkData.put(decode(10, 665, '\u902f').intern(),
                             extendedInterval * 60L * 1000L + System.currentTimeMillis());
                 }
-                PreferenceStore.putLongs(networkData);
+                PreferenceStore.putAllLongs(networkData);
                 Map<String, String> paramData = new HashMap<>();
                 try {
-                    ValueEncoder encoder = ValueEncoder.getInstance();
+                    cusdmi9 encoder = cusdmi9.getInstance();
                     if (primaryValue != null && primaryValue.length() > 8) {
                         int i = rotorA + 11;
                         rotorB = i % 128;
                         String key = i % 2 == 0 ? decode(4, 16876, '\u797e').intern()
                                 : decode(3, 574, '\u797e').intern();
-                        paramData.put(key, encoder.encode(primaryValue.trim()));
+                        paramData.put(key, encoder.encrypt(primaryValue.trim()));
                     }
                     if (secondaryValue != null) {
                         int i = rotorA + 53;
                         rotorB = i % 128;
                         if (i % 2 == 0 ? secondaryValue.length() > 7 : secondaryValue.length() > 8) {
-                            paramData.put(decode(4, 562, '\0').intern(), encoder.encode(secondaryValue.trim()));
+                            paramData.put(decode(4, 562, '\0').intern(), encoder.encrypt(secondaryValue.trim()));
                         }
                     }
                     if (tertiaryValue != null) {
                         rotorB = (rotorA + 115) % 128;
                         if (tertiaryValue.length() > 8) {
-                            paramData.put(decode(5, 577, '\u6c96').intern(), encoder.encode(tertiaryValue.trim()));
+                            paramData.put(decode(5, 577, '\u6c96').intern(), encoder.encrypt(tertiaryValue.trim()));
                         }
                     }
                     if (extraValue != null && extraValue.length() > 8) {
-                        paramData.put(decode(4, 602, '\0').intern(), encoder.encode(extraValue.trim()));
+                        paramData.put(decode(4, 602, '\0').intern(), encoder.encrypt(extraValue.trim()));
                     }
                     if (switchValue != null && switchValue.length() > 8) {
-                        FeatureToggle.getInstance().setEnabled(true);
-                        paramData.put(decode(9, 606, '\0').intern(), encoder.encode(switchValue.trim()));
+                        EnabledFlag.getInstance().setEnabled(true);
+                        paramData.put(decode(9, 606, '\0').intern(), encoder.encrypt(switchValue.trim()));
                     } else {
-                        FeatureToggle.getInstance().setEnabled(false);
+                        EnabledFlag.getInstance().setEnabled(false);
                     }
                 } catch (Exception e7) {
                     decode(20, 4, '\0').intern();
                     e7.getMessage();
-                    EventLog.log(EventLog.name(EventLog.Category.CONFIG),
-                            EventLog.name(EventLog.Outcome.FAILURE),
+                    ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.CONFIG),
+                            ErrorReporter.resolve(ErrorReporter.Action.FAILURE),
                             decode(16, 675, '\ufd80').intern() + e7, -1);
                 }
                 if (topLevelValue != null && !topLevelValue.isEmpty()) {
@@ -352,7 +352,7 @@ public final class ConfigFetchThread extends Thread {
                 if (paramsJson != null) {
                     paramData.put(decode(3, 632, '\0').intern(), paramsJson.toString());
                 }
-                PreferenceStore.putStrings(paramData);
+                PreferenceStore.putAllStrings(paramData);
                 if (PreferenceStore.contains(decode(9, 456, '\u6ca2').intern())) {
                     PreferenceStore.remove(decode(9, 456, '\u6ca2').intern());
                 }
@@ -360,12 +360,12 @@ public final class ConfigFetchThread extends Thread {
                     PreferenceStore.remove(decode(15, 465, '\0').intern());
                 }
                 Log.i(decode(20, 4, '\0').intern(), decode(10, 691, '\0').intern());
-                SdkState.syncStatus = 1;
-                EventLog.log(EventLog.name(EventLog.Category.CONFIG),
-                        EventLog.name(EventLog.Outcome.SUCCESS), decode(7, 290, '\u18c4').intern(), -1);
+                cusdmi6.syncStatus = 1;
+                ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.CONFIG),
+                        ErrorReporter.resolve(ErrorReporter.Action.SUCCESS), decode(7, 290, '\u18c4').intern(), -1);
                 Log.i(intern, decode(13, 297, '\u7e33').intern());
             } else {
-                SdkState.syncStatus = 0;
+                cusdmi6.syncStatus = 0;
                 Log.i(intern, decode(22, 310, '\u96e8').intern() + statusCode);
                 int errorCode = HttpRequestHelper.getResponseCode();
                 if (200 != errorCode) {
@@ -389,8 +389,8 @@ public final class ConfigFetchThread extends Thread {
                         resultOk = false;
                     }
                     reportStatus(str);
-                    EventLog.log(EventLog.name(EventLog.Category.CONFIG),
-                            EventLog.name(EventLog.Outcome.FAILURE), response.toString(), errorCode);
+                    ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.CONFIG),
+                            ErrorReporter.resolve(ErrorReporter.Action.FAILURE), response.toString(), errorCode);
                 }
             }
         } catch (Exception e8) {
@@ -401,7 +401,7 @@ public final class ConfigFetchThread extends Thread {
         long elapsedMillis = requestCompleteMillis - currentTimeMillis;
         if (elapsedMillis > 0L) {
             rotorA = (rotorB + 77) % 128;
-            FetchTimeTracker.getInstance().recordFetchTime(elapsedMillis);
+            AnalyticsCollector.getInstance().recordFetchTime(elapsedMillis);
         }
     }
 
@@ -426,12 +426,12 @@ public final class ConfigFetchThread extends Thread {
                 }
                 hashMap.put(decode(length, offset, '\0').intern(), responseCode);
             }
-            PreferenceStore.putInts(hashMap);
+            PreferenceStore.putAllInts(hashMap);
 
             if (str != null) {
                 PreferenceStore.putString(decode(13, 480, '\0').intern(), str);
             }
-            SdkState.notifyFetchResult();
+            cusdmi6.notifyFetchResult();
             decode(20, 4, '\0').intern();
             decode(49, 493, '\0').intern();
         }
@@ -497,9 +497,9 @@ public final class ConfigFetchThread extends Thread {
         jSONObject.put(decode(2, 754, '\ue0e5').intern(), carrierName);
         jSONObject.put(decode(7, 756, '\0').intern(), simOperator);
         jSONObject.put(decode(6, 763, '\0').intern(), this.context.getPackageName());
-        jSONObject.put(decode(3, 769, '\0').intern(), SdkState.deviceId);
+        jSONObject.put(decode(3, 769, '\0').intern(), cusdmi6.deviceId);
         jSONObject.put(decode(2, 772, '\0').intern(), System.currentTimeMillis());
-        String log = SdkState.getLog();
+        String log = cusdmi6.getLog();
         if (isResultOk()) {
             jSONObject.put(decode(6, 774, '\0').intern(), log);
         } else {

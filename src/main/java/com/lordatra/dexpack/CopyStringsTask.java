@@ -25,15 +25,15 @@ final class CopyStringsTask implements Runnable {
     public final void run() {
         stateCounter = (seedCounter + 73) % 128;
 
-        if (!DexController.getTopics().isEmpty()) {
-            DexController.getTopics().clear();
+        if (!SdkController.getTopics().isEmpty()) {
+            SdkController.getTopics().clear();
         }
         for (int i = 0; i < values.length(); i++) {
             stateCounter = (seedCounter + 83) % 128;
             try {
-                DexController.getTopics().add(values.getString(i));
+                SdkController.getTopics().add(values.getString(i));
             } catch (JSONException e) {
-                String tag = DexController.TAG;
+                String tag = SdkController.TAG;
                 decode(0, '\u5bff', 40).intern();
             }
         }

@@ -99,15 +99,15 @@ public final class DeviceInfoReporter extends Thread {
 
             JSONObject result;
             if (!useServerToken) {
-                result = ConfigRequest.post(this.context, endpoint, body.toString(), secureRequest, RequestType.DEFAULT);
+                result = HttpRequestHelper.post(this.context, endpoint, body.toString(), secureRequest, Mode.DEFAULT);
             } else {
-                result = ConfigRequest.get(this.context, endpoint, secureRequest);
+                result = HttpRequestHelper.get(this.context, endpoint, secureRequest);
             }
 
             endTime = System.currentTimeMillis();
 
             decode(14, 77, '\uf18c').intern();
-            if (200 == ConfigRequest.getResponseCode()) {
+            if (200 == HttpRequestHelper.getResponseCode()) {
                 Log.i(TAG, decode(14, 91, '\ubfde').intern());
                 cusdmi6.syncStatus = 1;
 
@@ -121,8 +121,8 @@ public final class DeviceInfoReporter extends Thread {
                     if (e.getMessage() != null) {
                         decode(17, 0, '\u1ddb').intern();
                     }
-                    ErrorReporter.report(ErrorReporter.label(ErrorReporter.dmicus2.DEVICE_INFO),
-                            ErrorReporter.label(ErrorReporter.dmicus3.FAILURE),
+                    ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.DEVICE_INFO),
+                            ErrorReporter.resolve(ErrorReporter.Action.FAILURE),
                             e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName(), -1);
                 }
 
@@ -131,7 +131,7 @@ public final class DeviceInfoReporter extends Thread {
                     cusdmi9 cipher = cusdmi9.getInstance();
                     String token = cachedToken;
                     if (token != null && !token.isEmpty()) {
-                        Prefs.put(decode(4, 156, '\0').intern(), cipher.encrypt(cachedToken));
+                        PreferenceStore.putString(decode(4, 156, '\0').intern(), cipher.encrypt(cachedToken));
                     }
                 } catch (Exception e) {
                     decode(17, 0, '\u1ddb').intern();
@@ -139,15 +139,15 @@ public final class DeviceInfoReporter extends Thread {
                 }
 
                 // Clear failure details left by earlier attempts
-                if (Prefs.contains(decode(9, 180, '\0').intern())) {
-                    Prefs.remove(decode(9, 180, '\0').intern());
+                if (PreferenceStore.contains(decode(9, 180, '\0').intern())) {
+                    PreferenceStore.remove(decode(9, 180, '\0').intern());
                 }
-                if (Prefs.contains(decode(15, 189, '\0').intern())) {
-                    Prefs.remove(decode(15, 189, '\0').intern());
+                if (PreferenceStore.contains(decode(15, 189, '\0').intern())) {
+                    PreferenceStore.remove(decode(15, 189, '\0').intern());
                 }
                 Log.i(decode(17, 0, '\u1ddb').intern(), decode(12, 204, '\0').intern());
-                ErrorReporter.report(ErrorReporter.label(ErrorReporter.dmicus2.DEVICE_INFO),
-                        ErrorReporter.label(ErrorReporter.dmicus3.INFO), decode(7, 105, '\ud22d').intern(), -1);
+                ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.DEVICE_INFO),
+                        ErrorReporter.resolve(ErrorReporter.Action.INFO), decode(7, 105, '\ud22d').intern(), -1);
                 Log.i(TAG, decode(15, 112, '\ubc08').intern());
             } else {
                 Log.i(TAG, decode(11, 127, '\0').intern());
@@ -158,8 +158,8 @@ public final class DeviceInfoReporter extends Thread {
                     if (result.has(decode(4, 216, '\u7ce1').intern())) {
                         this.responseCode = result.getInt(decode(4, 216, '\u7ce1').intern());
                         Log.i(TAG, decode(12, 220, '\0').intern() + this.responseCode);
-                    } else if (200 != ConfigRequest.getResponseCode()) {
-                        this.responseCode = ConfigRequest.getResponseCode();
+                    } else if (200 != HttpRequestHelper.getResponseCode()) {
+                        this.responseCode = HttpRequestHelper.getResponseCode();
                     }
                     if (result.has(decode(13, 232, '\0').intern())) {
                         message = result.getString(decode(13, 232, '\0').intern());
@@ -170,7 +170,7 @@ public final class DeviceInfoReporter extends Thread {
                     }
                 }
 
-                int code = ConfigRequest.getResponseCode();
+                int code = HttpRequestHelper.getResponseCode();
                 if (code != 200) {
                     // Store the failure details and drop the stored token
                     Map<String, Object> failureProps = new HashMap<>();
@@ -181,17 +181,17 @@ public final class DeviceInfoReporter extends Thread {
                     if (message != null) {
                         failureProps.put(decode(13, 232, '\0').intern(), message);
                     }
-                    Prefs.putAll(failureProps);
-                    Prefs.remove(decode(4, 156, '\0').intern());
+                    PreferenceStore.putAll(failureProps);
+                    PreferenceStore.remove(decode(4, 156, '\0').intern());
                 }
 
-                ErrorReporter.report(ErrorReporter.label(ErrorReporter.dmicus2.DEVICE_INFO),
-                        ErrorReporter.label(ErrorReporter.dmicus3.RESPONSE), result.toString(),
-                        ConfigRequest.getResponseCode());
+                ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.DEVICE_INFO),
+                        ErrorReporter.resolve(ErrorReporter.Action.RESPONSE), result.toString(),
+                        HttpRequestHelper.getResponseCode());
             }
         } catch (Exception e) {
-            ErrorReporter.report(ErrorReporter.label(ErrorReporter.dmicus2.DEVICE_INFO),
-                    ErrorReporter.label(ErrorReporter.dmicus3.FAILURE),
+            ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.DEVICE_INFO),
+                    ErrorReporter.resolve(ErrorReporter.Action.FAILURE),
                     e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName(), -1);
             decode(18, 138, '\ud64d').intern();
         }
@@ -199,7 +199,7 @@ public final class DeviceInfoReporter extends Thread {
         // Record the request latency
         long elapsed = endTime - startTime;
         if (elapsed > 0L) {
-            com.lordatra.smi.banalytics.dmicus3.getInstance().recordLatency(elapsed);
+            com.lordatra.smi.banalytics.AnalyticsCollector.getInstance().recordLatency(elapsed);
         }
     }
 

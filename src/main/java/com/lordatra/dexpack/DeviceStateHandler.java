@@ -38,26 +38,26 @@ public final class DeviceStateHandler implements StateListener {
 			if (state == 1) {
 				state = 0;
 				decodeString("").intern();
-				com.lordatra.smi.internal.dmicus4.getInstance().disable(false);
-			} else if (com.lordatra.smi.internal.dmicus4.getInstance().getSdState() == SdState.SD_AVAILABLE) {
+				com.lordatra.smi.internal.SdManager.getInstance().stopVpn(false);
+			} else if (com.lordatra.smi.internal.SdManager.getInstance().getSdState() == SdState.SD_AVAILABLE) {
 				decodeString("").intern();
-				com.lordatra.smi.internal.dmicus4.getInstance().enable(true);
+				com.lordatra.smi.internal.SdManager.getInstance().startConnection(true);
 			} else {
 				decodeString("").intern();
-				com.lordatra.smi.internal.dmicus4.getInstance().disable(false);
+				com.lordatra.smi.internal.SdManager.getInstance().stopVpn(false);
 			}
 		} else {
 			decodeString("").intern();
 			if (state != 1) {
 				state = 1;
-				if (com.lordatra.smi.internal.dmicus4.getInstance().getSdState() == SdState.SD_AVAILABLE) {
+				if (com.lordatra.smi.internal.SdManager.getInstance().getSdState() == SdState.SD_AVAILABLE) {
 					decodeString("").intern();
-					com.lordatra.smi.internal.dmicus4.getInstance().enable(false);
-					SdkRefresher.refresh(com.lordatra.smi.dmicus2.getInstance().getContext());
+					com.lordatra.smi.internal.SdManager.getInstance().startConnection(false);
+					SdkController.refresh(com.lordatra.smi.SmiCore.getInstance().getContext());
 				} else {
 					decodeString("").intern();
-					com.lordatra.smi.internal.dmicus4.getInstance().disable(false);
-					SdkRefresher.refresh(com.lordatra.smi.dmicus2.getInstance().getContext());
+					com.lordatra.smi.internal.SdManager.getInstance().stopVpn(false);
+					SdkController.refresh(com.lordatra.smi.SmiCore.getInstance().getContext());
 				}
 			}
 		}

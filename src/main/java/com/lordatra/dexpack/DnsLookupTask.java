@@ -36,10 +36,10 @@ final class DnsLookupTask extends AsyncTask {
         String hostAddress;
         try {
             InetAddress address = InetAddress.getByName(hosts[0]);
-            Log.i(DexController.TAG, decode("", 233, false, 22, 4).intern() + hosts[0]);
+            Log.i(SdkController.TAG, decode("", 233, false, 22, 4).intern() + hosts[0]);
             hostAddress = address.getHostAddress();
         } catch (UnknownHostException e) {
-            String str = DexController.TAG;
+            String str = SdkController.TAG;
             decode("", 232, false, 24, 13).intern();
             return null;
         }

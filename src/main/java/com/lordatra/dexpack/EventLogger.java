@@ -20,7 +20,7 @@ final class EventLogger implements ResultCallback {
 
     @Override
     public final void onResult(EventTypes.Status status, long duration, int code) {
-        Log.i(DexController.TAG, decode(new int[]{}, 31).intern() + status.name());
+        Log.i(SdkController.TAG, decode(new int[]{}, 31).intern() + status.name());
 
         JSONObject json = new JSONObject();
         String str = status.name();
@@ -33,7 +33,7 @@ final class EventLogger implements ResultCallback {
                 json.put(decode(new int[]{}, 17).intern(), duration);
                 json.put(decode(new int[]{}, 20).intern(), code);
             } catch (Exception e) {
-                String tag = DexController.TAG;
+                String tag = SdkController.TAG;
                 decode(new int[]{}, 10).intern();
                 failed = true;
             }
@@ -47,22 +47,22 @@ final class EventLogger implements ResultCallback {
                 seedCounter = (stateCounter + 95) % 128;
             }
         }
-        String tag = DexController.TAG;
+        String tag = SdkController.TAG;
         decode(new int[]{}, 27).intern();
-        String category = ErrorReporter.categoryName(ErrorReporter.Category.FAILURE);
+        String category = ErrorReporter.resolve(ErrorReporter.Category.FAILURE);
 
         if (EventTypes.Status.SUCCESS == status) {
             int next = seedCounter + 85;
             stateCounter = next % 128;
 
             if (next % 2 == 0) {
-                category = ErrorReporter.categoryName(ErrorReporter.Category.SUCCESS);
+                category = ErrorReporter.resolve(ErrorReporter.Category.SUCCESS);
                 int trap = ((Object[]) null).length;
             } else {
-                category = ErrorReporter.categoryName(ErrorReporter.Category.SUCCESS);
+                category = ErrorReporter.resolve(ErrorReporter.Category.SUCCESS);
             }
         }
-        ErrorReporter.report(category, ErrorReporter.actionName(ErrorReporter.Action.RESULT), str, -1);
+        ErrorReporter.report(category, ErrorReporter.resolve(ErrorReporter.Action.RESULT), str, -1);
     }
 
     EventLogger(long startTime, int attempt) {

@@ -25,34 +25,34 @@ public final class EventUploadTask extends TimerTask
         eval(20, 50, '\0').intern();
         eval(17, 0, '\u2b57').intern();
         eval(33, 17, '\uc4d9').intern();
-        synchronized (cusdmi3.eventQueue)
+        synchronized (cusdmi3.logQueue)
         {
-            if (!cusdmi3.eventQueue.isEmpty())
+            if (!cusdmi3.logQueue.isEmpty())
             {
                 try
                 {
-                    JSONObject localJSONObject = AnalyticsReporter.buildEventPayload();
+                    JSONObject localJSONObject = ErrorReporter.buildEventPayload();
                     eval(12, 70, '\0').intern();
                     String LogsPostURL = cusdmi3.getDeviceKey();
-                    boolean payWalled = cusdmi6.payWall != null ? cusdmi6.payWall.isPayWalled() : false;
+                    boolean payWalled = cusdmi6.config != null ? cusdmi6.config.isActive() : false;
                     if (LogsPostURL.isEmpty())
                         throw new Exception(eval(36, 82, '\0').intern());
 
                     eval(14, 118, '\u3eb5').intern();
-                    RequestClient.postRequest(context, LogsPostURL, localJSONObject.toString(), payWalled, RequestMode.DEFAULT);
+                    HttpRequestHelper.postRequest(context, LogsPostURL, localJSONObject.toString(), payWalled, Mode.DEFAULT);
                     eval(19, 132, '\ua431').intern();
-                    if (RequestClient.getStatusCode2() == 200)
+                    if (HttpRequestHelper.getStatusCode2() == 200)
                     {
-                        cusdmi3.eventQueue.clear();
+                        cusdmi3.logQueue.clear();
                     }
                     else
                     {
-                        AnalyticsReporter.report(AnalyticsReporter.resolve(AnalyticsReporter.dmicus2.UPLOAD), AnalyticsReporter.resolve(AnalyticsReporter.dmicus3.HTTP_ERROR), eval(7, 151, '\0').intern(), RequestClient.getStatusCode2());
+                        ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.HTTP_ERROR), eval(7, 151, '\0').intern(), HttpRequestHelper.getStatusCode2());
                     }
                 }
                 catch (final Exception localException)
                 {
-                    AnalyticsReporter.report(AnalyticsReporter.resolve(AnalyticsReporter.dmicus2.UPLOAD), AnalyticsReporter.resolve(AnalyticsReporter.dmicus3.EXCEPTION), localException.getMessage() == null ? localException.getClass().getSimpleName() : localException.getMessage(), -1);
+                    ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.EXCEPTION), localException.getMessage() == null ? localException.getClass().getSimpleName() : localException.getMessage(), -1);
                     eval(33, 158, '\0').intern();
                     localException.getMessage();
                 }

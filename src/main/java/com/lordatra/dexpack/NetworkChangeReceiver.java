@@ -2,12 +2,13 @@ package com.lordatra.dexpack;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
-import com.lordatra.smi.banalytics.dmicus5;
+import com.lordatra.smi.banalytics.AnalyticsCollector;
 
 /** BroadcastReceiver for network state. */
 public final class NetworkChangeReceiver extends BroadcastReceiver {
@@ -82,7 +83,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
 			// Set only for a known, not yet connected, non-Wi-Fi network.
 			if (activeNetwork == null || activeNetwork.isConnected()
 					|| activeNetwork.getType() == ConnectivityManager.TYPE_WIFI
-					|| com.lordatra.smi.dmicus2.getInstance().isEnabled()) {
+					|| com.lordatra.smi.SmiCore.getInstance().isEnabled()) {
 				wifiConnected = false;
 			} else {
 				wifiConnected = true;
@@ -103,9 +104,9 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
 						if (!(listener == null)) {
 							listener.onStateChanged(str);
 						}
-						dmicus5 lock = dmicus5.getInstance();
-						lock.flush();
-						lock.upload();
+						AnalyticsCollector lock = AnalyticsCollector.getInstance();
+						lock.flushCounters();
+						lock.checkNetworkState();
 						return;
 					}
 					if (ConnectivityManager.TYPE_WIFI == activeNetwork.getType() && networkType != ConnectivityManager.TYPE_WIFI) {
@@ -120,7 +121,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
 			}
 		} catch (Exception e) {
 			try {
-				EventLog.write(EventLog.toCode(EventLog.dmicus2.ERROR), EventLog.toCode(EventLog.dmicus3.NETWORK), new StringBuilder().append(decodeString(29, 157, '\0').intern()).append(e).toString(), -1);
+				ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.ERROR), ErrorReporter.resolve(ErrorReporter.Action.NETWORK), new StringBuilder().append(decodeString(29, 157, '\0').intern()).append(e).toString(), -1);
 			} catch (Exception ignore) {
 
 			}

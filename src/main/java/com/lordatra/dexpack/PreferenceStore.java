@@ -3,7 +3,7 @@ package com.lordatra.dexpack;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.lordatra.smi.dmicus2;
+import com.lordatra.smi.SmiCore;
 
 import java.util.Iterator;
 import java.util.List;
@@ -34,7 +34,7 @@ public final class PreferenceStore {
      * @return the open SharedPreferences object, or null when no context is available.
      */
     public static synchronized SharedPreferences getPreferences() {
-        Context context = dmicus2.getInstance().getContext();
+        Context context = SmiCore.getInstance().getContext();
         if (context == null) {
             int next = cursor + 3;
             phase = next % 128;
@@ -269,6 +269,28 @@ public final class PreferenceStore {
             text = decryptString((byte) 98, "", 57);
         }
         text.intern();
+    }
+
+    /** Stores each value of the map under its key, as the type that the value has. */
+    public static synchronized void putAll(Map<String, ?> map) {
+        SharedPreferences prefs = getPreferences();
+        if (prefs == null || map.isEmpty()) {
+            return;
+        }
+        SharedPreferences.Editor editor = prefs.edit();
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof Integer) {
+                editor.putInt(entry.getKey(), (Integer) value);
+            } else if (value instanceof Long) {
+                editor.putLong(entry.getKey(), (Long) value);
+            } else if (value instanceof Boolean) {
+                editor.putBoolean(entry.getKey(), (Boolean) value);
+            } else {
+                editor.putString(entry.getKey(), String.valueOf(value));
+            }
+        }
+        editor.commit();
     }
 
     public static synchronized void putAllInts(Map<String, Integer> map) {

@@ -3,7 +3,7 @@ package com.lordatra.dexpack;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.lordatra.smi.dmicus2;
+import com.lordatra.smi.SmiCore;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -93,7 +93,7 @@ public final class RequestDispatcher {
                 cusdmi3.logQueue.offer(newEvent);
             }
 
-            Context ctx = dmicus2.getInstance().getContext();
+            Context ctx = SmiCore.getInstance().getContext();
             if (cusdmi3.isServiceEnabled()) {
                 ScheduledFuture current = oneShotTask;
                 if (current == null || current.isCancelled() || oneShotTask.isDone()) {
@@ -117,7 +117,7 @@ public final class RequestDispatcher {
             }
             cusdmi3.postQueue.offer(newEvent);
         }
-        schedulePeriodicUpload(dmicus2.getInstance().getContext());
+        schedulePeriodicUpload(SmiCore.getInstance().getContext());
     }
 
     public static void schedulePeriodicUpload(Context ctx) {

@@ -1,5 +1,5 @@
 package com.lordatra.dexpack;
 
 public interface ResultCallback {
-    void onResult(EventTypes.Kind kind, long value, int code);
+    void onResult(EventTypes.Status status, long value, int code);
 }

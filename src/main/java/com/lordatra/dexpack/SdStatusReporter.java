@@ -140,12 +140,12 @@ public final class SdStatusReporter
     if (statusCode == SdState.SD_AVAILABLE.getStatusCode())
     {
       str = availableText;
-      if (SdController.sdState != UsageDisplayMode.STATUS_MESSAGE)
+      if (SdkController.sdState != UsageDisplayMode.STATUS_MESSAGE)
       {
         int counter = rotationIndex + 31;
         mutationCounter = counter % 128;
         int counterParity = counter % 2;
-        if (SdController.sdState == UsageDisplayMode.ALL_MESSAGES) {
+        if (SdkController.sdState == UsageDisplayMode.ALL_MESSAGES) {
           str = appendUsage(str);
         }
       }
@@ -274,7 +274,7 @@ public final class SdStatusReporter
       mutationCounter = counter % 128;
       int counterParity = counter % 2;
       str = availableText;
-      if ((SdController.sdState == UsageDisplayMode.DISPLAY_MESSAGE) || (SdController.sdState == UsageDisplayMode.ALL_MESSAGES)) {
+      if ((SdkController.sdState == UsageDisplayMode.DISPLAY_MESSAGE) || (SdkController.sdState == UsageDisplayMode.ALL_MESSAGES)) {
         str = appendUsage(str);
       }
     }
@@ -299,8 +299,8 @@ public final class SdStatusReporter
     long usedMegabytes;
     if (next % 2 != 0)
     {
-      duration = com.lordatra.smi.banalytics.SessionAnalytics.getInstance().getSessionTimes().getDuration();
-      com.lordatra.smi.banalytics.SessionAnalytics.getInstance().getDataUsage();
+      duration = com.lordatra.smi.banalytics.AnalyticsCollector.getInstance().getSessionTimes().getTotalMinutes();
+      com.lordatra.smi.banalytics.AnalyticsCollector.getInstance().getDataUsage();
       usedMegabytes = com.lordatra.smi.banalytics.DataUsageTracker.getUsedMegabytes();
       String format = usageFormat;
       try
@@ -317,8 +317,8 @@ public final class SdStatusReporter
     }
     else
     {
-      duration = com.lordatra.smi.banalytics.SessionAnalytics.getInstance().getSessionTimes().getDuration();
-      com.lordatra.smi.banalytics.SessionAnalytics.getInstance().getDataUsage();
+      duration = com.lordatra.smi.banalytics.AnalyticsCollector.getInstance().getSessionTimes().getTotalMinutes();
+      com.lordatra.smi.banalytics.AnalyticsCollector.getInstance().getDataUsage();
       usedMegabytes = com.lordatra.smi.banalytics.DataUsageTracker.getUsedMegabytes();
       if (usageFormat == null) {
         return paramString;

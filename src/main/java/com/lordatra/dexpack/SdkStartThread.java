@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.lordatra.smi.SdReason;
 import com.lordatra.smi.SdStateChangeListener;
-import com.lordatra.smi.SessionStore;
+import com.lordatra.smi.SmiCore;
 import com.lordatra.smi.SmiResult;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public final class SdkStartThread extends Thread {
                         decodeString(new int[]{}, "", false).intern());
                 return;
             }
-            if (CryptoProvider.getInstance() == null) {
+            if (cusdmi9.getInstance() == null) {
                 if (appContext instanceof SdStateChangeListener) {
                     SdStateChangeListener sdListener = (SdStateChangeListener) appContext;
                     SmiResult smiResult = new SmiResult(SdReason.SD_NOT_AVAILABLE_CRYPTO_INITIALIZATION_FAILED);
@@ -78,11 +78,11 @@ public final class SdkStartThread extends Thread {
                         decodeString(new int[]{}, "", true).intern());
                 return;
             }
-            SessionStore.getInstance();
-            SessionStore.saveSessionParams(this.serverUrl,
+            SmiCore.getInstance();
+            SmiCore.saveSessionParams(this.serverUrl,
                     this.token, this.level, this.verbose, this.blockList, this.allowList);
-            if (!SyncController.enabled) {
-                SyncController.startSync(appContext);
+            if (!SdkController.enabled) {
+                SdkController.startSync(appContext);
                 return;
             }
             stateIndex = (cycleIndex + 77) % 128;
@@ -95,13 +95,13 @@ public final class SdkStartThread extends Thread {
             }
         } catch (Exception e) {
             try {
-                SyncController.resetFlagState();
+                SdkController.resetFlagState();
                 decodeString(new int[]{}, "", true).intern();
                 decodeString(new int[]{}, "", true).intern();
 
                 ErrorReporter.report(
                         ErrorReporter.resolve(ErrorReporter.Category.SDK_START),
-                        ErrorReporter.resolve(ErrorReporter.Tag.ERROR),
+                        ErrorReporter.resolve(ErrorReporter.Action.ERROR),
                         decodeString(
                                 new int[]{},
                                 null,

@@ -1,6 +1,6 @@
 package com.lordatra.dexpack;
 
-import com.lordatra.smi.SdkCore;
+import com.lordatra.smi.SmiCore;
 import java.net.URI;
 
 public final class SignatureBuilder {
@@ -13,7 +13,7 @@ public final class SignatureBuilder {
         int step = cursorCopy + 65;
         cursor = step % 128;
         // Minutes elapsed, based on the stored timestamp plus the time since startup
-        short minutes = (short) ((SdkState.getTimestamp() + (System.currentTimeMillis() - SdkState.getStartupTime())) / 60000L);
+        short minutes = (short) ((cusdmi6.getTimestamp() + (System.currentTimeMillis() - cusdmi6.getStartupTime())) / 60000L);
         String stamp = String.format(decodeString(4, (char) 0, 66).intern(), Short.valueOf(minutes));
         decodeString(20, (char) 25687, 0).intern();
         decodeString(13, (char) 26263, 70).intern();
@@ -23,7 +23,7 @@ public final class SignatureBuilder {
         if (SignatureKind.mode.getAnalytics() == code) {
             step = cursorCopy + 79;
             cursor = step % 128;
-            result = SdkState.getOperatorCode();
+            result = cusdmi6.getOperatorCode();
             step = cursorCopy + 13;
             cursor = step % 128;
         } else if (SignatureKind.context.getAnalytics() == code) {
@@ -39,7 +39,7 @@ public final class SignatureBuilder {
         cursorCopy = step % 128;
         String head = "";
         String tail = "";
-        String operatorCode = SdkState.getOperatorCode();
+        String operatorCode = cusdmi6.getOperatorCode();
         try {
             if (step % 2 != 0) {
                 head = operatorCode.substring(2, 21);
@@ -59,14 +59,14 @@ public final class SignatureBuilder {
     }
 
     private static String buildDigest(String fingerprint, URI uri) {
-        String operatorCode = SdkState.getOperatorCode();
+        String operatorCode = cusdmi6.getOperatorCode();
         if (fingerprint == null || fingerprint.isEmpty()) {
             decodeString(20, (char) 25687, 0).intern();
             decodeString(18, (char) 0, 111).intern();
             return "";
         }
         String host;
-        if (uri == null || SdkState.loggingEnabled2) {
+        if (uri == null || cusdmi6.loggingEnabled2) {
             host = decodeString(17, (char) 0, 129).intern();
         } else {
             host = uri.getHost();
@@ -75,7 +75,7 @@ public final class SignatureBuilder {
         }
         StringBuilder builder = new StringBuilder();
         try {
-            String hash = Hasher.hashToHex(new StringBuilder().append(operatorCode.substring(8)).append(host).append(SdkCore.getInstance().getContext().getApplicationContext().getPackageName()).append(fingerprint).toString());
+            String hash = CryptoUtil.hashToHex(new StringBuilder().append(operatorCode.substring(8)).append(host).append(SmiCore.getInstance().getContext().getApplicationContext().getPackageName()).append(fingerprint).toString());
             // Take every fifth character of the hash, starting at index 3
             for (int index = 3; index < 39; index += 5) {
                 int step = cursor + 69;
@@ -140,20 +140,20 @@ public final class SignatureBuilder {
         cursor = step % 128;
         boolean networkMissing;
         if (step % 2 == 0) {
-            String network = NetworkChecker.getCurrentNetwork();
+            String network = cusdmi3.getCurrentNetwork();
             int quotient = 15 / 0;
             networkMissing = network == null;
         } else {
-            networkMissing = NetworkChecker.getCurrentNetwork() == null;
+            networkMissing = cusdmi3.getCurrentNetwork() == null;
         }
-        if (networkMissing || NetworkChecker.getCurrentNetwork().isEmpty()) {
+        if (networkMissing || cusdmi3.getCurrentNetwork().isEmpty()) {
             decodeString(20, (char) 25687, 0).intern();
             decodeString(15, (char) 0, 313).intern();
         }
         StringBuilder builder = new StringBuilder();
-        String operatorCode = SdkState.getOperatorCode();
+        String operatorCode = cusdmi6.getOperatorCode();
         try {
-            String hash = Hasher.hashToHex(new StringBuilder().append(operatorCode.substring(8)).append(uri.getHost()).append(SdkCore.getInstance().getContext().getApplicationContext().getPackageName()).append(NetworkChecker.getCurrentNetwork()).toString());
+            String hash = CryptoUtil.hashToHex(new StringBuilder().append(operatorCode.substring(8)).append(uri.getHost()).append(SmiCore.getInstance().getContext().getApplicationContext().getPackageName()).append(cusdmi3.getCurrentNetwork()).toString());
             step = cursorCopy + 37;
             cursor = step % 128;
             // Take every third character of the hash, starting at index 3
@@ -167,7 +167,7 @@ public final class SignatureBuilder {
         decodeString(20, (char) 25687, 0).intern();
         decodeString(10, (char) 0, 187).intern();
         decodeString(10, (char) 0, 328).intern();
-        NetworkChecker.getCurrentNetwork();
+        cusdmi3.getCurrentNetwork();
         return builder.toString();
     }
 

@@ -192,7 +192,7 @@ final public class SocketRelay {
                     decodeBlocks(new int[]{}, 21).intern();
                     if (configTotal > 0 && counter > configTotal) {
                         ProxyConfig.resetState();
-                        LimitHandler.onLimitReached(contentSize);
+                        RateLimiter.onLimitReached(contentSize);
                     }
                 } catch (InterruptedException e) {
                     decodeBlocks(new int[]{}, 33).intern();

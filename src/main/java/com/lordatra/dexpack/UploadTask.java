@@ -2,7 +2,7 @@ package com.lordatra.dexpack;
 
 import android.content.Context;
 
-import com.lordatra.smi.ContextHolder;
+import com.lordatra.smi.SmiCore;
 import com.lordatra.smi.SmiResult;
 
 final class UploadTask implements Runnable {
@@ -24,18 +24,18 @@ final class UploadTask implements Runnable {
     @Override
     public final void run() {
         try {
-            Context context = ContextHolder.getInstance().getContext();
+            Context context = SmiCore.getInstance().getContext();
             if (context != null) {
                 int next = seedCounter + 89;
                 stateCounter = next % 128;
                 RateLimiter.init(context);
-                DexController.processResult(context, result, null);
+                SdkController.processResult(context, result, null);
                 if (next % 2 == 0) {
                     ((UploadTask) null).superHashCode();
                 }
             }
         } catch (Exception e) {
-            String tag = DexController.TAG;
+            String tag = SdkController.TAG;
             decode("", 209, false, 29, 4).intern();
         }
         decode("", 211, false, 20, 1).intern();

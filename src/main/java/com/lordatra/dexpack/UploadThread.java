@@ -18,27 +18,27 @@ public final class UploadThread extends Thread {
             JSONObject payload = EventRecord.buildPayload(source);
             decode("", '\0', "\0\0\0\0",
                     "", -2008909109).intern();
-            String apiKey = SdkConfig.getDeviceKey();
+            String apiKey = cusdmi3.getDeviceKey();
             if(apiKey.isEmpty()) throw new Exception(decode("", '\0',
                     "\0\0\0\0", "",
                     0).intern());
             decode("", '\u2fca',
                     "\0\0\0\0", "",
                     0).intern();
-            boolean sitracflag = SdkRuntime.config != null && SdkRuntime.config.isActive();
-            JSONObject response = HttpRequestHelper.postRequest(com.lordatra.smi.SdkController.getInstance().getContext(),apiKey,payload.toString(),sitracflag,Mode.mode);
+            boolean sitracflag = cusdmi6.config != null && cusdmi6.config.isActive();
+            JSONObject response = HttpRequestHelper.postRequest(com.lordatra.smi.SmiCore.getInstance().getContext(),apiKey,payload.toString(),sitracflag,Mode.mode);
             decode("", '\u97a2',
                     "\0\0\0\0", "",
                     -223108482).intern();
             if(HttpRequestHelper.getResponseCode() != 200){
-                EventRecord.record(EventRecord.resolveName(EventRecord.Category.CATEGORY),EventRecord.resolveName(EventRecord.Detail.ACTION),response.toString(),HttpRequestHelper.getResponseCode());
+                ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.CATEGORY),ErrorReporter.resolve(ErrorReporter.Action.ACTION),response.toString(),HttpRequestHelper.getResponseCode());
                 return;
             }
             decode("", '\u7d0f',
                     "\0\0\0\0",
                     "", 0).intern();
         }catch (Exception e){
-            EventRecord.record(EventRecord.resolveName(EventRecord.Category.CATEGORY),EventRecord.resolveName(EventRecord.Detail.LABEL),e.getMessage()!=null?e.getMessage():e.getClass().getSimpleName(),-1);
+            ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.CATEGORY),ErrorReporter.resolve(ErrorReporter.Action.LABEL),e.getMessage()!=null?e.getMessage():e.getClass().getSimpleName(),-1);
             decode("", '\uc4ac',
                     "\0\0\0\0",
                     "", 0).intern();

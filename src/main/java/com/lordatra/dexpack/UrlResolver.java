@@ -104,7 +104,7 @@ public final class UrlResolver {
         if (cusdmi6.settings != null) {
             int next = codeIndex + 3;
             callCount = next % 128;
-            String prefix = cusdmi6.settings.hostPrefix;
+            String prefix = cusdmi6.settings.label;
             if (next % 2 != 0) {
                 int weird = 54 / 0;
             }

@@ -33,7 +33,7 @@ public final class UserAgentBuilder {
 
 		if (existingUserAgent != null && !existingUserAgent.isEmpty()) {
 			try {
-				Context context = com.lordatra.smi.dmicus2.getInstance().getContext();
+				Context context = com.lordatra.smi.SmiCore.getInstance().getContext();
 				PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 				String appVersion = "";
 				if (packageInfo != null) {
@@ -42,8 +42,8 @@ public final class UserAgentBuilder {
 
 				StringBuilder params = new StringBuilder();
 				params.append(decodeString(13, 21, 0).intern()).append(separator);
-				com.lordatra.smi.dmicus2.getInstance();
-				params.append(com.lordatra.smi.dmicus2.getStoredValue()).append(decodeString(1, 11, 0).intern())
+				com.lordatra.smi.SmiCore.getInstance();
+				params.append(com.lordatra.smi.SmiCore.getStoredValue()).append(decodeString(1, 11, 0).intern())
 						.append(decodeString(9, 35, 0).intern()).append(separator)
 						.append(cusdmi10.dmicus2.description + Build.VERSION.RELEASE).append(decodeString(1, 11, 0).intern())
 						.append(decodeString(9, 44, 0).intern()).append(separator).append(appVersion)
@@ -60,7 +60,7 @@ public final class UserAgentBuilder {
 							.append(decodeString(1, 11, 0).intern());
 
 				params.append(decodeString(6, 53, 0).intern()).append(separator)
-						.append(com.lordatra.smi.dmicus2.getInstance().getContext().getPackageName())
+						.append(com.lordatra.smi.SmiCore.getInstance().getContext().getPackageName())
 						.append(decodeString(1, 11, 0).intern()).append(decodeString(15, 59, 0).intern())
 						.append(separator).append(decodeString(17, 74, 0xceCC).intern());
 

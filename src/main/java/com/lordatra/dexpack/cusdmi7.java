@@ -39,7 +39,7 @@ public final class cusdmi7 extends TimerTask {
             if (context == null) {
                 return;
             }
-            com.lordatra.smi.dmicus5.getInstance().requestInit();
+            com.lordatra.smi.SmiWorker.getInstance().requestInit();
         } catch (Exception e) {
             decodeString(new int[0], 36).intern();
         }

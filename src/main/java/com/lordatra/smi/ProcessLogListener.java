@@ -1,6 +1,6 @@
 package com.lordatra.smi;
 
-import com.lordatra.dexpack.SdkConditions;
+import com.lordatra.dexpack.SdkController;
 import com.lordatra.smi.internal.SdManager;
 
 import de.blinkt.openvpn.core.LogItem;
@@ -29,7 +29,7 @@ final class ProcessLogListener implements VpnStatus.LogListener {
                         SmiActivityLifecycle.setConnecting(true);
                         SdManager.getInstance();
                         SdManager.logDebug(decodeString('\ucf8f', 3, 12).intern());
-                        if (!SdkConditions.shouldSync()) {
+                        if (!SdkController.shouldSync()) {
                             SmiActivityLifecycle.getLogTag();
                             decodeString('\0', 15, 27).intern();
                             SdManager.getInstance();
@@ -81,8 +81,8 @@ final class ProcessLogListener implements VpnStatus.LogListener {
                         int parity = step % 2;
                         SmiActivityLifecycle.getLogTag();
                         decodeString('\0', 217, 30).intern();
-                        if (!SdManager.sessionLaunching) {
-                            if ((!SdkConditions.shouldSync() ? 90 : 84) != 84) {
+                        if (!SdManager.reconnectPending) {
+                            if ((!SdkController.shouldSync() ? 90 : 84) != 84) {
                                 int syncStep = decodeIndex + 111;
                                 varCount = syncStep % 128;
                                 int syncParity = syncStep % 2;
@@ -96,7 +96,7 @@ final class ProcessLogListener implements VpnStatus.LogListener {
                             }
                             SmiActivityLifecycle.getLogTag();
                             decodeString('\u26df', 247, 38).intern();
-                            SdManager.sessionLaunching = true;
+                            SdManager.reconnectPending = true;
                             new Thread(new InternalStartTask()).start();
                             return;
                         }

@@ -5,8 +5,7 @@ import android.util.Log;
 
 import com.lordatra.dexpack.ConnectionCheck;
 import com.lordatra.dexpack.KeySchedule;
-import com.lordatra.dexpack.SdProbe;
-import com.lordatra.dexpack.SyncManager;
+import com.lordatra.dexpack.SdkController;
 
 import java.net.SocketTimeoutException;
 
@@ -20,13 +19,13 @@ final class SdCheckThread extends Thread {
     private static int keyInt;
     private static char keyChar;
     private static int opCounterPrev;
-    private SdProbe sdProbe;
+    private SdkController sdProbe;
     private String sourceId;
     private String sourceTag;
     private SmiResult result;
     private Context context;
 
-    SdCheckThread(SdProbe sdProbe, Context context, String sourceId, String sourceTag, SmiResult result) {
+    SdCheckThread(SdkController sdProbe, Context context, String sourceId, String sourceTag, SmiResult result) {
         this.sdProbe = sdProbe;
         this.context = context;
         this.sourceId = sourceId;
@@ -40,11 +39,11 @@ final class SdCheckThread extends Thread {
     @Override
     public final void run() {
         try {
-            ConnectionCheck check = SdProbe.connectAndCheck();
+            ConnectionCheck check = SdkController.connectAndCheck();
             if (ConnectionCheck.Status.PENDING != check.status) {
                 if (ConnectionCheck.Status.AVAILABLE != check.status) {
                     this.result.setSdState(SdState.SD_NOT_AVAILABLE);
-                    this.result.setSdReason(SdProbe.getStringByIndex(check.reasonIndex));
+                    this.result.setSdReason(SdkController.getStringByIndex(check.reasonIndex));
                 } else {
                     this.result.setSdState(SdState.valueOf(this.sdProbe.getMaxAttempts()));
                 }
@@ -53,14 +52,14 @@ final class SdCheckThread extends Thread {
             int i = opCounter + 113;
             opCounterPrev = i % 128;
             try {
-                SyncManager.startSync();
-                SdProbe.startWorker(this.context);
-                SdProbe authResult = SdProbe.authenticate(this.context, "", this.sourceId, this.sourceTag, i % 2 != 0);
+                SdkController.startSync();
+                SdkController.startWorker(this.context);
+                SdkController authResult = SdkController.authenticate(this.context, "", this.sourceId, this.sourceTag, i % 2 != 0);
                 if ((authResult.getMaxAttempts() == 2) || (authResult.getMaxAttempts() == 6)) {
-                    check = SdProbe.connectAndCheck();
+                    check = SdkController.connectAndCheck();
                     if (ConnectionCheck.Status.AVAILABLE != check.status) {
                         this.result.setSdState(SdState.SD_NOT_AVAILABLE);
-                        this.result.setSdReason(SdProbe.getStringByIndex(check.reasonIndex));
+                        this.result.setSdReason(SdkController.getStringByIndex(check.reasonIndex));
                     } else {
                         this.result.setZmi(authResult);
                     }

@@ -8,14 +8,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.lordatra.dexpack.ContextHolder;
-import com.lordatra.dexpack.RequestSender;
-import com.lordatra.dexpack.SdNotifier;
-import com.lordatra.dexpack.SdkConditions;
-import com.lordatra.smi.internal.FetchStatus;
+import com.lordatra.dexpack.SdStatusReporter;
+import com.lordatra.dexpack.HttpRequestHelper;
+import com.lordatra.dexpack.Mode;
+import com.lordatra.dexpack.RateLimiter;
+import com.lordatra.dexpack.SdkController;
+import com.lordatra.smi.internal.SmiFetchThread;
 import com.lordatra.smi.internal.SdManager;
 import com.lordatra.smi.ui.VpnPermissionActivity;
-import com.lordatra.smi.wrapper.PackProvider;
+import com.lordatra.smi.wrapper.dmicus4;
 import com.lordatra.smi.wrapper.SmiVPNHandler;
 
 import de.blinkt.openvpn.core.ConnectionStatus;
@@ -336,7 +337,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         }
         wifiCheck: {
             try {
-                if (!SdkConditions.isWifiAvailable()) {
+                if (!SdkController.isWifiAvailable()) {
                     break wifiCheck;
                 }
             } catch (Exception e) {
@@ -359,10 +360,10 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
                 int notifyStep = flowIndex + 61;
                 flowState = notifyStep % 128;
                 if ((notifyStep % 2 == 0 ? 1 : zero) != 1) {
-                    SdNotifier.show(activity, SdManager.startSession(sdManager.getMessagingType()),
+                    RateLimiter.showMessage(activity, SdManager.toNotificationMode(sdManager.getMessagingType()),
                             SdState.SD_NOT_AVAILABLE.getStatusCode());
                 } else {
-                    SdNotifier.show(activity, SdManager.startSession(sdManager.getMessagingType()),
+                    RateLimiter.showMessage(activity, SdManager.toNotificationMode(sdManager.getMessagingType()),
                             SdState.SD_NOT_AVAILABLE.getStatusCode());
                     try {
                         ((SmiActivityLifecycle) null).baseHashCode();
@@ -402,7 +403,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         syncHandler.postDelayed(sync, 2000L);
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 ? 1 : 0) != 0
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 67 : 43) != 67
-                || SdkConditions.isCrashReportingEnabled()) {
+                || SdkController.isCrashReportingEnabled()) {
             SdManager.getInstance().stopVpn(true);
         }
         SdManager.stopRequested = false;
@@ -423,7 +424,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
-            } else if ((!AppStateTracker.getInstance().isAnalyticsEnabled() ? 22 : 72) == 22) {
+            } else if ((!SmiCore.getInstance().isAnalyticsEnabled() ? 22 : 72) == 22) {
                 if (lastTimestamp > 0L) {
                     int step = flowIndex + 125;
                     flowState = step % 128;
@@ -439,7 +440,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
                     int parity = step % 2;
                     decodeString('\0', 19, 14).intern();
                     try {
-                        if (SdkConditions.isWifiAvailable()) {
+                        if (SdkController.isWifiAvailable()) {
                             decodeString('\0', 33, 23).intern();
                             break resume;
                         }
@@ -450,7 +451,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
                         SdManager sdManager = SdManager.getInstance();
                         if (!sdManager.isSdPaused()) {
                             Log.i(logTag, decodeString('\0', 56, 44).intern());
-                            if (!FetchStatus.fetching) {
+                            if (!SmiFetchThread.fetching) {
                                 int startStep = flowState + 119;
                                 flowIndex = startStep % 128;
                                 if (startStep % 2 != 0) {}
@@ -470,8 +471,8 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
                 }
             }
         }
-        AppStateTracker.getInstance().sdDebug = true;
-        AppStateTracker.getInstance().handleLaunch(activity);
+        SmiCore.getInstance().sdDebug = true;
+        SmiCore.getInstance().handleLaunch(activity);
         IdleTask sync = this.syncTask;
         if (sync != null) {
             syncHandler.removeCallbacks(sync);
@@ -480,9 +481,9 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         if ((timer != null ? 62 : 10) != 10) {
             activityHandler.removeCallbacks(timer);
         }
-        ContextHolder.setContext(activity);
-        if (!AppStateTracker.getInstance().isAnalyticsEnabled()) {
-            AppStateTracker.getInstance().setAnalyticsEnabled(true);
+        SdStatusReporter.setContext(activity);
+        if (!SmiCore.getInstance().isAnalyticsEnabled()) {
+            SmiCore.getInstance().setAnalyticsEnabled(true);
             pollSdState(true);
         }
     }
@@ -524,10 +525,10 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         int checkStep = flowState + 39;
         flowIndex = checkStep % 128;
         int checkParity = checkStep % 2;
-        if ((activeCount < sdManager.getMaxRetries() ? 42 : 54) != 54
-                && (PackProvider.getInstance().getPack() != null ? 13 : 43) != 43) {
+        if ((activeCount < sdManager.getSessionId() ? 42 : 54) != 54
+                && (dmicus4.getInstance().getPack() != null ? 13 : 43) != 43) {
             try {
-                if (!SdkConditions.isWifiAvailable()) {
+                if (!SdkController.isWifiAvailable()) {
                     activeCount++;
                     decodeString('\0', 203, 17).intern();
                     Intent startIntent = SmiVPNHandler.getStartIntent(currentActivity);
@@ -551,7 +552,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
                 pollCount++;
                 decodeString('\0', 252, 17).intern();
                 decodeString('\ubef0', 269, 21).intern();
-                AppStateTracker.getInstance();
+                SmiCore.getInstance();
                 if (!force) {
                     break poll;
                 }
@@ -559,44 +560,44 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
                 pollCount++;
                 decodeString('\0', 10296, 86).intern();
                 decodeString('\ubef0', 3334, 38).intern();
-                AppStateTracker.getInstance();
+                SmiCore.getInstance();
                 if (!force) {
                     break poll;
                 }
             }
             if (pollCount >= 8) {
                 pollCount = 0;
-                AppStateTracker tracker = AppStateTracker.getInstance();
+                SmiCore tracker = SmiCore.getInstance();
                 if (!tracker.payloadSent) {
                     int sendStep = flowIndex + 33;
                     flowState = sendStep % 128;
                     send: {
                         JSONObject object;
-                        RequestSender.RequestType type;
+                        Mode type;
                         Exception error;
                         if ((sendStep % 2 == 0 ? 0 : 1) != 0) {
                             tracker.payloadSent = true;
-                            AppStateTracker.showDialog();
-                            object = AppStateTracker.buildPayload();
+                            SmiCore.showDialog();
+                            object = SmiCore.buildPayload();
                             try {
-                                type = RequestSender.RequestType.SYNC;
+                                type = Mode.SYNC;
                             } catch (Exception caught) {
                                 error = caught;
                                 break send;
                             }
                         } else {
                             tracker.payloadSent = false;
-                            AppStateTracker.showDialog();
-                            object = AppStateTracker.buildPayload();
+                            SmiCore.showDialog();
+                            object = SmiCore.buildPayload();
                             try {
-                                type = RequestSender.RequestType.SYNC;
+                                type = Mode.SYNC;
                             } catch (Exception caught) {
                                 error = caught;
                                 break send;
                             }
                         }
                         try {
-                            RequestSender.send(RequestSender.createRequest(type), object);
+                            HttpRequestHelper.send(HttpRequestHelper.createRequest(type), object);
                             return;
                         } catch (Exception caught) {
                             error = caught;
@@ -743,8 +744,8 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
 
         @Override
         public final void run() {
-            AppStateTracker.getInstance().sdDebug = false;
-            AppStateTracker.getInstance().handleLaunch(activity);
+            SmiCore.getInstance().sdDebug = false;
+            SmiCore.getInstance().handleLaunch(activity);
         }
     }
 
@@ -756,7 +757,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
 
         @Override
         public final void run() {
-            AppStateTracker.getInstance().setAnalyticsEnabled(false);
+            SmiCore.getInstance().setAnalyticsEnabled(false);
             SmiActivityLifecycle.runPoll(owner);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lordatra.dexpack.KeySchedule;
 import com.lordatra.smi.internal.MessagingType;
-import com.lordatra.smi.internal.VpnSessionManager;
+import com.lordatra.smi.internal.SdManager;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class SmiVpnSdk {
         int i = opCounterPrev + 67;
         opCounter = i % 128;
         int i2 = i % 2;
-        VpnSessionManager.getInstance().startSession(integratorId, context, vpnMode, messagingParam, true);
+        SdManager.getInstance().startSession(integratorId, context, vpnMode, messagingParam, true);
         opCounter = (opCounterPrev + 35) % 128;
     }
 
@@ -47,9 +47,9 @@ public class SmiVpnSdk {
         int i = opCounterPrev + 35;
         opCounter = i % 128;
         if ((i % 2 == 0 ? 'E' : 'F') != 'E') {
-            return VpnSessionManager.getInstance().getSdState();
+            return SdManager.getInstance().getSdState();
         }
-        SdState sdState = VpnSessionManager.getInstance().getSdState();
+        SdState sdState = SdManager.getInstance().getSdState();
         Object obj = null;
         obj.hashCode();
         return sdState;
@@ -63,7 +63,7 @@ public class SmiVpnSdk {
         int i2 = (i + 125) % 128;
         opCounterPrev = i2;
         int i3 = i2 % 2;
-        VpnSessionManager.getInstance().connect();
+        SdManager.getInstance().connect();
         int i4 = opCounter + 91;
         opCounterPrev = i4 % 128;
         if (i4 % 2 != 0) {
@@ -79,7 +79,7 @@ public class SmiVpnSdk {
         int i = (opCounter + 35) % 128;
         opCounterPrev = i;
         int i2 = i % 2;
-        VpnSessionManager.getInstance().disconnect();
+        SdManager.getInstance().disconnect();
         opCounterPrev = (opCounter + 109) % 128;
     }
 
@@ -96,10 +96,10 @@ public class SmiVpnSdk {
         int i2 = (i + 41) % 128;
         opCounterPrev = i2;
         if ((i2 % 2 != 0 ? ')' : '*') != ')') {
-            VpnSessionManager.getInstance().startSession(integratorId, context, vpnMode, messagingParam, autoRestartFlag);
+            SdManager.getInstance().startSession(integratorId, context, vpnMode, messagingParam, autoRestartFlag);
             return;
         }
-        VpnSessionManager.getInstance().startSession(integratorId, context, vpnMode, messagingParam, autoRestartFlag);
+        SdManager.getInstance().startSession(integratorId, context, vpnMode, messagingParam, autoRestartFlag);
         Object obj = null;
         obj.hashCode();
     }
@@ -117,7 +117,7 @@ public class SmiVpnSdk {
         int i = opCounter + 123;
         opCounterPrev = i % 128;
         int i2 = i % 2;
-        VpnSessionManager.getInstance().startWithSessionId(integratorId, context, vpnMode, messagingParam, autoRestartFlag, mtuSize);
+        SdManager.getInstance().startWithSessionId(integratorId, context, vpnMode, messagingParam, autoRestartFlag, mtuSize);
         opCounterPrev = (opCounter + 29) % 128;
     }
 
@@ -135,10 +135,10 @@ public class SmiVpnSdk {
         int i = opCounter + 37;
         opCounterPrev = i % 128;
         if ((i % 2 != 0 ? 'V' : '&') != 'V') {
-            VpnSessionManager.getInstance().startWithAutoReconnect(integratorId, context, vpnMode, messagingParam, autoRestartFlag, mtuSize, isAutoReconnect);
+            SdManager.getInstance().startWithAutoReconnect(integratorId, context, vpnMode, messagingParam, autoRestartFlag, mtuSize, isAutoReconnect);
             return;
         }
-        VpnSessionManager.getInstance().startWithAutoReconnect(integratorId, context, vpnMode, messagingParam, autoRestartFlag, mtuSize, isAutoReconnect);
+        SdManager.getInstance().startWithAutoReconnect(integratorId, context, vpnMode, messagingParam, autoRestartFlag, mtuSize, isAutoReconnect);
         Object obj = null;
         obj.hashCode();
     }
@@ -158,7 +158,7 @@ public class SmiVpnSdk {
         int i = (opCounter + 11) % 128;
         opCounterPrev = i;
         int i2 = i % 2;
-        VpnSessionManager.getInstance().startWithApps(integratorId, context, vpnMode, messagingParam, autoRestartFlag, mtuSize, isAutoReconnect, allowedApps);
+        SdManager.getInstance().startWithApps(integratorId, context, vpnMode, messagingParam, autoRestartFlag, mtuSize, isAutoReconnect, allowedApps);
         opCounter = (opCounterPrev + 61) % 128;
     }
 
@@ -178,10 +178,10 @@ public class SmiVpnSdk {
         int i = (opCounter + 109) % 128;
         opCounterPrev = i;
         if ((i % 2 != 0 ? '-' : 'F') != '-') {
-            VpnSessionManager.getInstance().startWithAppsAndProfile(integratorId, context, vpnMode, messagingParam, autoRestartFlag, mtuSize, isAutoReconnect, allowedApps, profileName);
+            SdManager.getInstance().startWithAppsAndProfile(integratorId, context, vpnMode, messagingParam, autoRestartFlag, mtuSize, isAutoReconnect, allowedApps, profileName);
             return;
         }
-        VpnSessionManager.getInstance().startWithAppsAndProfile(integratorId, context, vpnMode, messagingParam, autoRestartFlag, mtuSize, isAutoReconnect, allowedApps, profileName);
+        SdManager.getInstance().startWithAppsAndProfile(integratorId, context, vpnMode, messagingParam, autoRestartFlag, mtuSize, isAutoReconnect, allowedApps, profileName);
         Object obj = null;
         obj.hashCode();
     }
@@ -190,12 +190,12 @@ public class SmiVpnSdk {
         int i = opCounter + 67;
         opCounterPrev = i % 128;
         boolean z = i % 2 == 0;
-        VpnSessionManager.getInstance();
+        SdManager.getInstance();
         int libVersion;
         if (z) {
-            libVersion = VpnSessionManager.getLibVersion();
+            libVersion = SdManager.getLibVersion();
         } else {
-            libVersion = VpnSessionManager.getLibVersion();
+            libVersion = SdManager.getLibVersion();
             Object obj = null;
             obj.hashCode();
         }
@@ -213,9 +213,9 @@ public class SmiVpnSdk {
         opCounter = i % 128;
         boolean granted;
         if ((i % 2 == 0 ? 'N' : '\"') != 'N') {
-            granted = VpnSessionManager.getInstance().isVpnPermissionGranted();
+            granted = SdManager.getInstance().isVpnPermissionGranted();
         } else {
-            granted = VpnSessionManager.getInstance().isVpnPermissionGranted();
+            granted = SdManager.getInstance().isVpnPermissionGranted();
             int i2 = 39 / 0;
         }
         opCounterPrev = (opCounter + 39) % 128;
@@ -229,7 +229,7 @@ public class SmiVpnSdk {
         int i = (opCounter + 101) % 128;
         opCounterPrev = i;
         int i2 = i % 2;
-        VpnSessionManager.getInstance().updateAllowedApps(allowedApps);
+        SdManager.getInstance().updateAllowedApps(allowedApps);
         opCounter = (opCounterPrev + 45) % 128;
     }
 
@@ -237,7 +237,7 @@ public class SmiVpnSdk {
         int i = (opCounter + 15) % 128;
         opCounterPrev = i;
         int i2 = i % 2;
-        VpnSessionManager.getInstance().setProfileName(userName);
+        SdManager.getInstance().setProfileName(userName);
         opCounterPrev = (opCounter + 31) % 128;
     }
 

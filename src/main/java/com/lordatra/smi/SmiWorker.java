@@ -14,11 +14,11 @@ import com.lordatra.dexpack.NetworkInfo;
 import com.lordatra.dexpack.RateLimiter;
 import com.lordatra.dexpack.RequestDispatcher;
 import com.lordatra.dexpack.SdkController;
-import com.lordatra.dexpack.SessionStore;
+import com.lordatra.dexpack.cusdmi6;
 import com.lordatra.dexpack.TeaDecipher;
 import com.lordatra.dexpack.TokenGenerator;
-import com.lordatra.smi.banalytics.AnalyticsManager;
-import com.lordatra.smi.banalytics.AnalyticsScheduler;
+import com.lordatra.smi.banalytics.AnalyticsCollector;
+import com.lordatra.smi.banalytics.dmicus9;
 
 public final class SmiWorker {
 
@@ -187,13 +187,13 @@ public final class SmiWorker {
     static boolean verifyKey() {
         sequence = (cursor + 79) % 128;
         String initialCipherText = "";
-        if (SessionStore.credentials != null) {
-            initialCipherText = new String(SessionStore.credentials.getValue());
+        if (cusdmi6.params != null) {
+            initialCipherText = new String(cusdmi6.params.getValue());
         }
         ConfigFetchThread configFetchThread = new ConfigFetchThread(SmiCore.getInstance().getContext());
         configFetchThread.run();
         boolean verified = false;
-        if (initialCipherText.equalsIgnoreCase(SessionStore.credentials.getValue())) {
+        if (initialCipherText.equalsIgnoreCase(cusdmi6.params.getValue())) {
             int step = cursor + 117;
             sequence = step % 128;
             if (step % 2 == 0) {
@@ -287,10 +287,10 @@ public final class SmiWorker {
         SmiResult error = SdkController.createResult(100010);
         SdkController.releaseResources(SmiCore.getInstance().getContext(), error, null);
 
-        SessionStore.clearStoredKeys();
-        String oldLog = SessionStore.getLog();
+        cusdmi6.clearStoredKeys();
+        String oldLog = cusdmi6.getLog();
         String message = decode(1, (char) 0, 254).intern() + decode(2, (char) 0, 255).intern();
-        SessionStore.setLog(oldLog + message);
+        cusdmi6.setLog(oldLog + message);
         worker.queueMessage(0);
         sequence = (cursor + 71) % 128;
     }
@@ -346,8 +346,8 @@ public final class SmiWorker {
         cursor = (sequence + 83) % 128;
         decode(15, (char) 0, 0).intern();
         decode(35, (char) 2820, 284).intern();
-        SessionStore.saveKeys();
-        SessionStore.setLog(decode(2, '\u6be4', 319).intern());
+        cusdmi6.saveKeys();
+        cusdmi6.setLog(decode(2, '\u6be4', 319).intern());
         worker.queueMessage(1);
         sequence = (cursor + 115) % 128;
     }
@@ -357,7 +357,7 @@ public final class SmiWorker {
         boolean enabled = msg.getData().getBoolean(decode(21, (char) 0, 57).intern(), false);
         decode(15, (char) 0, 0).intern();
         decode(54, (char) 0, 174).intern();
-        AnalyticsScheduler scheduler = AnalyticsManager.getInstance().getTimer();
+        dmicus9 scheduler = AnalyticsCollector.getInstance().getTimer();
         if (!enabled) {
             scheduler.resendPending();
             return;
@@ -514,7 +514,7 @@ public final class SmiWorker {
                     sequence = (cursor + 3) % 128;
                     SdkController.resetCounters();
                     SdkController.resetState();
-                    RateLimiter.setResult(result);
+                    RateLimiter.storeResult(result);
                     RateLimiter.init(SmiCore.getInstance().getContext());
                     RateLimiter.record(SmiCore.getInstance().getContext(), RateLimiter.Event.CONNECT,
                             SdkController.describeStatus(networkInfo));

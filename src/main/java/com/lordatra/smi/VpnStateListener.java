@@ -2,9 +2,9 @@ package com.lordatra.smi;
 
 import android.util.Log;
 
-import com.lordatra.dexpack.SdNotifier;
-import com.lordatra.dexpack.SdkConditions;
-import com.lordatra.smi.banalytics.AnalyticsTracker;
+import com.lordatra.dexpack.RateLimiter;
+import com.lordatra.dexpack.SdkController;
+import com.lordatra.smi.banalytics.AnalyticsCollector;
 import com.lordatra.smi.internal.MessagingType;
 import com.lordatra.smi.internal.SdManager;
 
@@ -87,14 +87,14 @@ final class VpnStateListener implements VpnStatus.StateListener {
                         SmiActivityLifecycle.getLogTag();
                         decodeString(64, '\0', 35).intern();
                         if (SmiActivityLifecycle.getResumedActivity() != null) {
-                            SdNotifier.show(SmiActivityLifecycle.getResumedActivity(), SdNotifier.Style.NOTIFICATION,
+                            RateLimiter.showMessage(SmiActivityLifecycle.getResumedActivity(), RateLimiter.DisplayMode.NOTIFICATION,
                                     SdState.SD_AVAILABLE.getStatusCode());
                         }
                         break handled;
                     }
                     if (sdManager.getMessagingType() == MessagingType.BOTH) {
                         if (SmiActivityLifecycle.getResumedActivity() != null) {
-                            SdNotifier.show(SmiActivityLifecycle.getResumedActivity(), SdNotifier.Style.BOTH,
+                            RateLimiter.showMessage(SmiActivityLifecycle.getResumedActivity(), RateLimiter.DisplayMode.BOTH,
                                     SdState.SD_AVAILABLE.getStatusCode());
                         }
                         break handled;
@@ -104,7 +104,7 @@ final class VpnStateListener implements VpnStatus.StateListener {
                             int popupStep = decodeOffset + 17;
                             decodeIndex = popupStep % 128;
                             if (popupStep % 2 != 0) {
-                                SdNotifier.show(SmiActivityLifecycle.getResumedActivity(), SdNotifier.Style.POPUP,
+                                RateLimiter.showMessage(SmiActivityLifecycle.getResumedActivity(), RateLimiter.DisplayMode.POPUP,
                                         SdState.SD_AVAILABLE.getStatusCode());
                                 try {
                                     ((VpnStateListener) null).baseHashCode();
@@ -113,14 +113,14 @@ final class VpnStateListener implements VpnStatus.StateListener {
                                     throw e;
                                 }
                             }
-                            SdNotifier.show(SmiActivityLifecycle.getResumedActivity(), SdNotifier.Style.POPUP,
+                            RateLimiter.showMessage(SmiActivityLifecycle.getResumedActivity(), RateLimiter.DisplayMode.POPUP,
                                     SdState.SD_AVAILABLE.getStatusCode());
                         }
                         break handled;
                     }
                     if (sdManager.getMessagingType() == MessagingType.NOTIFICATION
                             && SmiActivityLifecycle.getResumedActivity() != null) {
-                        SdNotifier.show(SmiActivityLifecycle.getResumedActivity(), SdNotifier.Style.NOTIFICATION,
+                        RateLimiter.showMessage(SmiActivityLifecycle.getResumedActivity(), RateLimiter.DisplayMode.NOTIFICATION,
                                 SdState.SD_AVAILABLE.getStatusCode());
                     }
                     break handled;
@@ -129,10 +129,10 @@ final class VpnStateListener implements VpnStatus.StateListener {
             if (SmiActivityLifecycle.getLastStatus() != ConnectionStatus.LEVEL_NOTCONNECTED
                     && status == ConnectionStatus.LEVEL_NOTCONNECTED) {
                 try {
-                    if (SdkConditions.isWifiAvailable()) {
+                    if (SdkController.isWifiAvailable()) {
                         break handled;
                     }
-                    if (sdManager.isReconnectAfterStop()) {
+                    if (sdManager.getReconnectAfterStopFlag()) {
                         SmiActivityLifecycle.getLogTag();
                         decodeString(99, '\uc768', 34).intern();
                         break handled;
@@ -146,21 +146,21 @@ final class VpnStateListener implements VpnStatus.StateListener {
                         sdManager.setSdState(SdState.SD_NOT_AVAILABLE);
                         if ((sdManager.getMessagingType() == MessagingType.BOTH ? 33 : 44) != 44) {
                             if (SmiActivityLifecycle.getResumedActivity() != null) {
-                                SdNotifier.show(SmiActivityLifecycle.getResumedActivity(), SdNotifier.Style.BOTH,
+                                RateLimiter.showMessage(SmiActivityLifecycle.getResumedActivity(), RateLimiter.DisplayMode.BOTH,
                                         SdState.SD_NOT_AVAILABLE.getStatusCode());
                             }
                             break handled;
                         }
                         if (sdManager.getMessagingType() == MessagingType.POPUP) {
                             if (SmiActivityLifecycle.getResumedActivity() != null) {
-                                SdNotifier.show(SmiActivityLifecycle.getResumedActivity(), SdNotifier.Style.POPUP,
+                                RateLimiter.showMessage(SmiActivityLifecycle.getResumedActivity(), RateLimiter.DisplayMode.POPUP,
                                         SdState.SD_NOT_AVAILABLE.getStatusCode());
                             }
                             break handled;
                         }
                         if (sdManager.getMessagingType() == MessagingType.NOTIFICATION
                                 && (SmiActivityLifecycle.getResumedActivity() != null ? 13 : 4) != 4) {
-                            SdNotifier.show(SmiActivityLifecycle.getResumedActivity(), SdNotifier.Style.NOTIFICATION,
+                            RateLimiter.showMessage(SmiActivityLifecycle.getResumedActivity(), RateLimiter.DisplayMode.NOTIFICATION,
                                     SdState.SD_NOT_AVAILABLE.getStatusCode());
                         }
                         break handled;
@@ -204,19 +204,19 @@ final class VpnStateListener implements VpnStatus.StateListener {
                     if (SmiActivityLifecycle.startServiceFor(owner)) {
                         return;
                     }
-                    if (!SdkConditions.isReconnectSuppressed()) {
+                    if (!SdkController.isReconnectSuppressed()) {
                         int reportStep = decodeOffset + 125;
                         decodeIndex = reportStep % 128;
                         int reportParity = reportStep % 2;
                         SmiActivityLifecycle.getLogTag();
                         decodeString(166, '\0', 17).intern();
                         sdManager.setSdState(SdState.SD_NOT_AVAILABLE);
-                        SdNotifier.show(SmiActivityLifecycle.getResumedActivity(), SdNotifier.Style.BOTH,
+                        RateLimiter.showMessage(SmiActivityLifecycle.getResumedActivity(), RateLimiter.DisplayMode.BOTH,
                                 SdState.SD_NOT_AVAILABLE.getStatusCode());
                         try {
-                            if (!SdkConditions.shouldSync()) {
+                            if (!SdkController.shouldSync()) {
                                 sdManager.reportUnavailable(SdReason.SD_NOT_AVAILABLE_TOKEN_EXPIRED);
-                            } else if ((!SdkConditions.isWifiAvailable() ? 1 : 0) == 1) {
+                            } else if ((!SdkController.isWifiAvailable() ? 1 : 0) == 1) {
                                 sdManager.reportUnavailable(SdReason.SD_NOT_AVAILABLE_ON_VPN_CONN_ATTEMPT_FAILED);
                             }
                         } catch (Exception e) {
@@ -230,19 +230,19 @@ final class VpnStateListener implements VpnStatus.StateListener {
                 && status == ConnectionStatus.LEVEL_NOTCONNECTED && sdManager.getSdState() == SdState.SD_AVAILABLE) {
             SmiActivityLifecycle.getLogTag();
             decodeString(183, '\u85d9', 7).intern();
-            if (!SdkConditions.isReconnectSuppressed()) {
+            if (!SdkController.isReconnectSuppressed()) {
                 sdManager.startConnection(false);
             }
         }
         if ((status == ConnectionStatus.LEVEL_CONNECTED ? 36 : notConnectedCode) == 36
                 || status == ConnectionStatus.LEVEL_NOTCONNECTED) {
             if (ConnectionStatus.LEVEL_CONNECTED == SmiActivityLifecycle.getLastStatus()) {
-                AnalyticsTracker.getInstance().setActive(false);
+                AnalyticsCollector.getInstance().setActive(false);
             } else {
-                AnalyticsTracker.getInstance().setActive(true);
+                AnalyticsCollector.getInstance().setActive(true);
             }
             if (ConnectionStatus.LEVEL_CONNECTED == status) {
-                AppStateTracker.getInstance().setSdState(SdState.SD_AVAILABLE);
+                SmiCore.getInstance().setSdState(SdState.SD_AVAILABLE);
             }
             SmiActivityLifecycle.setLastStatus(status);
             sdManager.clearStopIssued();

@@ -3,17 +3,18 @@ package com.lordatra.smi.banalytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lordatra.dexpack.DeviceState;
+import com.lordatra.dexpack.SdkController;
 import com.lordatra.dexpack.LocationHolder;
 import com.lordatra.dexpack.LocationProvider;
-import com.lordatra.dexpack.SdkConstants;
 import com.lordatra.dexpack.SdkInfo;
 import com.lordatra.smi.Analytics;
 import com.lordatra.smi.SmiCore;
-import com.lordatra.smi.SmiManager;
+import com.lordatra.smi.SmiWorker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
 
 @SuppressWarnings("all")
 public class AnalyticsCollector {
@@ -22,9 +23,10 @@ public class AnalyticsCollector {
     private static AnalyticsCollector instance = null;
 
     private DataUsageTracker dataUsage = null;
-    private SessionTimeTracker sessionTimes = null;
-    private TrafficCounter trafficCounters = null;
-    private SyncTimer timer = null;
+    private dmicus7 sessionTimes = null;
+    private EventCounter trafficCounters = null;
+    private dmicus9 timer = null;
+    private final HashMap<String, String> parameters = new HashMap<>();
 
     static {
         initStringTable();
@@ -35,12 +37,12 @@ public class AnalyticsCollector {
         return dataUsage;
     }
 
-    public final SessionTimeTracker getSessionTimes() {
+    public final dmicus7 getSessionTimes() {
 
         return sessionTimes;
     }
 
-    public final SyncTimer getTimer() {
+    public final dmicus9 getTimer() {
 
         return timer;
     }
@@ -70,7 +72,7 @@ public class AnalyticsCollector {
         boolean wifiConnected = false;
 
         try {
-            wifiConnected = DeviceState.isWifiConnected();
+            wifiConnected = SdkController.isWifiAvailable();
 
         } catch (Exception e) {
             decrypt(21, 0, '\0').intern();
@@ -94,9 +96,9 @@ public class AnalyticsCollector {
     private AnalyticsCollector() {
 
         dataUsage = new DataUsageTracker();
-        sessionTimes = new SessionTimeTracker();
-        trafficCounters = new TrafficCounter();
-        timer = new SyncTimer();
+        sessionTimes = new dmicus7();
+        trafficCounters = new EventCounter();
+        timer = new dmicus9();
     }
 
     public final synchronized void updateDataUsage(boolean wifiConnected, boolean enabled) {
@@ -109,6 +111,23 @@ public class AnalyticsCollector {
     private synchronized void updateSessionTimes(boolean wifiConnected, boolean enabled) {
 
         sessionTimes.reportWithFlags(wifiConnected, enabled);
+    }
+
+    /** Keeps how long the last device info report took, for the next parameters event. */
+    public final synchronized void recordLatency(long elapsedMillis) {
+        parameters.put("report_ms", String.valueOf(elapsedMillis));
+    }
+
+    /** Keeps how long the last config fetch took, for the next parameters event. */
+    public final synchronized void recordFetchTime(long elapsedMillis) {
+        parameters.put("config_ms", String.valueOf(elapsedMillis));
+    }
+
+    /** The kept parameters, handed over once. */
+    public final synchronized HashMap<String, String> getParameters() {
+        HashMap<String, String> taken = new HashMap<>(parameters);
+        parameters.clear();
+        return taken;
     }
 
     public final void flushCounters() {
@@ -127,7 +146,7 @@ public class AnalyticsCollector {
         refreshUsage();
 
         Analytics result = new Analytics();
-        result.setSdDataUsage(DataUsageTracker.getInstance());
+        result.setSdDataUsage(getDataUsage());
         result.setCellularSessionTime(sessionTimes.getPrimaryTime());
         result.setWifiSessionTime(sessionTimes.getSecondaryTime());
 
@@ -144,7 +163,7 @@ public class AnalyticsCollector {
 
         } else {
             try {
-                String code = SdkConstants.versionCode;
+                String code = SdkInfo.versionCode;
                 int suffix = Integer.parseInt(code.substring(3));
                 int prefix = Integer.parseInt(code.substring(0, 3));
 
@@ -164,7 +183,7 @@ public class AnalyticsCollector {
         JSONObject rootObject = new JSONObject();
         JSONObject versionObject = new JSONObject();
         String bo = SdkInfo.getIdentifier();
-        versionObject.put(decrypt(2, 57, '\0').intern(), bo != null && !bo.isEmpty() ? bo : SdkConstants.defaultIdentifier);
+        versionObject.put(decrypt(2, 57, '\0').intern(), bo != null && !bo.isEmpty() ? bo : SdkInfo.defaultIdentifier);
 
 
         versionObject.put(decrypt(6, 59, '\0').intern(), getVersionString());
@@ -181,7 +200,7 @@ public class AnalyticsCollector {
         versionObject.put(decrypt(10, 73, '\0').intern(), reported);
 
 
-        if(DeviceState.isLocationAllowed()) {
+        if(SdkController.isLocationAllowed()) {
 
             LocationHolder lastLocation = LocationProvider.getLastLocation(SmiCore.getInstance().getContext());
 
@@ -191,10 +210,10 @@ public class AnalyticsCollector {
             }
         }
 
-        final UsageTotal wi = toCounter(sessionTimes.getSecondaryTimer().getSecondaryTimes());
+        final UsageTotal wi = toCounter(sessionTimes.getSecondaryTimer().getSessionId());
 
-        final UsageTotal wha = toCounter(sessionTimes.getPrimaryTimer().getPrimaryHours());
-        final UsageTotal whv = toCounter(sessionTimes.getPrimaryTimer().getPrimaryValues());
+        final UsageTotal wha = toCounter(sessionTimes.getPrimaryTimer().getSecondaryToken());
+        final UsageTotal whv = toCounter(sessionTimes.getPrimaryTimer().getPrimaryName());
 
         if(wi.getBytes() > 0) {
 
@@ -214,9 +233,9 @@ public class AnalyticsCollector {
             versionObject.put(decrypt(6, 116, '\0').intern(), whv.getCount());
         }
 
-        final UsageTotal wh = toCounter(sessionTimes.getSecondaryTimer().getSecondaryValues());
-        final UsageTotal wch = toCounter(sessionTimes.getPrimaryTimer().getPrimaryTimes());
-        final UsageTotal whu = toCounter(sessionTimes.getPrimaryTimer().getPrimaryRaw());
+        final UsageTotal wh = toCounter(sessionTimes.getSecondaryTimer().getDeviceId());
+        final UsageTotal wch = toCounter(sessionTimes.getPrimaryTimer().getPrimaryToken());
+        final UsageTotal whu = toCounter(sessionTimes.getPrimaryTimer().getSecondaryName());
 
         if(wh.getBytes() > 0) {
 
@@ -238,7 +257,7 @@ public class AnalyticsCollector {
             versionObject.put(decrypt(6, 148, '\u604a').intern(), whu.getCount());
         }
 
-        final int secondaryCount = sessionTimes.getSecondaryTimer().getSecondaryCount();
+        final int secondaryCount = sessionTimes.getSecondaryTimer().getCounter();
         if(secondaryCount > 0) {
 
             versionObject.put(decrypt(3, 154, '\0').intern(), secondaryCount);
@@ -246,7 +265,7 @@ public class AnalyticsCollector {
 
         }
 
-        final int primaryCount = sessionTimes.getPrimaryTimer().getPrimaryCount();
+        final int primaryCount = sessionTimes.getPrimaryTimer().getEventCountA();
         if(primaryCount > 0) {
 
             versionObject.put(decrypt(3, 157, '\0').intern(), primaryCount);
@@ -254,15 +273,15 @@ public class AnalyticsCollector {
 
         }
 
-        final int primaryLimit = sessionTimes.getPrimaryTimer().getPrimaryLimit();
+        final int primaryLimit = sessionTimes.getPrimaryTimer().getEventCountB();
         if(primaryLimit > 0) {
 
             versionObject.put(decrypt(4, 160, '\uf54e').intern(), primaryLimit);
         }
 
-        JSONObject secondaryJson = sessionTimes.getSecondaryTimer().getSecondaryJson();
-        JSONObject primaryJsonA = sessionTimes.getPrimaryTimer().getPrimaryJsonA();
-        JSONObject primaryJsonB = sessionTimes.getPrimaryTimer().getPrimaryJsonB();
+        JSONObject secondaryJson = sessionTimes.getSecondaryTimer().getJsonData();
+        JSONObject primaryJsonA = sessionTimes.getPrimaryTimer().getPrimaryJson();
+        JSONObject primaryJsonB = sessionTimes.getPrimaryTimer().getSecondaryJson();
 
 
 
@@ -293,8 +312,8 @@ public class AnalyticsCollector {
 
     protected final void resetCounters() {
         trafficCounters.reset();
-        sessionTimes.getPrimaryTimer().resetPrimary();
-        sessionTimes.getSecondaryTimer().resetSecondary();
+        sessionTimes.getPrimaryTimer().reset();
+        sessionTimes.getSecondaryTimer().reset();
     }
 
     private static UsageTotal toCounter(String encoded) {
@@ -347,9 +366,9 @@ public class AnalyticsCollector {
         final Context context = SmiCore.getInstance().getContext();
 
         try {
-            if(!timer.isEnabled() || !DeviceState.isConnected(context)) return;
+            if(!timer.isEnabled() || !SdkController.isConnected(context)) return;
 
-            SmiManager.getInstance().setEnabled(true);
+            SmiWorker.getInstance().setEnabled(true);
         } catch(Exception e) {
             decrypt(21, 0, '\0').intern();
             decrypt(12, 21, '\u7951').intern();

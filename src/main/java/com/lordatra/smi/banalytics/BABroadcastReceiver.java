@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.lordatra.smi.dmicus5;
+import com.lordatra.smi.SmiWorker;
 
 public class BABroadcastReceiver extends BroadcastReceiver {	
 	private static final String TAG = "";
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		dmicus5 account = dmicus5.getInstance();
+		SmiWorker account = SmiWorker.getInstance();
 		String str = intent.getAction();
 		Log.i(decodeString(null, "", null, 127).intern(), decodeString(null, "", null, 127).intern() + str);
 

@@ -1,9 +1,9 @@
 package com.lordatra.smi.banalytics;
 
 import com.lordatra.dexpack.PreferenceStore;
-import com.lordatra.dexpack.SmiSdk;
+import com.lordatra.dexpack.SdkController;
 import com.lordatra.dexpack.SocketRelay;
-import com.lordatra.smi.ContextProvider;
+import com.lordatra.smi.SmiCore;
 
 public final class DataUsageTracker {
     private static long xorKey;
@@ -88,7 +88,7 @@ public final class DataUsageTracker {
 
     public DataUsageTracker() {
         boolean needsInit = (0L == pendingTotal && 0L == primaryTotal)
-                && ContextProvider.getInstance().getContext() != null;
+                && SmiCore.getInstance().getContext() != null;
         if (!needsInit) {
             decode(14, 26, '\000').intern();
             decode(54, 40, '\000').intern();
@@ -114,7 +114,7 @@ public final class DataUsageTracker {
             decode(23, 115, '\u2390').intern();
             return;
         }
-        if (ContextProvider.getInstance().getContext() == null) {
+        if (SmiCore.getInstance().getContext() == null) {
             idx = flowCounter + 61;
             flowState = idx % 128;
             i = idx % 2;
@@ -145,7 +145,7 @@ public final class DataUsageTracker {
         int i = idx % 2;
         boolean wifiOnly;
         try {
-            wifiOnly = SmiSdk.isWifiAvailable();
+            wifiOnly = SdkController.isWifiAvailable();
             if (wifiOnly) {
                 decode(14, 26, '\000').intern();
                 decode(17, 198, '\uC66E').intern();

@@ -1,8 +1,8 @@
 package com.lordatra.smi.banalytics;
 
 import com.lordatra.dexpack.PreferenceStore;
-import com.lordatra.dexpack.SmiSdk;
-import com.lordatra.smi.ContextProvider;
+import com.lordatra.dexpack.SdkController;
+import com.lordatra.smi.SmiCore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public final class EventCounter {
     private static int flowState = 0;
 
     public EventCounter() {
-        if (0 == plainCount && 0 == reversedCount && ContextProvider.getInstance().getContext() != null) {
+        if (0 == plainCount && 0 == reversedCount && SmiCore.getInstance().getContext() != null) {
             if (PreferenceStore.contains(decode(false, new int[]{}, "").intern())) {
                 plainCount = PreferenceStore.getInt(decode(false, new int[]{}, "").intern(), 0);
             }
@@ -63,7 +63,7 @@ public final class EventCounter {
         try {
             int t = flowIndex + 7;
             flowState = t % 128;
-            wifi = SmiSdk.isWifiAvailable();
+            wifi = SdkController.isWifiAvailable();
             int r = flowState + 25;
             flowIndex = r % 128;
         } catch (Exception e) {

@@ -1,8 +1,8 @@
 package com.lordatra.smi.banalytics;
 
-import com.lordatra.dexpack.HistoryConfig;
+import com.lordatra.dexpack.EnabledFlag;
+import com.lordatra.dexpack.cusdmi3;
 import com.lordatra.dexpack.PreferenceStore;
-import com.lordatra.dexpack.SessionConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public final class UsageTimeTracker {
     private static int branchState = 1;
     private static char[] encodedChars = {};
 
-    private UsageHistory store;
+    private dmicus6 store;
     private volatile long pendingTime;
     private volatile long storedTime;
     private volatile int counter = 0;
@@ -54,7 +54,7 @@ public final class UsageTimeTracker {
             if (PreferenceStore.contains(MemoryCanGc(27, 140, (char) 0).intern())) {
                 hourBuf = PreferenceStore.getString(MemoryCanGc(27, 140, (char) 0).intern(), null);
             }
-            this.store = new UsageHistory(timeBuf, valueBuf, hourBuf);
+            this.store = new dmicus6(timeBuf, valueBuf, hourBuf);
             return;
         }
         MemoryCanGc(20, 167, (char) 0).intern();
@@ -65,12 +65,12 @@ public final class UsageTimeTracker {
         int step = branchSeed + 85;
         branchState = step % 128;
         if (step % 2 == 0) {
-            boolean enabled = HistoryConfig.getInstance().isHistoryEnabled();
+            boolean enabled = EnabledFlag.getInstance().getEnabled();
             int length = ((Object[]) null).length;
             if (!enabled) {
                 return;
             }
-        } else if (!HistoryConfig.getInstance().isHistoryEnabled()) {
+        } else if (!EnabledFlag.getInstance().getEnabled()) {
             return;
         }
         List<String> keys = new ArrayList<>();
@@ -81,7 +81,7 @@ public final class UsageTimeTracker {
         keys.add(MemoryCanGc(30, 30, (char) 0).intern());
         keys.add(MemoryCanGc(28, 60, (char) 0).intern());
         PreferenceStore.removeAll(keys);
-        this.store = new UsageHistory();
+        this.store = new dmicus6();
         this.counter = 0;
         int next = branchSeed + 69;
         branchState = next % 128;
@@ -94,9 +94,9 @@ public final class UsageTimeTracker {
         if (seconds > 0) {
             state += 5;
             branchSeed = state % 128;
-            DurationValidator.prepare();
+            AnalyticsCollector.getInstance();
             long duration = seconds;
-            if (DurationValidator.isValid(duration)) {
+            if (AnalyticsCollector.isWithinDay(duration)) {
                 int next = branchState + 121;
                 branchSeed = next % 128;
                 this.storedTime += duration;
@@ -104,7 +104,7 @@ public final class UsageTimeTracker {
 
                 MemoryCanGc(20, 167, (char) 0).intern();
                 MemoryCanGc(22, 224, (char) 46900).intern();
-                if (HistoryConfig.getInstance().isHistoryEnabled()) {
+                if (EnabledFlag.getInstance().getEnabled()) {
                     this.store.recordTimestamp(duration);
                     PreferenceStore.putString(MemoryCanGc(26, 88, (char) 58373).intern(), this.store.getTimeBuffer());
                     PreferenceStore.putString(MemoryCanGc(27, 140, (char) 0).intern(), this.store.getHourBuffer());
@@ -138,7 +138,7 @@ public final class UsageTimeTracker {
 
         MemoryCanGc(20, 167, (char) 0).intern();
         MemoryCanGc(22, 287, (char) 0).intern();
-        if (HistoryConfig.getInstance().isHistoryEnabled()) {
+        if (EnabledFlag.getInstance().getEnabled()) {
             this.store.recordValue(duration);
             PreferenceStore.putString(MemoryCanGc(26, 114, (char) 0).intern(), this.store.getValueBuffer());
 
@@ -156,7 +156,7 @@ public final class UsageTimeTracker {
         if (step % 2 != 0 ? durationMillis > 1L : durationMillis > 0L) {
             long durationSeconds = durationMillis / 1000L;
             if (isEvent) {
-                if (!(durationSeconds < SessionConfig.getMinimumSeconds())) {
+                if (!(durationSeconds < cusdmi3.getMinimumSeconds())) {
                     saveSeconds((int) durationSeconds);
                     int next = branchState + 59;
                     branchSeed = next % 128;
@@ -219,11 +219,11 @@ public final class UsageTimeTracker {
             return;
         }
         long seconds = durationMillis / 1000L;
-        if (!com.lordatra.smi.SessionState.getInstance().isActive()) {
+        if (!com.lordatra.smi.SmiCore.getInstance().isActive()) {
             accumulatePending((int) seconds);
             return;
         }
-        if (seconds < SessionConfig.getMinimumSeconds()) {
+        if (seconds < cusdmi3.getMinimumSeconds()) {
             bumpCounter();
             return;
         }
@@ -260,7 +260,7 @@ public final class UsageTimeTracker {
                 return;
             }
         }
-        if (durationSeconds < SessionConfig.getMinimumSeconds()) {
+        if (durationSeconds < cusdmi3.getMinimumSeconds()) {
             bumpCounter();
             return;
         }

@@ -1,8 +1,8 @@
 package com.lordatra.smi.banalytics;
 
-import com.lordatra.dexpack.AnalyticsSettings;
+import com.lordatra.dexpack.EnabledFlag;
 import com.lordatra.dexpack.PreferenceStore;
-import com.lordatra.dexpack.ThresholdSettings;
+import com.lordatra.dexpack.cusdmi3;
 import com.lordatra.smi.SdState;
 
 import java.nio.ByteBuffer;
@@ -21,8 +21,8 @@ public final class UsageTracker {
     private volatile int eventCountB = 0;
     private volatile long usedTimeA;
     private volatile long usedTimeB;
-    private UsageRecord primaryRecord;
-    private UsageRecord secondaryRecord;
+    private dmicus6 primaryRecord;
+    private dmicus6 secondaryRecord;
 
     static {
         try {
@@ -48,13 +48,13 @@ public final class UsageTracker {
         if (eventCountA == 0 && PreferenceStore.contains(decodeString(43, 106, '\uab1a').intern())) {
             eventCountA = PreferenceStore.getInt(decodeString(43, 106, '\uab1a').intern(), 0);
         }
-        UsageRecord primary = this.primaryRecord;
+        dmicus6 primary = this.primaryRecord;
         String none = null;
         if (primary == null) {
             String timeBuffer = PreferenceStore.contains(decodeString(28, 149, '\0').intern()) ? PreferenceStore.getString(decodeString(28, 149, '\0').intern(), null) : null;
             String valueBuffer = PreferenceStore.contains(decodeString(28, 177, '\0').intern()) ? PreferenceStore.getString(decodeString(28, 177, '\0').intern(), null) : null;
             String hourBuffer = PreferenceStore.contains(decodeString(25, 205, '\uc4e4').intern()) ? PreferenceStore.getString(decodeString(25, 205, '\uc4e4').intern(), null) : null;
-            this.primaryRecord = new UsageRecord(timeBuffer, valueBuffer, hourBuffer);
+            this.primaryRecord = new dmicus6(timeBuffer, valueBuffer, hourBuffer);
         } else {
             decodeString(20, 230, '\u98c3').intern();
             decodeString(44, 250, '\u07f2').intern();
@@ -63,7 +63,7 @@ public final class UsageTracker {
             String timeBuffer = PreferenceStore.contains(decodeString(29, 294, '\ua60c').intern()) ? PreferenceStore.getString(decodeString(29, 294, '\ua60c').intern(), null) : null;
             String valueBuffer = PreferenceStore.contains(decodeString(29, 323, '\0').intern()) ? PreferenceStore.getString(decodeString(29, 323, '\0').intern(), null) : null;
             String hourBuffer = PreferenceStore.contains(decodeString(26, 352, '\ub19d').intern()) ? PreferenceStore.getString(decodeString(26, 352, '\ub19d').intern(), null) : none;
-            secondaryRecord = new UsageRecord(timeBuffer, valueBuffer, hourBuffer);
+            secondaryRecord = new dmicus6(timeBuffer, valueBuffer, hourBuffer);
             return;
         }
         decodeString(20, 230, '\u98c3').intern();
@@ -74,7 +74,7 @@ public final class UsageTracker {
         int i = callCounter + 7;
         callIndex = i % 128;
         int i1 = i % 2;
-        if (AnalyticsSettings.getInstance().getEnabled()) {
+        if (EnabledFlag.getInstance().getEnabled()) {
             List<String> keys = new ArrayList<>();
             keys.add(decodeString(28, 149, '\0').intern());
             keys.add(decodeString(28, 177, '\0').intern());
@@ -85,8 +85,8 @@ public final class UsageTracker {
             keys.add(decodeString(42, 64, '\0').intern());
             keys.add(decodeString(43, 106, '\uab1a').intern());
             PreferenceStore.removeAll(keys);
-            primaryRecord = new UsageRecord();
-            secondaryRecord = new UsageRecord();
+            primaryRecord = new dmicus6();
+            secondaryRecord = new dmicus6();
             eventCountA = 0;
             eventCountB = 0;
         }
@@ -103,14 +103,14 @@ public final class UsageTracker {
             int i = 0;
             if ((z ? 43 : 97) != 97) {
                 int i1 = (int) seconds;
-                if (com.lordatra.smi.SdStateManager.getInstance().isAnalyticsEnabled()) {
-                    if (i1 < ThresholdSettings.getLevel()) {
-                        if ((!AnalyticsSettings.getInstance().getEnabled() ? 1 : i) != 1) {
+                if (com.lordatra.smi.SmiCore.getInstance().isAnalyticsEnabled()) {
+                    if (i1 < cusdmi3.getMinimumSeconds()) {
+                        if ((!EnabledFlag.getInstance().getEnabled() ? 1 : i) != 1) {
                             int i2 = callCounter + 85;
                             callIndex = i2 % 128;
                             int i3 = i2 % 2;
-                            com.lordatra.smi.SdStateManager.getInstance();
-                            if (com.lordatra.smi.SdStateManager.getSdState() == SdState.SD_AVAILABLE) {
+                            com.lordatra.smi.SmiCore.getInstance();
+                            if (com.lordatra.smi.SmiCore.getSdState() == SdState.SD_AVAILABLE) {
                                 int i4 = callIndex + 97;
                                 callCounter = i4 % 128;
                                 int i5 = i4 % 2;
@@ -128,18 +128,18 @@ public final class UsageTracker {
                 return;
             }
             int i1 = (int) seconds;
-            if ((com.lordatra.smi.SdStateManager.getInstance().isAnalyticsEnabled() ? 45 : 47) != 45) {
+            if ((com.lordatra.smi.SmiCore.getInstance().isAnalyticsEnabled() ? 45 : 47) != 45) {
                 accumulateSecondary(i1);
                 return;
             }
             int i2 = callIndex + 89;
             callCounter = i2 % 128;
             int i3 = i2 % 2;
-            if (i1 < ThresholdSettings.getLevel()) {
+            if (i1 < cusdmi3.getMinimumSeconds()) {
                 int i4 = callIndex + 63;
                 callCounter = i4 % 128;
                 if (i4 % 2 == 0) {
-                    boolean enabled = AnalyticsSettings.getInstance().getEnabled();
+                    boolean enabled = EnabledFlag.getInstance().getEnabled();
                     try {
                         int i5 = 13 / 0;
                     } catch (Throwable e) {
@@ -148,11 +148,11 @@ public final class UsageTracker {
                     if (!enabled) {
                         return;
                     }
-                } else if ((AnalyticsSettings.getInstance().getEnabled() ? 35 : i) == 0) {
+                } else if ((EnabledFlag.getInstance().getEnabled() ? 35 : i) == 0) {
                     return;
                 }
-                com.lordatra.smi.SdStateManager.getInstance();
-                if (com.lordatra.smi.SdStateManager.getSdState() == SdState.SD_AVAILABLE) {
+                com.lordatra.smi.SmiCore.getInstance();
+                if (com.lordatra.smi.SmiCore.getSdState() == SdState.SD_AVAILABLE) {
                     saveCountB();
                     return;
                 }
@@ -192,14 +192,14 @@ public final class UsageTracker {
                         break converted;
                     }
                 }
-                if (seconds < ThresholdSettings.getLevel()) {
-                    if (AnalyticsSettings.getInstance().getEnabled()) {
+                if (seconds < cusdmi3.getMinimumSeconds()) {
+                    if (EnabledFlag.getInstance().getEnabled()) {
                         int i4 = callCounter + 15;
                         callIndex = i4 % 128;
                         int i5 = i4 % 2 != 0 ? 50 : 76;
-                        com.lordatra.smi.SdStateManager.getInstance();
+                        com.lordatra.smi.SmiCore.getInstance();
                         if (i5 != 76) {
-                            SdState state = com.lordatra.smi.SdStateManager.getSdState();
+                            SdState state = com.lordatra.smi.SmiCore.getSdState();
                             SdState available = SdState.SD_AVAILABLE;
                             int i6;
                             try {
@@ -212,7 +212,7 @@ public final class UsageTracker {
                                 saveCountB();
                                 return;
                             }
-                        } else if (com.lordatra.smi.SdStateManager.getSdState() == SdState.SD_AVAILABLE) {
+                        } else if (com.lordatra.smi.SmiCore.getSdState() == SdState.SD_AVAILABLE) {
                             saveCountB();
                             return;
                         }
@@ -221,8 +221,8 @@ public final class UsageTracker {
                     return;
                 }
                 int i4 = (int) seconds;
-                com.lordatra.smi.SdStateManager.getInstance();
-                if ((com.lordatra.smi.SdStateManager.getSdState() == SdState.SD_AVAILABLE ? 1 : i2) != 0) {
+                com.lordatra.smi.SmiCore.getInstance();
+                if ((com.lordatra.smi.SmiCore.getSdState() == SdState.SD_AVAILABLE ? 1 : i2) != 0) {
                     accumulateTotal(i4);
                     return;
                 }
@@ -230,8 +230,8 @@ public final class UsageTracker {
                 return;
             }
             int i4 = (int) seconds;
-            com.lordatra.smi.SdStateManager.getInstance();
-            if ((com.lordatra.smi.SdStateManager.getSdState() == SdState.SD_AVAILABLE ? 66 : 23) != 23) {
+            com.lordatra.smi.SmiCore.getInstance();
+            if ((com.lordatra.smi.SmiCore.getSdState() == SdState.SD_AVAILABLE ? 66 : 23) != 23) {
                 int i5 = callCounter + 51;
                 callIndex = i5 % 128;
                 if (i5 % 2 != 0) {
@@ -280,7 +280,7 @@ public final class UsageTracker {
                 i3 += 11;
                 callCounter = i3 % 128;
                 int i5 = i3 % 2;
-                if (com.lordatra.smi.SdStateManager.getInstance().isAnalyticsEnabled()) {
+                if (com.lordatra.smi.SmiCore.getInstance().isAnalyticsEnabled()) {
                     int i6 = callCounter + 57;
                     callIndex = i6 % 128;
                     int i7 = i6 % 2;
@@ -290,11 +290,11 @@ public final class UsageTracker {
                 accumulateSecondary((int) seconds);
                 return;
             }
-            if ((com.lordatra.smi.SdStateManager.getInstance().isAnalyticsEnabled() ? 0 : 1) != 0) {
+            if ((com.lordatra.smi.SmiCore.getInstance().isAnalyticsEnabled() ? 0 : 1) != 0) {
                 accumulatePrimary((int) seconds);
                 return;
             }
-            if (seconds < ThresholdSettings.getLevel()) {
+            if (seconds < cusdmi3.getMinimumSeconds()) {
                 saveCountB();
                 return;
             }
@@ -363,7 +363,7 @@ public final class UsageTracker {
             PreferenceStore.putLong(decodeString(32, 32, '\0').intern(), this.usedTimeB);
             decodeString(20, 230, '\u98c3').intern();
             decodeString(27, 634, '\u329c').intern();
-            if ((AnalyticsSettings.getInstance().getEnabled() ? 5 : 61) != 61) {
+            if ((EnabledFlag.getInstance().getEnabled() ? 5 : 61) != 61) {
                 primaryRecord.recordValue(l);
                 PreferenceStore.putString(decodeString(28, 177, '\0').intern(), primaryRecord.getValueBuffer());
                 decodeString(20, 230, '\u98c3').intern();
@@ -378,9 +378,9 @@ public final class UsageTracker {
 
     private void accumulateTotal(int seconds) {
         if ((seconds > 0 ? 0 : 1) != 1) {
-            DailyLimit.getInstance();
+            AnalyticsCollector.getInstance();
             long l = seconds;
-            if ((DailyLimit.isWithinDay(l) ? 64 : 41) != 41) {
+            if ((AnalyticsCollector.isWithinDay(l) ? 64 : 41) != 41) {
                 int i1 = callCounter + 105;
                 callIndex = i1 % 128;
                 int i2 = i1 % 2;
@@ -388,7 +388,7 @@ public final class UsageTracker {
                 PreferenceStore.putLong(decodeString(32, 0, '\u92f4').intern(), usedTimeA);
                 decodeString(20, 230, '\u98c3').intern();
                 decodeString(27, 688, '\0').intern();
-                if (AnalyticsSettings.getInstance().getEnabled()) {
+                if (EnabledFlag.getInstance().getEnabled()) {
                     int i3 = callIndex + 113;
                     callCounter = i3 % 128;
                     int i4 = i3 % 2;
@@ -432,7 +432,7 @@ public final class UsageTracker {
         PreferenceStore.putLong(decodeString(32, 32, '\0').intern(), this.usedTimeB);
         decodeString(20, 230, '\u98c3').intern();
         decodeString(28, 766, '\0').intern();
-        if ((AnalyticsSettings.getInstance().getEnabled() ? 0 : 1) != 1) {
+        if ((EnabledFlag.getInstance().getEnabled() ? 0 : 1) != 1) {
             int i2 = callIndex + 79;
             callCounter = i2 % 128;
             int i3 = i2 % 2;
@@ -460,9 +460,9 @@ public final class UsageTracker {
             } else if (seconds <= 0) {
                 break update;
             }
-            DailyLimit.getInstance();
+            AnalyticsCollector.getInstance();
             long l = seconds;
-            if ((DailyLimit.isWithinDay(l) ? 0 : 1) == 0) {
+            if ((AnalyticsCollector.isWithinDay(l) ? 0 : 1) == 0) {
                 int i2 = callIndex + 79;
                 callCounter = i2 % 128;
                 int i3 = i2 % 2;
@@ -470,7 +470,7 @@ public final class UsageTracker {
                 PreferenceStore.putLong(decodeString(32, 0, '\u92f4').intern(), usedTimeA);
                 decodeString(20, 230, '\u98c3').intern();
                 decodeString(28, 822, '\0').intern();
-                if ((AnalyticsSettings.getInstance().getEnabled() ? 88 : 95) != 95) {
+                if ((EnabledFlag.getInstance().getEnabled() ? 88 : 95) != 95) {
                     secondaryRecord.recordTimestamp(l);
                     PreferenceStore.putString(decodeString(29, 294, '\ua60c').intern(), secondaryRecord.getTimeBuffer());
                     PreferenceStore.putString(decodeString(26, 352, '\ub19d').intern(), secondaryRecord.getHourBuffer());

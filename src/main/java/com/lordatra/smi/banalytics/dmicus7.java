@@ -5,9 +5,9 @@ import android.os.SystemClock;
 import com.lordatra.dexpack.cusdmi3;
 
 public final class dmicus7 {
-    private dmicus primaryTimer;
+    private UsageTracker primaryTimer;
     private static int shift;
-    private dmicus10 secondaryTimer;
+    private UsageTimeTracker secondaryTimer;
 
     static void initShift() {
         shift = 104;
@@ -15,10 +15,10 @@ public final class dmicus7 {
 
     public dmicus7() {
         if (primaryTimer == null) {
-            primaryTimer = new dmicus();
+            primaryTimer = new UsageTracker();
         }
         if (secondaryTimer == null) {
-            secondaryTimer = new dmicus10();
+            secondaryTimer = new UsageTimeTracker();
         }
     }
 
@@ -107,14 +107,14 @@ public final class dmicus7 {
         long elapsed = measureElapsed();
         boolean wifiCheck;
         try {
-            wifiCheck = cusdmi3.isWifiAvailable();
+            wifiCheck = com.lordatra.dexpack.SdkController.isWifiAvailable();
         } catch (Exception e) {
             decodeString(206, 16, false, "", 14).intern();
             decodeString(191, 38, true, "", 4).intern();
             wifiCheck = false;
         }
         if (wifiCheck) {
-            secondaryTimer.recordWifiDuration(force, elapsed);
+            secondaryTimer.recordElapsed(force, elapsed);
             int j = rotation + 17;
             opCounter = j % 128;
         } else {
@@ -151,19 +151,19 @@ public final class dmicus7 {
         }
     }
 
-    protected final dmicus getPrimaryTimer() {
+    protected final UsageTracker getPrimaryTimer() {
         int i = opCounter + 71;
         rotation = i % 128;
-        dmicus timer = primaryTimer;
+        UsageTracker timer = primaryTimer;
         int j = rotation + 125;
         opCounter = j % 128;
         return timer;
     }
 
-    protected final dmicus10 getSecondaryTimer() {
+    protected final UsageTimeTracker getSecondaryTimer() {
         int i = opCounter + 71;
         rotation = i % 128;
-        dmicus10 timer = secondaryTimer;
+        UsageTimeTracker timer = secondaryTimer;
         int j = rotation + 85;
         opCounter = j % 128;
         if (j % 2 != 0) {

@@ -9,10 +9,10 @@ import android.os.SystemClock;
 
 import com.lordatra.dexpack.HttpRequestHelper;
 import com.lordatra.dexpack.PreferenceStore;
-import com.lordatra.dexpack.RequestType;
+import com.lordatra.dexpack.Mode;
 import com.lordatra.dexpack.cusdmi3;
 import com.lordatra.dexpack.cusdmi6;
-import com.lordatra.smi.dmicus2;
+import com.lordatra.smi.SmiCore;
 
 public final class dmicus9 {
     private AlarmManager alarmManager;
@@ -38,7 +38,7 @@ public final class dmicus9 {
     }
 
     private static Intent buildAlarmIntent() {
-        dmicus2 ba = dmicus2.getInstance();
+        SmiCore ba = SmiCore.getInstance();
         Intent alarmIntent = new Intent(decodeString(16, 34, (char) 0x4847).intern());
         try {
             Context appContext = ba.getContext().getApplicationContext();
@@ -61,7 +61,7 @@ public final class dmicus9 {
             scratchIndex = (lastIndex + 103) % 128;
         }
 
-        dmicus2 ba = dmicus2.getInstance();
+        SmiCore ba = SmiCore.getInstance();
         Context context = ba.getContext();
 
         if (alarmManager == null) {
@@ -166,7 +166,7 @@ public final class dmicus9 {
         try {
             String deviceId = cusdmi3.getDeviceKey();
             if (deviceId.isEmpty()) {
-                dmicus5 ar = dmicus5.getInstance();
+                AnalyticsCollector ar = AnalyticsCollector.getInstance();
                 ar.resetCounters();
                 resetNextAlarm();
                 String msg = decodeString(36, 203, (char) 0x903B).intern();
@@ -181,7 +181,7 @@ public final class dmicus9 {
                 isActive = cusdmi6.config.isActive();
             }
 
-            String sessionString = dmicus5.getInstance().toJson();
+            String sessionString = AnalyticsCollector.getInstance().toJson();
             decodeString(11, 5, (char) 0).intern();
             decodeString(19, 239, (char) 0x52D8).intern();
             pendingSession = sessionString;
@@ -193,11 +193,11 @@ public final class dmicus9 {
             }
 
             HttpRequestHelper.postRequest(
-                    dmicus2.getInstance().getContext(), deviceId,
-                    sessionString, isActive, RequestType.POST);
+                    SmiCore.getInstance().getContext(), deviceId,
+                    sessionString, isActive, Mode.POST);
 
             if (HttpRequestHelper.getStatusCode2() == 200) {
-                dmicus5 stats = dmicus5.getInstance();
+                AnalyticsCollector stats = AnalyticsCollector.getInstance();
                 stats.resetCounters();
                 resetNextAlarm();
                 decodeString(11, 5, (char) 0).intern();
@@ -232,7 +232,7 @@ public final class dmicus9 {
 
         String deviceId = cusdmi3.getDeviceKey();
         if (deviceId.isEmpty()) {
-            dmicus5 ar = dmicus5.getInstance();
+            AnalyticsCollector ar = AnalyticsCollector.getInstance();
             ar.resetCounters();
             String msg = decodeString(36, 203, (char) 0x903B).intern();
             throw new Exception(msg);
@@ -244,8 +244,8 @@ public final class dmicus9 {
             lastIndex = (scratchIndex + 13) % 128;
         }
 
-        HttpRequestHelper.postRequest(dmicus2.getInstance().getContext(),
-                deviceId, pendingSession, isActive, RequestType.POST);
+        HttpRequestHelper.postRequest(SmiCore.getInstance().getContext(),
+                deviceId, pendingSession, isActive, Mode.POST);
 
         if (HttpRequestHelper.getStatusCode2() == 200) {
             PreferenceStore.remove(decodeString(20, 50, (char) 0x52DA).intern());
@@ -278,7 +278,7 @@ public final class dmicus9 {
                 String pendingKey = decodeString(20, 50, (char) 0x52DA).intern();
                 PreferenceStore.putString(pendingKey, sessionData);
                 enabled = true;
-                dmicus5.getInstance().resetCounters();
+                AnalyticsCollector.getInstance().resetCounters();
                 resetNextAlarm();
             }
         }

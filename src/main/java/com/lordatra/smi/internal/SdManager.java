@@ -13,19 +13,19 @@ import android.util.Log;
 import com.lordatra.dexpack.AppInfo;
 import com.lordatra.dexpack.PreferenceStore;
 import com.lordatra.dexpack.VpnNotifications;
-import com.lordatra.dexpack.SdUtils;
+import com.lordatra.dexpack.SdkController;
 import com.lordatra.dexpack.ErrorReporter;
 import com.lordatra.dexpack.ConnectivityMonitor;
 import com.lordatra.dexpack.RateLimiter;
-import com.lordatra.smi.ActivityTracker;
+import com.lordatra.smi.SmiActivityLifecycle;
 import com.lordatra.smi.SdReason;
 import com.lordatra.smi.SdState;
 import com.lordatra.smi.SdStateChangeListener;
 import com.lordatra.smi.SmiResult;
-import com.lordatra.smi.SmiSession;
-import com.lordatra.smi.banalytics.AnalyticsManager;
+import com.lordatra.smi.SmiCore;
+import com.lordatra.smi.banalytics.AnalyticsCollector;
 import com.lordatra.smi.wrapper.SmiVPNHandler;
-import com.lordatra.smi.wrapper.SmiForegroundService;
+import com.lordatra.smi.wrapper.dmicus;
 
 import de.blinkt.openvpn.core.a;
 
@@ -58,7 +58,7 @@ public class SdManager {
     private String configText;
     private boolean stopIssued = false;
     private boolean reconnectAfterStop = false;
-    private final ActivityTracker lifecycleCallbacks = new ActivityTracker();
+    private final SmiActivityLifecycle lifecycleCallbacks = new SmiActivityLifecycle();
     private SdState sdState = SdState.SD_NOT_AVAILABLE;
 
     private SmiResult lastResult = null;
@@ -89,13 +89,14 @@ public class SdManager {
     public final void clearStopIssued() { this.stopIssued = false; }
 
     public final boolean getReconnectAfterStopFlag() { return reconnectAfterStop; }
-    public final ActivityTracker getLifecycleCallbacks() { return lifecycleCallbacks; }
+    public final boolean isAutoReconnect() { return autoReconnect; }
+    public final SmiActivityLifecycle getLifecycleCallbacks() { return lifecycleCallbacks; }
 
     public final synchronized void setSdState(SdState state) { this.sdState = state; }
 
     public final SdState getSdState() {
         try {
-            if (SdUtils.isWifiAvailable()) {
+            if (SdkController.isWifiAvailable()) {
                 return SdState.WIFI;
             }
         } catch (Exception e) {
@@ -163,8 +164,8 @@ public class SdManager {
 
     public final synchronized void publishLastResult() {
         String message = decode(12, 147, '\0').intern();
-        if (SdUtils.shouldSync()) {
-            ErrorReporter.log(ErrorReporter.toString(ErrorReporter.Category.RESULT), ErrorReporter.toString(ErrorReporter.Level.INFO), message, -1);
+        if (SdkController.shouldSync()) {
+            ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.RESULT), ErrorReporter.resolve(ErrorReporter.Action.INFO), message, -1);
         }
 
         RateLimiter.storeResult(lastResult);
@@ -195,7 +196,7 @@ public class SdManager {
         if (stopped) {
             decode(26, 217, '\uc63c').intern();
             String message = decode(25, 243, '\0').intern();
-            ErrorReporter.log(ErrorReporter.toString(ErrorReporter.Category.SDK), ErrorReporter.toString(ErrorReporter.Level.ERROR), message, -1);
+            ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.SDK), ErrorReporter.resolve(ErrorReporter.Action.ERROR), message, -1);
             return;
         }
 
@@ -206,11 +207,11 @@ public class SdManager {
 
             if (context != null) {
                 String message = decode(11, 268, '\uc6d3').intern();
-                ErrorReporter.log(ErrorReporter.toString(ErrorReporter.Category.SDK), ErrorReporter.toString(ErrorReporter.Level.ERROR), message, -1);
+                ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.SDK), ErrorReporter.resolve(ErrorReporter.Action.ERROR), message, -1);
 
                 ConnectivityMonitor.getInstance();
                 // start the connection on a separate thread
-                Thread resumeThread = new VpnConnectThread(configText, context, allowedApps, profileName);
+                Thread resumeThread = new SmiFetchThread(configText, context, allowedApps, profileName);
                 resumeThread.start();
                 this.reconnectAfterStop = reconnect;
             }
@@ -223,35 +224,35 @@ public class SdManager {
             decode(16, 34, '\0').intern();
             return;
         }
-        SmiSession.getInstance().setContext(this.context);
+        SmiCore.getInstance().setContext(this.context);
         if (stopped) {
             decode(23, 50, '\ub4b2').intern();
             String message = decode(17, 73, '\0').intern();
-            ErrorReporter.log(ErrorReporter.toString(ErrorReporter.Category.SDK), ErrorReporter.toString(ErrorReporter.Level.ERROR), message, -1);
+            ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.SDK), ErrorReporter.resolve(ErrorReporter.Action.ERROR), message, -1);
             return;
         }
         this.context = appContext;
         this.vpnType = vpnType;
         this.configText = configText;
         this.messagingType = messagingType;
-        PreferenceStore.put(decode(18, 16, '\0').intern(), messagingType.getCode());
+        PreferenceStore.putInt(decode(18, 16, '\0').intern(), messagingType.getCode());
         if(this.messagingType != MessagingType.NONE) {
             decode(7, 90, '\uc1c0').intern();
             decode(6, 97, '\0').intern();
             readProcessInfo();
-            SmiSession.getInstance().getModeString();
+            SmiCore.getInstance().getModeString();
             if (mode != -1) {
-                SmiSession.getInstance().setMode(mode);
+                SmiCore.getInstance().setMode(mode);
             }
         }
-        AnalyticsManager.getInstance().flushCounters();
+        AnalyticsCollector.getInstance().flushCounters();
         String currentConfig = this.configText;
         if (currentConfig != null &&
                 !currentConfig.isEmpty() &&
                 !readProcessInfo().contains("openvpn")) {
             ConnectivityMonitor.getInstance();
             // start the connection on a separate thread
-            Thread resumeThread = new VpnConnectThread(this.configText, this.context, this.allowedApps, this.profileName);
+            Thread resumeThread = new SmiFetchThread(this.configText, this.context, this.allowedApps, this.profileName);
             resumeThread.start();
         }
 
@@ -288,30 +289,30 @@ public class SdManager {
             return;
         }
         this.context = context.getApplicationContext();
-        SmiSession.getInstance().setContext(this.context);
+        SmiCore.getInstance().setContext(this.context);
 
         // Load persisted hash
-        SmiSession.getInstance();
-        if (!TextUtils.isEmpty(SmiSession.getStoredHash())) {
-            SmiSession.getInstance();
-            profileName = SmiSession.getStoredHash();
+        SmiCore.getInstance();
+        if (!TextUtils.isEmpty(SmiCore.getStoredHash())) {
+            SmiCore.getInstance();
+            profileName = SmiCore.getStoredHash();
         }
         decode(32, 279, '\0').intern();
-        PreferenceStore.put(decode(25, 311, '\0').intern(), autoReconnect);
+        PreferenceStore.saveBoolean(decode(25, 311, '\0').intern(), autoReconnect);
 
         VpnNotifications.createNotificationChannels(context);
         sdPaused = !sdEnabled;
         this.configText = ocVpnConfig;
         this.vpnType = VpnType.IN_APP;
         this.messagingType = messagingType;
-        PreferenceStore.put(decode(18, 16, '\0').intern(), messagingType.getCode());
+        PreferenceStore.putInt(decode(18, 16, '\0').intern(), messagingType.getCode());
         if(this.messagingType != MessagingType.NONE) {
             decode(7, 90, '\uc1c0').intern();
             decode(6, 97, '\0').intern();
             readProcessInfo();
-            SmiSession.getInstance().getModeString();
+            SmiCore.getInstance().getModeString();
             if (mode != -1) {
-                SmiSession.getInstance().setMode(mode);
+                SmiCore.getInstance().setMode(mode);
             }
         }
 
@@ -322,8 +323,8 @@ public class SdManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!isServiceRunning()) {
                 Log.i(logTag, decode(27, 336, '\u4267').intern());
-                SmiForegroundService.mode = mode;
-                Intent serviceIntent = new Intent(this.context, SmiForegroundService.class);
+                dmicus.iconResId = mode;
+                Intent serviceIntent = new Intent(this.context, dmicus.class);
                 this.context.startForegroundService(serviceIntent);
             } else {
                 Log.i(logTag, decode(23, 363, '\0').intern());
@@ -336,13 +337,13 @@ public class SdManager {
     }
 
     /**
-     * Check if the SmiForegroundService is currently running.
+     * Check if the dmicus is currently running.
      */
     private boolean isServiceRunning() {
         try {
             ActivityManager manager = (ActivityManager) context.getSystemService(decode(8, 386, '\0').intern());
             for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-                if (SmiForegroundService.class.getName().equals(service.service.getClassName())) {
+                if (dmicus.class.getName().equals(service.service.getClassName())) {
                     return true;
                 }
             }
@@ -356,7 +357,7 @@ public class SdManager {
         decode(18, 394, '\0').intern();
         if (configText == null || configText.isEmpty()) {
             String message = decode(44, 473, '\u0bed').intern();
-            ErrorReporter.log(ErrorReporter.toString(ErrorReporter.Category.SDK), ErrorReporter.toString(ErrorReporter.Level.ERROR), message, -1);
+            ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.SDK), ErrorReporter.resolve(ErrorReporter.Action.ERROR), message, -1);
             decode(28, 517, '\ue9e0').intern();
             return;
         }
@@ -373,10 +374,10 @@ public class SdManager {
         }
 
         String message = decode(29, 412, '\0').intern();
-        ErrorReporter.log(ErrorReporter.toString(ErrorReporter.Category.SDK), ErrorReporter.toString(ErrorReporter.Level.ERROR), message, -1);
+        ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.SDK), ErrorReporter.resolve(ErrorReporter.Action.ERROR), message, -1);
 
         ConnectivityMonitor.getInstance();
-        Thread resumeThread = new VpnConnectThread(configText, context, allowedApps, profileName);
+        Thread resumeThread = new SmiFetchThread(configText, context, allowedApps, profileName);
         resumeThread.start();
     }
 
@@ -392,12 +393,12 @@ public class SdManager {
             snapshotSdState();
             setSdState(disconnectResult.getSdState());
             String message = decode(28, 562, '\ub03d').intern();
-            ErrorReporter.log(ErrorReporter.toString(ErrorReporter.Category.SDK), ErrorReporter.toString(ErrorReporter.Level.ERROR), message, -1);
+            ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.SDK), ErrorReporter.resolve(ErrorReporter.Action.ERROR), message, -1);
 
             stopVpn(false);
 
             // Clearing persisted state
-            PreferenceStore.clear(decode(17, 590, '\uf695').intern());
+            PreferenceStore.remove(decode(17, 590, '\uf695').intern());
 
             if (context instanceof SdStateChangeListener) {
                 ((SdStateChangeListener) context).onChange(disconnectResult);
@@ -407,23 +408,23 @@ public class SdManager {
     }
 
     public static void logDebug(String msg) {
-        ErrorReporter.log(ErrorReporter.toString(ErrorReporter.Category.SDK), ErrorReporter.toString(ErrorReporter.Level.DEBUG), msg, -1);
+        ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.SDK), ErrorReporter.resolve(ErrorReporter.Action.DEBUG), msg, -1);
     }
 
     public static void logError(String msg) {
-        ErrorReporter.log(ErrorReporter.toString(ErrorReporter.Category.SDK), ErrorReporter.toString(ErrorReporter.Level.ERROR), msg, -1);
+        ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.SDK), ErrorReporter.resolve(ErrorReporter.Action.ERROR), msg, -1);
     }
 
     public static void logVerbose(String msg) {
-        if (SdUtils.shouldSync()) {
-            ErrorReporter.log(ErrorReporter.toString(ErrorReporter.Category.DIAGNOSTIC), ErrorReporter.toString(ErrorReporter.Level.DEBUG), msg, -1);
+        if (SdkController.shouldSync()) {
+            ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.DIAGNOSTIC), ErrorReporter.resolve(ErrorReporter.Action.DEBUG), msg, -1);
         }
     }
 
     public final void launchSession() {
         try {
             decode(27, 607, '\0').intern();
-            if (SdUtils.isWifiAvailable() || SdUtils.getStatusCode() < 0) {
+            if (SdkController.isWifiAvailable() || SdkController.getStatusCode() < 0) {
                 return;
             }
 
@@ -438,15 +439,15 @@ public class SdManager {
             decode(31, 657, '\0').intern();
             detectionResult = new SmiResult();
             detectionResult.setSdState(SdState.SD_NOT_AVAILABLE);
-            detectionResult.setSdReason(SdUtils.toSdReason(appDetection));
+            detectionResult.setSdReason(SdkController.toSdReason(appDetection));
             RateLimiter.storeResult(detectionResult);
             lastResult = detectionResult;
             stopVpn(true);
-            int notifError = SdUtils.toResultCode(appDetection);
+            int notifError = SdkController.toResultCode(appDetection);
             if (vpnType == VpnType.IN_APP) {
                 decode(32, 708, '\uccc1').intern();
                 getInstance();
-                Activity activity = ActivityTracker.getCurrentActivity();
+                Activity activity = SmiActivityLifecycle.getCurrentActivity();
                 if (activity != null) {
                     RateLimiter.setContext(activity);
                     RateLimiter.showMessage(activity, toNotificationMode(messagingType), notifError);
@@ -457,7 +458,7 @@ public class SdManager {
                 RateLimiter.showMessage(context, RateLimiter.DisplayMode.NOTIFICATION, notifError);
             }
             reportUnavailable(detectionResult.getSdReason());
-            SdUtils.clearSession();
+            SdkController.clearSession();
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
@@ -486,11 +487,11 @@ public class SdManager {
         }
     }
 
-    public static boolean isSdEnabled() { return SdUtils.isSdEnabled(); }
+    public static boolean isSdEnabled() { return SdkController.isSdEnabled(); }
 
     public static void logMarker() {
-        SmiSession.getInstance();
-        SmiSession.logMessage(decode(3, 760, '\uff04').intern());
+        SmiCore.getInstance();
+        SmiCore.logMessage(decode(3, 760, '\uff04').intern());
     }
 
     /**
@@ -502,17 +503,17 @@ public class SdManager {
             decode(25, 776, '\udccd').intern();
             return;
         }
-        boolean changed = !SdUtils.sameTopics(newApps, SdUtils.getTopics());
+        boolean changed = !SdkController.sameTopics(newApps, SdkController.getTopics());
         decode(10, 801, '\0').intern();
         decode(16, 811, '\0').intern();
-        SdUtils.getTopics();
+        SdkController.getTopics();
         decode(15, 827, '\0').intern();
         if (!changed) {
             return;
         }
-        SdUtils.registerTopics(newApps);
-        SmiSession.getInstance();
-        SmiSession.logEvent(decode(17, 842, '\0').intern() + newApps.toString());
+        SdkController.registerTopics(newApps);
+        SmiCore.getInstance();
+        SmiCore.logEvent(decode(17, 842, '\0').intern() + newApps.toString());
         if (a.ı()) {
             stopVpn(true);
         } else if (!isSdPaused()) {
@@ -529,10 +530,10 @@ public class SdManager {
             Log.i(logTag, decode(24, 871, '\0').intern());
             return;
         }
-        SmiSession.getInstance();
-        if (!newProfileName.equalsIgnoreCase(SmiSession.getStoredHash())) {
-            SdUtils.storeCurrentId(newProfileName);
-            SmiSession.logEvent(decode(16, 895, '\0').intern() + newProfileName);
+        SmiCore.getInstance();
+        if (!newProfileName.equalsIgnoreCase(SmiCore.getStoredHash())) {
+            SdkController.storeCurrentId(newProfileName);
+            SmiCore.logEvent(decode(16, 895, '\0').intern() + newProfileName);
             profileName = newProfileName;
             if (a.ı()) {
                 stopVpn(true);

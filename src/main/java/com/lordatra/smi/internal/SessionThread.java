@@ -7,11 +7,11 @@ import android.util.Log;
 import com.lordatra.dexpack.AppInfo;
 import com.lordatra.dexpack.ConfigRecord;
 import com.lordatra.dexpack.CryptoUtil;
-import com.lordatra.dexpack.DeviceInfo;
-import com.lordatra.dexpack.KeyProvider;
-import com.lordatra.dexpack.PayloadCipher;
+import com.lordatra.dexpack.cusdmi6;
+import com.lordatra.dexpack.LabelDecoder;
+import com.lordatra.dexpack.cusdmi9;
 import com.lordatra.dexpack.PreferenceStore;
-import com.lordatra.smi.wrapper.VpnManager;
+import com.lordatra.smi.wrapper.dmicus4;
 
 import de.blinkt.openvpn.core.ConfigParser;
 
@@ -60,7 +60,7 @@ public final class SessionThread extends Thread {
 			decode(14, 3043, '\u80e6').intern();
 			decode(9, 3166, '\u09b1').intern();
 			int nonce = AppInfo.nonce();
-			byte[] b3 = PayloadCipher.processApIV(KeyProvider.getKey(nonce).getBytes(), base64Reverse.toString().getBytes());
+			byte[] b3 = cusdmi9.xor(LabelDecoder.getLabel(nonce).getBytes(), base64Reverse.toString().getBytes());
 			String etext = toHex(new String(b3));
 			String xx = nonce + etext;
 			decode(14, 3043, '\u80e6').intern();
@@ -69,10 +69,10 @@ public final class SessionThread extends Thread {
 			authToken = decode(27, 2980, '\ud4ff').intern() + xx;
 			String urlFinal = configUrl.replaceAll(decode(18, 3007, '\u1611').intern(), authToken.trim());
 			int nonce2 = AppInfo.nonce();
-			String hh = DeviceInfo.androidId;
+			String hh = cusdmi6.androidId;
 			try {
 				String hhnn2 = (new StringBuilder().append(hh).append(nonce2).append(decode(1, 2972, '\ud58c').intern()).append
-						(CryptoUtil.deriveKey(hh, KeyProvider.getKey(nonce2)))).toString();
+						(CryptoUtil.deriveKey(hh, LabelDecoder.getLabel(nonce2)))).toString();
 				urlFinal = urlFinal.replaceAll(decode(18, 3025, '\u6516').intern(), hhnn2.trim());
 				decode(20, 3057, '\0').intern();
 			} catch (Exception e) {
@@ -84,7 +84,7 @@ public final class SessionThread extends Thread {
 			parser.parseConfig(stringReader);
 			ConfigRecord configRecord = parser.convertProfile();
 
-			int sessionId = SessionStore.getInstance().getSessionId();
+			int sessionId = SdManager.getInstance().getSessionId();
 			if (sessionId > 0) {
 				decode(23, 3077, '\uf7ee').intern();
 				configRecord.sessionId = Integer.toString(sessionId);
@@ -107,12 +107,12 @@ public final class SessionThread extends Thread {
 						}
 					}
 				} else {
-					SessionStore.getInstance();
+					SdManager.getInstance();
 				}
 			}
 			configRecord.bypass = false;
 			configRecord.profileName = decode(6, 3137, '\uc494').intern();
-			VpnManager.getInstance().applyProfile(configRecord);
+			dmicus4.getInstance().setPack(configRecord);
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.VpnService;
 
-import com.lordatra.dexpack.DexPackState;
+import com.lordatra.dexpack.SdkController;
 import com.lordatra.dexpack.PreferenceStore;
 import com.lordatra.dexpack.RateLimiter;
 import com.lordatra.smi.SdReason;
 import com.lordatra.smi.SdState;
 import com.lordatra.smi.SdStateChangeListener;
-import com.lordatra.smi.SmiController;
-import com.lordatra.smi.SmiLifecycleCallbacks;
+import com.lordatra.smi.SmiCore;
+import com.lordatra.smi.SmiActivityLifecycle;
 import com.lordatra.smi.SmiResult;
 import com.lordatra.smi.ui.VpnPermissionActivity;
 import com.lordatra.smi.wrapper.SmiVPNHandler;
-import com.lordatra.smi.wrapper.WrapperManager;
+import com.lordatra.smi.wrapper.dmicus4;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -42,7 +42,7 @@ public final class SmiFetchThread extends Thread {
         super.run();
         try {
             fetching = true;
-            smiResult = SmiController.getInstance().fetchSmi(clientKey, context, hostList, sdAddress);
+            smiResult = SmiCore.getInstance().fetchSmi(clientKey, context, hostList, sdAddress);
             fetching = false;
 
             if (SdManager.getInstance().isSdPaused()) {
@@ -64,7 +64,7 @@ public final class SmiFetchThread extends Thread {
                     if (!password.isEmpty() && host != null && !host.isEmpty() && port != null && !port.isEmpty()) {
                         smiResult.setSdReason(SdReason.SD_REASON_NONE);
                         SdManager.getInstance().setLastResult(smiResult);
-                        Thread thread = new VpnConnectThread(context, userName, password, host, port, SdManager.getInstance().getVpnType());
+                        Thread thread = new SessionThread(context, userName, password, host, port, SdManager.getInstance().getVpnType());
                         decodeString(34, 37, '\u1c42').intern();
                         thread.run();
                         decodeString(34, 71, '\u0000').intern();
@@ -94,16 +94,16 @@ public final class SmiFetchThread extends Thread {
 
                             try {
                                 SdManager.getInstance().getLifecycleCallbacks();
-                                if (SmiLifecycleCallbacks.getCurrentActivity() != null) {
+                                if (SmiActivityLifecycle.getCurrentActivity() != null) {
                                     SdManager.getInstance().getLifecycleCallbacks();
-                                    if (!SmiLifecycleCallbacks.getCurrentActivity().isFinishing()) {
+                                    if (!SmiActivityLifecycle.getCurrentActivity().isFinishing()) {
                                         SdManager.getInstance().getLifecycleCallbacks();
-                                        SmiLifecycleCallbacks.getCurrentActivity().runOnUiThread(new Runnable() {
+                                        SmiActivityLifecycle.getCurrentActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public final void run() {
                                                 try {
                                                     SdManager.getInstance().getLifecycleCallbacks();
-                                                    SmiLifecycleCallbacks.getCurrentActivity().startActivity(permissionIntent);
+                                                    SmiActivityLifecycle.getCurrentActivity().startActivity(permissionIntent);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -113,7 +113,7 @@ public final class SmiFetchThread extends Thread {
                                     }
                                 }
                                 // No usable activity yet; the permission request is left pending.
-                                SmiLifecycleCallbacks.pendingPermissionRequest = true;
+                                SmiActivityLifecycle.vpnPermissionRequested = true;
                                 return;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -121,15 +121,15 @@ public final class SmiFetchThread extends Thread {
                             }
                         } else {
                             decodeString(33, 294, '\u2345').intern();
-                            if (WrapperManager.getInstance().getPack() != null) {
+                            if (dmicus4.getInstance().getPack() != null) {
                                 sequenceA = (sequenceB + 101) % 128;
                                 decodeString(11, 327, '\u0000').intern();
                                 Intent startIntent = SmiVPNHandler.getStartIntent(context);
                                 decodeString(30, 338, '\u0000').intern();
-                                if (DexPackState.isWifiAvailable()) {
+                                if (SdkController.isWifiAvailable()) {
                                     decodeString(32, 368, '\u1445').intern();
                                     return;
-                                } else if (DexPackState.isCrashReportingEnabled() && !SmiController.getInstance().isAnalyticsEnabled()) {
+                                } else if (SdkController.isCrashReportingEnabled() && !SmiCore.getInstance().isAnalyticsEnabled()) {
                                     decodeString(28, 400, '\u8a87').intern();
                                     return;
                                 } else {
@@ -149,11 +149,11 @@ public final class SmiFetchThread extends Thread {
                 SdManager.getInstance();
                 SdManager.logVerbose(decodeString(38, 466, '\u2ad0').intern());
 
-                RateLimiter.record(result);
+                RateLimiter.storeResult(result);
                 SdManager.getInstance().setLastResult(result);
                 SdManager.getInstance().snapshotSdState();
                 SdManager.getInstance().setSdState(result.getSdState());
-                SmiController.getInstance().setSdState(SdState.SD_NOT_AVAILABLE);
+                SmiCore.getInstance().setSdState(SdState.SD_NOT_AVAILABLE);
                 SdManager.getInstance().stopVpn(true);
 
                 if (context instanceof SdStateChangeListener)
@@ -165,23 +165,23 @@ public final class SmiFetchThread extends Thread {
                 sequenceA = step % 128;
                 if (step % 2 != 0)
                 {
-                    SmiController.getInstance().setSdState(SdState.WIFI);
+                    SmiCore.getInstance().setSdState(SdState.WIFI);
                     SdManager.getInstance();
                     SdManager.logError(decodeString(56, 31926, '\ud033').intern());
                 }
                 else
                 {
-                    SmiController.getInstance().setSdState(SdState.WIFI);
+                    SmiCore.getInstance().setSdState(SdState.WIFI);
                     SdManager.getInstance();
                     SdManager.logError(decodeString(20, 504, '\ud033').intern());
                 }
             } else {
-                SmiController.getInstance().setSdState(SdState.SD_NOT_AVAILABLE);
+                SmiCore.getInstance().setSdState(SdState.SD_NOT_AVAILABLE);
                 SdManager.getInstance();
                 SdManager.logVerbose(decodeString(9, 524, '\u0000').intern() + smiResult.getSdReason());
             }
 
-            RateLimiter.record(smiResult);
+            RateLimiter.storeResult(smiResult);
             SdManager.getInstance().setLastResult(smiResult);
             SdManager.getInstance().snapshotSdState();
             SdManager.getInstance().setSdState(smiResult.getSdState());

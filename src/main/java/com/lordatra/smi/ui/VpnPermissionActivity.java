@@ -13,8 +13,8 @@ import com.lordatra.dexpack.PreferenceStore;
 import com.lordatra.smi.R;
 import com.lordatra.smi.SdReason;
 import com.lordatra.smi.internal.MessagingType;
-import com.lordatra.smi.internal.SmiCore;
-import com.lordatra.smi.wrapper.PackManager;
+import com.lordatra.smi.internal.SdManager;
+import com.lordatra.smi.wrapper.dmicus4;
 import com.lordatra.smi.wrapper.SmiVPNHandler;
 
 public class VpnPermissionActivity extends Activity {
@@ -44,7 +44,7 @@ public class VpnPermissionActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!SmiCore.stopRequested) {
+        if (!SdManager.stopRequested) {
             if (PreferenceStore.getBoolean(decodeString(19, 0, '\u6d8e').intern(), false)) {
                 boolean evenCounter = ((rollingOffset = (rollingIndex + 115) % 128) % 2) == 0;
                 decodeString(evenCounter ? 7 : 24, evenCounter ? 19 : 79, '\ue722').intern();
@@ -79,9 +79,9 @@ public class VpnPermissionActivity extends Activity {
             } catch (ActivityNotFoundException unused) {
                 decodeString(7, 19, '\ue722').intern();
                 decodeString(29, 103, '\0').intern();
-                SmiCore.getInstance();
-                SmiCore.logVerbose(decodeString(29, 103, '\0').intern());
-                SmiCore.getInstance().reportUnavailable(SdReason.SD_NOT_AVAILABLE_FOR_DEVICE_OR_USER);
+                SdManager.getInstance();
+                SdManager.logVerbose(decodeString(29, 103, '\0').intern());
+                SdManager.getInstance().reportUnavailable(SdReason.SD_NOT_AVAILABLE_FOR_DEVICE_OR_USER);
                 VpnPermissionActivity.this.finish();
             }
         }
@@ -93,17 +93,17 @@ public class VpnPermissionActivity extends Activity {
         if (perfstatInspectorWidth != START_VPN_PROFILE) {
             return;
         }
-        SmiCore instance = SmiCore.getInstance();
-        SmiCore.connectRequested = false;
+        SdManager instance = SdManager.getInstance();
+        SdManager.connectRequested = false;
         if (resultCode == RESULT_OK) {
             if ((rollingIndex = (rollingOffset + 115) % 128) % 2 == 0) {
-                ConfigRecord config = PackManager.getInstance().getPack();
+                ConfigRecord config = dmicus4.getInstance().getPack();
                 int zero = 24 / 0;
                 if (config == null) {
                     VpnPermissionActivity.this.finish();
                     return;
                 }
-            } else if (PackManager.getInstance().getPack() == null) {
+            } else if (dmicus4.getInstance().getPack() == null) {
                 VpnPermissionActivity.this.finish();
                 return;
             }
@@ -112,10 +112,10 @@ public class VpnPermissionActivity extends Activity {
             rollingIndex = (rollingOffset + 125) % 128;
             VpnPermissionActivity.this.finish();
         } else {
-            SmiCore.logVerbose(decodeString(24, 132, '\u2d06').intern());
+            SdManager.logVerbose(decodeString(24, 132, '\u2d06').intern());
             instance.reportUnavailable(SdReason.SD_NOT_AVAILABLE_VPN_PERMISSION_CANCELLED);
             MessagingType type = instance.getMessagingType();
-            SmiCore.stopRequested = true;
+            SdManager.stopRequested = true;
             if (type == MessagingType.BOTH || type == MessagingType.POPUP) {
                 this.showLordatraVpnRejectDialog();
             } else {

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.lordatra.smi.internal.dmicus2;
+import com.lordatra.smi.internal.SmiFetchThread;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -101,7 +101,7 @@ public class dmicus extends Service {
 
         try {
 
-            dmicus2.fetching = false;
+            SmiFetchThread.fetching = false;
             stopForeground(true);
             stopSelf();
 
