@@ -6,29 +6,34 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SingleClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * Sends the SDK's JSON requests to its servers and keeps the status code of the last answer.
- * A request that takes longer than the timeout is aborted.
+ * Sends the SDK's JSON requests to its servers, https through {@link SslSocketFactory}, and keeps
+ * the status code of the last answer. A post that takes longer than the timeout is aborted.
  */
 public final class HttpRequestHelper {
-    private static final long TIMEOUT_MS = 30000L;
+    private static final int TIMEOUT_MS = 30000;
 
     private static volatile int responseCode = -1;
     static volatile boolean timedOut;
@@ -51,11 +56,11 @@ public final class HttpRequestHelper {
             try (GZIPOutputStream zip = new GZIPOutputStream(bytes)) {
                 zip.write(body.getBytes(StandardCharsets.UTF_8));
             }
-            ByteArrayEntity entity = new ByteArrayEntity(bytes.toByteArray(), ContentType.APPLICATION_JSON);
+            AbstractHttpEntity entity = new ByteArrayEntity(bytes.toByteArray());
             entity.setContentEncoding("gzip");
-            post.setEntity(entity);
+            post.setEntity(json(entity));
         } else {
-            post.setEntity(new StringEntity(body, ContentType.APPLICATION_JSON));
+            post.setEntity(json(new StringEntity(body, "UTF-8")));
         }
         return execute(post);
     }
@@ -66,7 +71,7 @@ public final class HttpRequestHelper {
 
     public static JSONObject post(Context context, String url, String body, boolean secure, Mode mode) throws IOException {
         HttpPost post = createPost(url, mode);
-        post.setEntity(new StringEntity(body, ContentType.APPLICATION_JSON));
+        post.setEntity(json(new StringEntity(body, "UTF-8")));
         return execute(post);
     }
 
@@ -80,30 +85,37 @@ public final class HttpRequestHelper {
     }
 
     public static JSONObject send(HttpPost post, JSONObject body) throws IOException {
-        post.setEntity(new StringEntity(body.toString(), ContentType.APPLICATION_JSON));
+        post.setEntity(json(new StringEntity(body.toString(), "UTF-8")));
         return execute(post);
     }
 
     private static HttpPost createPost(String url, Mode mode) {
-        HttpPost post = new HttpPost(URI.create(UrlResolver.resolveUrl(url, mode, cusdmi3.getBatchSize())));
-        String agent = new UserAgentBuilder(true, System.getProperty("http.agent"), RemoteConfig.dmicus5.CURRENT).getUserAgent();
-        if (agent != null && !agent.isEmpty()) {
-            post.setHeader("User-Agent", agent);
-        }
-        return post;
+        return new HttpPost(UrlResolver.resolveUrl(url, mode, cusdmi3.getBatchSize()));
+    }
+
+    private static AbstractHttpEntity json(AbstractHttpEntity entity) {
+        entity.setContentType("application/json");
+        return entity;
     }
 
     private static JSONObject execute(HttpRequestBase request) throws IOException {
         timedOut = false;
         responseCode = -1;
+        HttpParams params = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_MS);
+        HttpConnectionParams.setSoTimeout(params, TIMEOUT_MS);
+        SchemeRegistry schemes = new SchemeRegistry();
+        schemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        schemes.register(new Scheme("https", new SslSocketFactory(), 443));
+        DefaultHttpClient client = new DefaultHttpClient(new SingleClientConnManager(params, schemes), params);
         Timer timer = new Timer(true);
         if (request instanceof HttpPost) {
             timer.schedule(new AbortTask((HttpPost) request), TIMEOUT_MS);
         }
-        try (CloseableHttpClient client = HttpClients.createDefault()) {
+        try {
             HttpResponse response = client.execute(request);
             responseCode = response.getStatusLine().getStatusCode();
-            String text = response.getEntity() != null ? EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8) : "";
+            String text = response.getEntity() != null ? EntityUtils.toString(response.getEntity(), "UTF-8") : "";
             try {
                 return text.isEmpty() ? new JSONObject() : new JSONObject(text);
             } catch (JSONException e) {
@@ -111,6 +123,7 @@ public final class HttpRequestHelper {
             }
         } finally {
             timer.cancel();
+            client.getConnectionManager().shutdown();
         }
     }
 

@@ -205,7 +205,6 @@ public final class SdkController {
             answer.reasonCode = SdReason.SD_NOT_AVAILABLE_REASON_UNKNOWN.getStatusCode();
             return answer;
         }
-        long start = System.currentTimeMillis();
         JSONObject request = new JSONObject();
         request.put("key", clientKey);
         request.put("user", userTag != null ? userTag : "");
@@ -236,9 +235,6 @@ public final class SdkController {
             answer.lastError = e;
             throw e;
         } finally {
-            new EventLogger(start, retry ? 2 : 1).onResult(answer.lastError == null
-                    ? EventTypes.Status.SUCCESS : EventTypes.Status.FAILURE, System.currentTimeMillis() - start,
-                    HttpRequestHelper.getResponseCode());
             if (answer.lastError == null) {
                 scheduledTask.cancel(false);
             }
