@@ -93,7 +93,7 @@ public final class SdkController {
     public static void setSessionParams(String url, int level, boolean verboseLog, List<String> blockList, List<String> allowList) {
         serverUrl = url != null ? url : "";
         verbose = verboseLog;
-        if (allowList != null && allowList != topics) {
+        if (allowList != null) {
             registerTopics(allowList);
         }
     }

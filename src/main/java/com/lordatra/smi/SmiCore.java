@@ -132,8 +132,7 @@ public final class SmiCore {
     public void startSession(Context ctx, int mode, String userHash) {
         setContext(ctx);
         this.mode = mode;
-        new SdkStartThread(SdkController.getServerUrl(), context, sdkKey, mode, sdDebug, null,
-                SdkController.getTopics()).start();
+        new SdkStartThread(SdkController.getServerUrl(), context, sdkKey, mode, sdDebug, null, null).start();
     }
 
     /** Checks sponsored data for the client key against the gateway and returns the result. */
