@@ -54,13 +54,13 @@ public final class AnalyticsUploadTask extends TimerTask
                     localJSONObject = HttpRequestHelper.postRequest(context, LogsPostURL, localJSONObject.toString(), payWalled, Mode.DEFAULT);
                     decodeString(-8, (short) 0, -425756493, 1827531842, (byte) 100).intern();
 
-                    if (HttpRequestHelper.getStatusCode2() == 200)
+                    if (HttpRequestHelper.getResponseCode() == 200)
                     {
                         cusdmi3.postQueue.clear();
                     }
                     else
                     {
-                        ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.HTTP_ERROR), localJSONObject.toString(), HttpRequestHelper.getStatusCode2());
+                        ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.HTTP_ERROR), localJSONObject.toString(), HttpRequestHelper.getResponseCode());
                     }
                 }
                 catch (final Exception localException)

@@ -99,7 +99,7 @@ public final class DeviceInfoReporter extends Thread {
 
             JSONObject result;
             if (!useServerToken) {
-                result = HttpRequestHelper.post(this.context, endpoint, body.toString(), secureRequest, Mode.DEFAULT);
+                result = HttpRequestHelper.postRequest(this.context, endpoint, body.toString(), secureRequest, Mode.DEFAULT);
             } else {
                 result = HttpRequestHelper.get(this.context, endpoint, secureRequest);
             }

@@ -41,13 +41,13 @@ public final class EventUploadTask extends TimerTask
                     eval(14, 118, '\u3eb5').intern();
                     HttpRequestHelper.postRequest(context, LogsPostURL, localJSONObject.toString(), payWalled, Mode.DEFAULT);
                     eval(19, 132, '\ua431').intern();
-                    if (HttpRequestHelper.getStatusCode2() == 200)
+                    if (HttpRequestHelper.getResponseCode() == 200)
                     {
                         cusdmi3.logQueue.clear();
                     }
                     else
                     {
-                        ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.HTTP_ERROR), eval(7, 151, '\0').intern(), HttpRequestHelper.getStatusCode2());
+                        ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.HTTP_ERROR), eval(7, 151, '\0').intern(), HttpRequestHelper.getResponseCode());
                     }
                 }
                 catch (final Exception localException)

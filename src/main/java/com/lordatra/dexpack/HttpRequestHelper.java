@@ -45,10 +45,6 @@ public final class HttpRequestHelper {
         return responseCode;
     }
 
-    public static int getStatusCode2() {
-        return responseCode;
-    }
-
     public static JSONObject request(Context context, String url, String body, boolean gzip, Mode mode) throws IOException {
         HttpPost post = createPost(url, mode);
         if (gzip) {
@@ -66,10 +62,6 @@ public final class HttpRequestHelper {
     }
 
     public static JSONObject postRequest(Context context, String url, String body, boolean sponsored, Mode mode) throws IOException {
-        return post(context, url, body, sponsored, mode);
-    }
-
-    public static JSONObject post(Context context, String url, String body, boolean secure, Mode mode) throws IOException {
         HttpPost post = createPost(url, mode);
         post.setEntity(json(new StringEntity(body, "UTF-8")));
         return execute(post);

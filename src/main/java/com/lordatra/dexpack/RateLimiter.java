@@ -10,7 +10,6 @@ import android.util.Log;
 
 import com.lordatra.smi.SdReason;
 import com.lordatra.smi.SdState;
-import com.lordatra.smi.SdStateChangeListener;
 import com.lordatra.smi.SmiResult;
 import com.lordatra.smi.SmiWorker;
 
@@ -59,7 +58,7 @@ public final class RateLimiter {
   }
 
   public static void record(Context ctx, Event event, String detail) {
-    ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.RESULT), event.name(), detail, -1);
+    ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.RESULT), ErrorReporter.resolve(event), detail, -1);
   }
 
   /** Asks the worker to start the session again after a failed attempt. */
@@ -95,13 +94,9 @@ public final class RateLimiter {
         .create();
   }
 
-  /** Tells the application's state listener about the stored result. */
+  /** The limit is reached: the tunnel stops; the app hears of the result once, from releaseResources. */
   static void updateState(Context ctx) {
-    Context app = ctx.getApplicationContext();
-    com.lordatra.smi.internal.SdManager.getInstance().setSdState(result.getSdState());
-    if (app instanceof SdStateChangeListener) {
-      ((SdStateChangeListener) app).onChange(result);
-    }
+    com.lordatra.smi.internal.SdManager.getInstance().stopVpn(false);
   }
 
   static void setLimitState(Context ctx, LimitState state, int level) {

@@ -166,16 +166,18 @@ public final class SdkController {
 
     public static boolean isWifiAvailable() {
         Context context = SmiCore.getInstance().getContext();
-        ConnectivityManager manager = context != null
-                ? (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE) : null;
-        android.net.NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+        android.net.NetworkInfo info = context != null ? activeNetwork(context) : null;
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static boolean isConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+        android.net.NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected();
+    }
+
+    private static android.net.NetworkInfo activeNetwork(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager != null ? manager.getActiveNetworkInfo() : null;
     }
 
     public static boolean isLocationAllowed() {
@@ -217,7 +219,7 @@ public final class SdkController {
             }
         }, AUTH_TIMEOUT_SECONDS, TimeUnit.SECONDS);
         try {
-            JSONObject reply = HttpRequestHelper.post(context, gateway, request.toString(), true, Mode.DEFAULT);
+            JSONObject reply = HttpRequestHelper.postRequest(context, gateway, request.toString(), true, Mode.DEFAULT);
             answer.stateCode = reply.optInt("state", SdState.SD_NOT_AVAILABLE.getStatusCode());
             answer.reasonCode = reply.optInt("reason", SdReason.SD_NOT_AVAILABLE_REASON_UNKNOWN.getStatusCode());
             answer.userName = reply.optString("user", null);

@@ -90,10 +90,6 @@ public final class cusdmi3 {
         return config().getBoolean("health_check", true);
     }
 
-    public static boolean isNetworkAvailable1() {
-        return isNetworkAvailable();
-    }
-
     public static boolean isRetryAllowed() {
         return config().getBoolean("analytics", true);
     }

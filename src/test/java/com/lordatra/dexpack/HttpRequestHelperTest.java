@@ -17,7 +17,7 @@ public class HttpRequestHelperTest {
     @Test
     public void postSendsTheJsonAndKeepsTheAnswerAndItsStatus() throws Exception {
         try (LoopbackServer server = new LoopbackServer(200, "{\"ok\":true}")) {
-            JSONObject answer = HttpRequestHelper.post(context, server.url(), "{\"a\":1}", true, Mode.DEFAULT);
+            JSONObject answer = HttpRequestHelper.postRequest(context, server.url(), "{\"a\":1}", true, Mode.DEFAULT);
             assertEquals("{\"a\":1}", server.lastBody);
             assertEquals(true, answer.getBoolean("ok"));
             assertEquals(200, HttpRequestHelper.getResponseCode());
@@ -30,7 +30,7 @@ public class HttpRequestHelperTest {
             JSONObject answer = HttpRequestHelper.request(context, server.url(), "{\"b\":2}", true, Mode.DEFAULT);
             assertEquals("{\"b\":2}", server.lastBody);
             assertEquals(0, answer.length());
-            assertEquals(503, HttpRequestHelper.getStatusCode2());
+            assertEquals(503, HttpRequestHelper.getResponseCode());
         }
     }
 }

@@ -196,7 +196,7 @@ public final class dmicus9 {
                     SmiCore.getInstance().getContext(), deviceId,
                     sessionString, isActive, Mode.POST);
 
-            if (HttpRequestHelper.getStatusCode2() == 200) {
+            if (HttpRequestHelper.getResponseCode() == 200) {
                 AnalyticsCollector stats = AnalyticsCollector.getInstance();
                 stats.resetCounters();
                 resetNextAlarm();
@@ -247,7 +247,7 @@ public final class dmicus9 {
         HttpRequestHelper.postRequest(SmiCore.getInstance().getContext(),
                 deviceId, pendingSession, isActive, Mode.POST);
 
-        if (HttpRequestHelper.getStatusCode2() == 200) {
+        if (HttpRequestHelper.getResponseCode() == 200) {
             PreferenceStore.remove(decodeString(20, 50, (char) 0x52DA).intern());
             enabled = false;
             decodeString(11, 5, (char) 0).intern();
