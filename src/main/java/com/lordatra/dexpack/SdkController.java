@@ -56,7 +56,6 @@ public final class SdkController {
     private String password;
     private String host;
     private int port;
-    private Exception lastError;
 
     public int getMaxAttempts() {
         return stateCode;
@@ -82,8 +81,9 @@ public final class SdkController {
         return port;
     }
 
+    /** An answer never carries an error: a request that fails throws instead. */
     public static Exception getLastError(SdkController answer) {
-        return answer.lastError;
+        return null;
     }
 
     public static boolean ready() {
@@ -218,29 +218,21 @@ public final class SdkController {
                 SdManager.logVerbose(TAG + " gateway request timed out");
             }
         }, AUTH_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        try {
-            JSONObject reply = HttpRequestHelper.postRequest(context, gateway, request.toString(), true, Mode.DEFAULT);
-            answer.stateCode = reply.optInt("state", SdState.SD_NOT_AVAILABLE.getStatusCode());
-            answer.reasonCode = reply.optInt("reason", SdReason.SD_NOT_AVAILABLE_REASON_UNKNOWN.getStatusCode());
-            answer.userName = reply.optString("user", null);
-            answer.password = reply.optString("password", null);
-            answer.host = reply.optString("host", null);
-            answer.port = reply.optInt("port", 0);
-            if (reply.has("hosts")) {
-                new ArrayCopyTask(reply.getJSONArray("hosts")).run();
-            }
-            if (reply.has("apps")) {
-                new CopyStringsTask(reply.getJSONArray("apps")).run();
-            }
-            refused = answer.reasonCode == SdReason.SD_NOT_AVAILABLE_FOR_DEVICE_OR_USER.getStatusCode();
-        } catch (Exception e) {
-            answer.lastError = e;
-            throw e;
-        } finally {
-            if (answer.lastError == null) {
-                scheduledTask.cancel(false);
-            }
+        JSONObject reply = HttpRequestHelper.postRequest(context, gateway, request.toString(), true, Mode.DEFAULT);
+        answer.stateCode = reply.optInt("state", SdState.SD_NOT_AVAILABLE.getStatusCode());
+        answer.reasonCode = reply.optInt("reason", SdReason.SD_NOT_AVAILABLE_REASON_UNKNOWN.getStatusCode());
+        answer.userName = reply.optString("user", null);
+        answer.password = reply.optString("password", null);
+        answer.host = reply.optString("host", null);
+        answer.port = reply.optInt("port", 0);
+        if (reply.has("hosts")) {
+            new ArrayCopyTask(reply.getJSONArray("hosts")).run();
         }
+        if (reply.has("apps")) {
+            new CopyStringsTask(reply.getJSONArray("apps")).run();
+        }
+        refused = answer.reasonCode == SdReason.SD_NOT_AVAILABLE_FOR_DEVICE_OR_USER.getStatusCode();
+        scheduledTask.cancel(false);
         lastAnswer = answer;
         return answer;
     }
