@@ -36,7 +36,6 @@ public final class HttpRequestHelper {
     private static final int TIMEOUT_MS = 30000;
 
     private static volatile int responseCode = -1;
-    static volatile boolean timedOut;
 
     private HttpRequestHelper() {
     }
@@ -91,7 +90,6 @@ public final class HttpRequestHelper {
     }
 
     private static JSONObject execute(HttpRequestBase request) throws IOException {
-        timedOut = false;
         responseCode = -1;
         HttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_MS);
@@ -142,7 +140,6 @@ public final class HttpRequestHelper {
     		decryptString(13, 0, '\0').intern();
     		decryptString(13, 13, '\u2cff').intern();
     		this.post.abort();
-    		HttpRequestHelper.timedOut = true;
     		i = index + 99;
     		counter = i % 128;
     	}
