@@ -53,8 +53,8 @@ public final class CryptoUtil {
                 i2++;
                 continue;
             }
-            sb.append(Integer.toHexString(hash[i2] ^ 0x660f));
-            i2 += 54;
+            sb.append(Integer.toHexString(hash[i2] & 0xff));
+            i2++;
         }
         return sb.toString();
     }
@@ -142,7 +142,7 @@ public final class CryptoUtil {
                     int state = guardState;
                     int i3 = state + 33;
                     guardCounter = i3 % 128;
-                    if (i3 % 2 == 0 ? (i <= 75 ? 1 : 0) != 0 : (i <= 9 ? 50 : 80) != 80) {
+                    if (i3 % 2 == 0 ? (i <= 9 ? 1 : 0) != 0 : (i <= 9 ? 50 : 80) != 80) {
                         state += 101;
                         guardCounter = state % 128;
                         int i4 = state % 2;
@@ -188,14 +188,6 @@ public final class CryptoUtil {
 
         int i5 = guardState + 95;
         guardCounter = i5 % 128;
-        if ((i5 % 2 == 0 ? 92 : 32) != 32) {
-            try {
-                int i3 = 36 / 0;
-                return output;
-            } catch (Throwable e) {
-                throw e;
-            }
-        }
         return output;
     }
     /**
@@ -227,11 +219,6 @@ public final class CryptoUtil {
         int i1 = guardState + 125;
         guardCounter = i1 % 128;
         if (i1 % 2 == 0) {
-            try {
-                int length = ((Object[]) null).length;
-            } catch (Throwable e) {
-                throw e;
-            }
             if (data != null) {
                 dataObject = data.toCharArray();
             }

@@ -99,13 +99,13 @@ public final class SignatureBuilder {
         decodeString(13, (char) 0, 226).intern();
         decodeString(9, (char) 0, 239).intern();
         if (stamp == null || stamp.length() >= 4) {
-            boolean headerEmpty = false;
-            if (header == null) {
+            boolean headerEmpty = true;
+            if (header != null) {
                 int step = cursorCopy + 85;
                 cursor = step % 128;
                 headerEmpty = header.isEmpty();
             }
-            if (!headerEmpty && (digest != null || !digest.isEmpty())) {
+            if (!headerEmpty && (digest != null && !digest.isEmpty())) {
                 // Mix the stamp characters between the pieces of header and digest
                 try {
                     builder.append(stamp.charAt(3));
@@ -129,9 +129,6 @@ public final class SignatureBuilder {
         decodeString(19, (char) 0, 248).intern();
         int step = cursorCopy + 71;
         cursor = step % 128;
-        if (step % 2 == 0) {
-            int length = ((Object[]) null).length;
-        }
         return "";
     }
 
@@ -141,7 +138,6 @@ public final class SignatureBuilder {
         boolean networkMissing;
         if (step % 2 == 0) {
             String network = cusdmi3.getCurrentNetwork();
-            int quotient = 15 / 0;
             networkMissing = network == null;
         } else {
             networkMissing = cusdmi3.getCurrentNetwork() == null;
@@ -187,10 +183,6 @@ public final class SignatureBuilder {
         String result = builder.toString();
         int step = cursorCopy + 15;
         cursor = step % 128;
-        if (step % 2 != 0) {
-            return result;
-        }
-        int quotient = 56 / 0;
         return result;
     }
 

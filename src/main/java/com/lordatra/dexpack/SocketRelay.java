@@ -1,5 +1,6 @@
 package com.lordatra.dexpack;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.channels.ServerSocketChannel;
@@ -77,7 +78,7 @@ final public class SocketRelay {
     }
 
     private int openServerSocket() {
-        int port = -1;
+        int port = this.port;
         if (serverChannel == null) {
             // Pick a free port first, then bind the channel to it
             try {
@@ -94,6 +95,8 @@ final public class SocketRelay {
                 serverChannel = ServerSocketChannel.open();
                 serverChannel.socket().bind(new InetSocketAddress(decode(9, 86, '\ub959').intern(), port), 128);
             } catch (Exception e) {
+                port = -1;
+                closeServerChannel();
                 decode(37, 95, '\u5351').intern();
                 e.getMessage();
             }
@@ -132,10 +135,25 @@ final public class SocketRelay {
             decode(40, 268, '\0').intern();
             e.getMessage();
         }
+        for (Thread worker : workers) {
+            worker.interrupt();
+        }
+        closeServerChannel();
         workers = null;
         taskQueue = null;
         Drainer = null;
         decode(12, 308, '\0').intern();
+    }
+
+    private void closeServerChannel() {
+        try {
+            if (serverChannel != null) {
+                serverChannel.close();
+            }
+        } catch (IOException e) {
+            e.getMessage();
+        }
+        serverChannel = null;
     }
 
     public static long getCounter() {
@@ -149,6 +167,7 @@ final public class SocketRelay {
                 commandQueue.put(value);
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             decode(31, 320, '\ufa6f').intern();
         }
     }

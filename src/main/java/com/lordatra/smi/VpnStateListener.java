@@ -42,13 +42,7 @@ final class VpnStateListener implements VpnStatus.StateListener {
                     decodeIndex = step % 128;
                     if (step % 2 != 0) {
                         ConnectionStatus connected = ConnectionStatus.LEVEL_CONNECTED;
-                        int nowConnected;
-                        try {
-                            ((VpnStateListener) null).baseHashCode();
-                            nowConnected = status == connected ? 1 : 0;
-                        } catch (Throwable e) {
-                            throw e;
-                        }
+                        int nowConnected = status == connected ? 1 : 0;
                         if (nowConnected != 1) {
                             break notConnecting;
                         }
@@ -66,11 +60,6 @@ final class VpnStateListener implements VpnStatus.StateListener {
                             SmiActivityLifecycle.resetActiveCount(owner);
                             SdState lastNotified = sdManager.getLastNotifiedState();
                             SdState available = SdState.SD_AVAILABLE;
-                            try {
-                                ((VpnStateListener) null).baseHashCode();
-                            } catch (Throwable e) {
-                                throw e;
-                            }
                             if (lastNotified != available) {
                                 break notify;
                             }
@@ -106,12 +95,7 @@ final class VpnStateListener implements VpnStatus.StateListener {
                             if (popupStep % 2 != 0) {
                                 RateLimiter.showMessage(SmiActivityLifecycle.getResumedActivity(), RateLimiter.DisplayMode.POPUP,
                                         SdState.SD_AVAILABLE.getStatusCode());
-                                try {
-                                    ((VpnStateListener) null).baseHashCode();
-                                    break handled;
-                                } catch (Throwable e) {
-                                    throw e;
-                                }
+                                break handled;
                             }
                             RateLimiter.showMessage(SmiActivityLifecycle.getResumedActivity(), RateLimiter.DisplayMode.POPUP,
                                     SdState.SD_AVAILABLE.getStatusCode());
@@ -182,13 +166,7 @@ final class VpnStateListener implements VpnStatus.StateListener {
                     sdManager.snapshotSdState();
                     SdState lastNotified = sdManager.getLastNotifiedState();
                     SdState available = SdState.SD_AVAILABLE;
-                    int wasAvailable;
-                    try {
-                        ((VpnStateListener) null).baseHashCode();
-                        wasAvailable = lastNotified == available ? 1 : 0;
-                    } catch (Throwable e) {
-                        throw e;
-                    }
+                    int wasAvailable = lastNotified == available ? 1 : 0;
                     if (wasAvailable == 0) {
                         sdManager.setSdState(SdState.SD_NOT_AVAILABLE);
                         break handled;
@@ -236,7 +214,7 @@ final class VpnStateListener implements VpnStatus.StateListener {
         }
         if ((status == ConnectionStatus.LEVEL_CONNECTED ? 36 : notConnectedCode) == 36
                 || status == ConnectionStatus.LEVEL_NOTCONNECTED) {
-            if (ConnectionStatus.LEVEL_CONNECTED == SmiActivityLifecycle.getLastStatus()) {
+            if (ConnectionStatus.LEVEL_CONNECTED != status) {
                 AnalyticsCollector.getInstance().setActive(false);
             } else {
                 AnalyticsCollector.getInstance().setActive(true);
@@ -271,9 +249,5 @@ final class VpnStateListener implements VpnStatus.StateListener {
         int step = decodeIndex + 65;
         decodeOffset = step % 128;
         int parity = step % 2;
-    }
-
-    private int baseHashCode() {
-        return super.hashCode();
     }
 }

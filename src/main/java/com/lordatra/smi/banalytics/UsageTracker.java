@@ -140,11 +140,6 @@ public final class UsageTracker {
                 callCounter = i4 % 128;
                 if (i4 % 2 == 0) {
                     boolean enabled = EnabledFlag.getInstance().getEnabled();
-                    try {
-                        int i5 = 13 / 0;
-                    } catch (Throwable e) {
-                        throw e;
-                    }
                     if (!enabled) {
                         return;
                     }
@@ -182,7 +177,7 @@ public final class UsageTracker {
             long seconds;
             converted: {
                 if (i3 % 2 == 0) {
-                    seconds = elapsedMs % 1000L;
+                    seconds = elapsedMs / 1000L;
                     if (z) {
                         break converted;
                     }
@@ -201,13 +196,7 @@ public final class UsageTracker {
                         if (i5 != 76) {
                             SdState state = com.lordatra.smi.SmiCore.getSdState();
                             SdState available = SdState.SD_AVAILABLE;
-                            int i6;
-                            try {
-                                int length = ((Object[]) null).length;
-                                i6 = state != available ? 1 : i2;
-                            } catch (Throwable e) {
-                                throw e;
-                            }
+                            int i6 = state != available ? 1 : i2;
                             if (i6 == 0) {
                                 saveCountB();
                                 return;
@@ -236,11 +225,6 @@ public final class UsageTracker {
                 callIndex = i5 % 128;
                 if (i5 % 2 != 0) {
                     accumulatePrimary(i4);
-                    try {
-                        int i6 = 95 / 0;
-                    } catch (Throwable e) {
-                        throw e;
-                    }
                 } else {
                     accumulatePrimary(i4);
                 }
@@ -301,15 +285,7 @@ public final class UsageTracker {
             accumulateTotal((int) seconds);
             int i5 = callCounter + 5;
             callIndex = i5 % 128;
-            if ((i5 % 2 != 0 ? 1 : i2) != 1) {
-                return;
-            }
-            try {
-                ((UsageTracker) null).baseHashCode();
-                return;
-            } catch (Throwable e) {
-                throw e;
-            }
+            return;
         }
         decodeString(20, 230, '\u98c3').intern();
         decodeString(37, 485, '\0').intern();
@@ -325,14 +301,6 @@ public final class UsageTracker {
         decodeString(35, 563, '\ub4be').intern();
         int i2 = callCounter + 37;
         callIndex = i2 % 128;
-        if ((i2 % 2 != 0 ? 56 : 29) != 29) {
-            try {
-                int i3 = 99 / 0;
-                return;
-            } catch (Throwable e) {
-                throw e;
-            }
-        }
     }
 
     private void saveCountA() {
@@ -413,13 +381,7 @@ public final class UsageTracker {
         int i1 = callIndex + 45;
         callCounter = i1 % 128;
         if (i1 % 2 == 0) {
-            int i2;
-            try {
-                ((UsageTracker) null).baseHashCode();
-                i2 = seconds > 0 ? 42 : 18;
-            } catch (Throwable e) {
-                throw e;
-            }
+            int i2 = seconds > 0 ? 42 : 18;
             if (i2 != 42) {
                 return;
             }
@@ -449,11 +411,6 @@ public final class UsageTracker {
         callIndex = i1 % 128;
         update: {
             if (i1 % 2 != 0) {
-                try {
-                    ((UsageTracker) null).baseHashCode();
-                } catch (Throwable e) {
-                    throw e;
-                }
                 if (seconds <= 0) {
                     break update;
                 }
@@ -485,14 +442,6 @@ public final class UsageTracker {
         }
         int i2 = callIndex + 101;
         callCounter = i2 % 128;
-        if (i2 % 2 == 0) {
-            try {
-                int length = ((Object[]) null).length;
-                return;
-            } catch (Throwable e) {
-                throw e;
-            }
-        }
     }
 
     public final String getSecondaryToken() {
@@ -502,14 +451,6 @@ public final class UsageTracker {
         String s = secondaryRecord.getTimeBuffer();
         int i2 = callIndex + 3;
         callCounter = i2 % 128;
-        if ((i2 % 2 == 0 ? 1 : 0) != 0) {
-            try {
-                int length = ((Object[]) null).length;
-                return s;
-            } catch (Throwable e) {
-                throw e;
-            }
-        }
         return s;
     }
 
@@ -532,22 +473,9 @@ public final class UsageTracker {
             s = secondaryRecord.getValueBuffer();
         } else {
             s = secondaryRecord.getValueBuffer();
-            try {
-                int length = ((Object[]) null).length;
-            } catch (Throwable e) {
-                throw e;
-            }
         }
         int i1 = callIndex + 39;
         callCounter = i1 % 128;
-        if ((i1 % 2 == 0 ? 42 : 29) != 29) {
-            try {
-                int i2 = 30 / 0;
-                return s;
-            } catch (Throwable e) {
-                throw e;
-            }
-        }
         return s;
     }
 
@@ -558,14 +486,6 @@ public final class UsageTracker {
         String s = primaryRecord.getValueBuffer();
         int i2 = callCounter + 103;
         callIndex = i2 % 128;
-        if ((i2 % 2 != 0 ? 43 : 24) != 24) {
-            try {
-                int length = ((Object[]) null).length;
-                return s;
-            } catch (Throwable e) {
-                throw e;
-            }
-        }
         return s;
     }
 
@@ -576,14 +496,6 @@ public final class UsageTracker {
         long value = this.usedTimeA;
         int i2 = callCounter + 95;
         callIndex = i2 % 128;
-        if ((i2 % 2 != 0 ? 43 : 18) != 18) {
-            try {
-                int i3 = 45 / 0;
-                return value;
-            } catch (Throwable e) {
-                throw e;
-            }
-        }
         return value;
     }
 
@@ -595,11 +507,6 @@ public final class UsageTracker {
             i1 = eventCountA;
         } else {
             i1 = eventCountA;
-            try {
-                int length = ((Object[]) null).length;
-            } catch (Throwable e) {
-                throw e;
-            }
         }
         return i1;
     }
@@ -612,11 +519,6 @@ public final class UsageTracker {
             i1 = eventCountB;
         } else {
             i1 = eventCountB;
-            try {
-                ((UsageTracker) null).baseHashCode();
-            } catch (Throwable e) {
-                throw e;
-            }
         }
         return i1;
     }
@@ -639,15 +541,7 @@ public final class UsageTracker {
         JSONObject object = secondaryRecord.toJson();
         int i2 = callIndex + 57;
         callCounter = i2 % 128;
-        if ((i2 % 2 == 0 ? 50 : 88) != 50) {
-            return object;
-        }
-        try {
-            int i3 = 63 / 0;
-            return object;
-        } catch (Throwable e) {
-            throw e;
-        }
+        return object;
     }
 
     // Decodes a string of the given length from the encoded character table.
@@ -670,9 +564,5 @@ public final class UsageTracker {
     // Rethrows any throwable without declaring it.
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
-    }
-
-    private int baseHashCode() {
-        return super.hashCode();
     }
 }

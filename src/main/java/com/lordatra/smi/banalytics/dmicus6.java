@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public final class dmicus6 {
     private static long xorKey = 2404524225543470268L;
 
-    // Counters that drive the branch guards below
+    // Counters that the methods below step on each call
     private static int opCounter;
     private static int rotation = 1;
 
@@ -66,9 +66,6 @@ public final class dmicus6 {
         valueBuffer.append(new StringBuilder().append(value).append(decodeString("").intern()).toString());
         int i = opCounter + 123;
         rotation = i % 128;
-        if (i % 2 == 0) {
-            int length = ((Object[]) null).length;
-        }
     }
 
     protected final String getTimeBuffer() {
@@ -84,9 +81,6 @@ public final class dmicus6 {
         int i = rotation + 77;
         opCounter = i % 128;
         String values = valueBuffer.toString();
-        if (i % 2 != 0) {
-            ((dmicus6) null).superHashCode();
-        }
         return values;
     }
 
@@ -94,9 +88,6 @@ public final class dmicus6 {
         int i = rotation + 55;
         opCounter = i % 128;
         String hours = hourBuffer.toString();
-        if (i % 2 != 0) {
-            int length = ((Object[]) null).length;
-        }
         return hours;
     }
 
@@ -125,11 +116,7 @@ public final class dmicus6 {
             int step = rotation + 103;
             opCounter = step % 128;
             hourLogArray.put(Integer.valueOf(splittedHourLog[i]));
-            if (step % 2 != 0) {
-                i += 108;
-            } else {
-                i++;
-            }
+            i++;
             int next = opCounter + 117;
             rotation = next % 128;
         }
@@ -149,9 +136,6 @@ public final class dmicus6 {
 
         int last = opCounter + 75;
         rotation = last % 128;
-        if (last % 2 == 0) {
-            int zero = 14 / 0;
-        }
         return result;
     }
 
@@ -178,13 +162,6 @@ public final class dmicus6 {
         String result = new String(decoded, 4, decoded.length - 4);
         int j = opCounter + 11;
         rotation = j % 128;
-        if (j % 2 == 0) {
-            int length = ((Object[]) null).length;
-        }
         return result;
-    }
-
-    private int superHashCode() {
-        return super.hashCode();
     }
 }

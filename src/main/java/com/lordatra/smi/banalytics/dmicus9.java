@@ -87,7 +87,7 @@ public final class dmicus9 {
             int next = scratchIndex + 9;
             lastIndex = next % 128;
             if (next % 2 != 0) {
-                pendingIntent = PendingIntent.getBroadcast(context, 1, alarmIntent,
+                pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent,
                         PendingIntent.FLAG_IMMUTABLE);
             } else {
                 pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent,
@@ -131,10 +131,6 @@ public final class dmicus9 {
         if (nextAlarmTime > 0) {
             next = scratchIndex + 59;
             lastIndex = next % 128;
-            if (next % 2 != 0) {
-                // Dereferences null, so this branch always throws a NullPointerException
-                ((dmicus9) null).hashCode();
-            }
             if (SystemClock.elapsedRealtime() > nextAlarmTime) {
                 pastAlarm = true;
                 lastIndex = (scratchIndex + 29) % 128;
@@ -271,7 +267,7 @@ public final class dmicus9 {
         lastIndex = (scratchIndex + 41) % 128;
         if (sessionData != null) {
             scratchIndex = (lastIndex + 57) % 128;
-            if (sessionData.length() > 0) {
+            if (sessionData.length() > 0 && !enabled) {
                 scratchIndex = (lastIndex + 35) % 128;
                 decodeString(11, 5, (char) 0).intern();
                 decodeString(25, 384, (char) 0).intern();

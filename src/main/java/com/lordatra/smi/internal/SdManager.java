@@ -264,9 +264,7 @@ public class SdManager {
         startSession(configText, context, mode, messagingType, sdEnabled);
     }
     public final void startWithAutoReconnect(String configText, Context context, int mode, MessagingType messagingType, boolean sdEnabled, int sessionId, boolean autoReconnect) {
-        if (autoReconnect) {
-            this.autoReconnect = autoReconnect;
-        }
+        this.autoReconnect = autoReconnect;
         if (sessionId > 0) {
             this.sessionId = sessionId;
         }
@@ -317,6 +315,7 @@ public class SdManager {
         }
 
         if (this.context instanceof Application && !readProcessInfo().contains("openvpn")) {
+            ((Application) this.context).unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             ((Application) this.context).registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
 

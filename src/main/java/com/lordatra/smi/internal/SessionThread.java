@@ -18,6 +18,7 @@ import de.blinkt.openvpn.core.ConfigParser;
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 public final class SessionThread extends Thread {
 
@@ -61,7 +62,7 @@ public final class SessionThread extends Thread {
 			decode(9, 3166, '\u09b1').intern();
 			int nonce = AppInfo.nonce();
 			byte[] b3 = cusdmi9.xor(LabelDecoder.getLabel(nonce).getBytes(), base64Reverse.toString().getBytes());
-			String etext = toHex(new String(b3));
+			String etext = toHex(new String(b3, StandardCharsets.ISO_8859_1));
 			String xx = nonce + etext;
 			decode(14, 3043, '\u80e6').intern();
 			decode(12, 3175, '\uccf3').intern();

@@ -192,6 +192,7 @@ public final class SmiFetchThread extends Thread {
                 ((SdStateChangeListener) context).onChange(smiResult);
             }
         } catch (Exception e) {
+            fetching = false;
             e.printStackTrace();
         }
     }
@@ -220,9 +221,6 @@ public final class SmiFetchThread extends Thread {
         String decoded = new String(result);
         int check = sequenceB + 47;
         sequenceA = check % 128;
-        if (check % 2 != 0) {
-            ((SmiFetchThread) null).superHashCode();
-        }
         return decoded;
     }
 
@@ -244,19 +242,12 @@ public final class SmiFetchThread extends Thread {
         throw (T) thrown;
     }
 
-    private int superHashCode() {
-        return super.hashCode();
-    }
-
     static {
         sequenceB = 1;
         initCharTable();
         fetching = false;
         int step = sequenceA + 87;
         sequenceB = step % 128;
-        if (step % 2 == 0) {
-            int length = ((Object[]) null).length;
-        }
     }
 
 }

@@ -30,13 +30,13 @@ public class LordatraApplication extends MultiDexApplication implements SdStateC
         int autostopVPN = context.getResources().getIdentifier("", "string", context.getPackageName());
         int connectionRetry = context.getResources().getIdentifier("", "string", context.getPackageName());
 
-        API_KEY = context.getResources().getString(apiKeyResId);
+        API_KEY = (apiKeyResId != 0) ? context.getResources().getString(apiKeyResId) : null;
         API_KEY = (API_KEY != null) ? API_KEY : "noapikeyspecified";
 
-        String useSdkMessaging = context.getResources().getString(useSdkMsg);
+        String useSdkMessaging = (useSdkMsg != 0) ? context.getResources().getString(useSdkMsg) : null;
         useSdkMessaging = (useSdkMessaging != null) ? useSdkMessaging : "false";
 
-        String useSdkNotifMessaging = context.getResources().getString(useSdkNotifMsg);
+        String useSdkNotifMessaging = (useSdkNotifMsg != 0) ? context.getResources().getString(useSdkNotifMsg) : null;
         useSdkNotifMessaging = (useSdkNotifMessaging != null) ? useSdkNotifMessaging : "false";
 
         String iconFolder = (iconFolderId != 0 && iconNameId != 0) ? context.getResources().getString(iconFolderId) : null;
