@@ -242,7 +242,6 @@ public final class UsageTracker {
         callCounter = i % 128;
         int i1 = i % 2;
         decodeString(20, 230, '\u98c3').intern();
-        int i2 = 0;
         decodeString(19, 544, '\0').intern();
         if (elapsedMs > 0L) {
             int i3 = callIndex;
