@@ -18,8 +18,12 @@ public class VpnStatus {
 
     private static final List<StateListener> stateListeners = new CopyOnWriteArrayList<>();
     private static final List<LogListener> logListeners = new CopyOnWriteArrayList<>();
-    static volatile String lastState = "NOPROCESS";
-    static volatile ConnectionStatus lastLevel = ConnectionStatus.LEVEL_NOTCONNECTED;
+    private static volatile String lastState = "NOPROCESS";
+    private static volatile ConnectionStatus lastLevel = ConnectionStatus.LEVEL_NOTCONNECTED;
+
+    public static boolean isConnected() {
+        return lastLevel == ConnectionStatus.LEVEL_CONNECTED;
+    }
 
     public static boolean isVPNActive() {
         return lastLevel != ConnectionStatus.LEVEL_AUTH_FAILED && lastLevel != ConnectionStatus.LEVEL_NOTCONNECTED;
@@ -51,7 +55,6 @@ public class VpnStatus {
         for (StateListener listener : stateListeners) {
             listener.updateState(state, message, resId, level);
         }
-        a.notifyState(state, message, resId, level);
     }
 
     /** What the tunnel reports for each log line. */

@@ -5,13 +5,13 @@ import android.util.Log;
 import com.lordatra.smi.internal.StatusLog;
 
 import de.blinkt.openvpn.core.ConnectionStatus;
-import de.blinkt.openvpn.core.a;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Timer;
 
-public final class ConnectivityMonitor implements a.dmicus3 {
+public final class ConnectivityMonitor implements VpnStatus.StateListener {
     private static ConnectivityMonitor instance;
 
     private Timer timer;
@@ -26,8 +26,8 @@ public final class ConnectivityMonitor implements a.dmicus3 {
     private ConnectivityMonitor() {
     }
 
-    @Override // de.blinkt.openvpn.core.a.dmicus3
-    public final void Ι(String command, String group, int icon, ConnectionStatus status) {
+    @Override
+    public final void updateState(String command, String group, int icon, ConnectionStatus status) {
         decodeString(19, 0, '\u3378').intern();
         decodeString(13, 19, '\0').intern();
         decodeString(9, 32, '\0').intern();
@@ -52,8 +52,8 @@ public final class ConnectivityMonitor implements a.dmicus3 {
         }
     }
 
-    @Override // de.blinkt.openvpn.core.a.dmicus3
-    public final void ι(String msg) {
+    @Override
+    public final void setConnectedVPN(String uuid) {
     }
 
     protected static ConnectionLevel probeConnection() {
@@ -114,7 +114,7 @@ public final class ConnectivityMonitor implements a.dmicus3 {
     }
 
     public final int getState() {
-        if (a.ı()) {
+        if (VpnStatus.isConnected()) {
             if (this.timer != null) {
                 return this.level.getCode();
             }
@@ -129,7 +129,7 @@ public final class ConnectivityMonitor implements a.dmicus3 {
     public static synchronized ConnectivityMonitor getInstance() {
         if (instance == null) {
             instance = new ConnectivityMonitor();
-            a.ι(instance);
+            VpnStatus.addStateListener(instance);
         }
         return instance;
     }

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import de.blinkt.openvpn.core.a;
+import de.blinkt.openvpn.core.VpnStatus;
 
 /**
  * The SDK's engine: it asks the sponsored data gateway for access, keeps its answer and the
@@ -293,7 +293,7 @@ public final class SdkController {
 
     public static ConnectResult fetchConnectResult() {
         ConnectResult result = new ConnectResult();
-        if (a.ı()) {
+        if (VpnStatus.isConnected()) {
             result.state = ConnectResult.State.CONNECTED;
             result.status = isWifiAvailable() ? NetworkInfo.Status.WIFI
                     : SmiCore.getSdState() == SdState.SD_AVAILABLE ? NetworkInfo.Status.SPONSORED

@@ -18,7 +18,7 @@ public final class VpnCheckTask extends TimerTask
                 null, 127).intern();
         eval(null, "",
                 null, 127).intern();
-        if ((de.blinkt.openvpn.core.a.ı() ? 0 : 1) != 1) {
+        if (de.blinkt.openvpn.core.VpnStatus.isConnected()) {
             int next = branchSeed + 107;
             branchState = next % 128;
             int parity = next % 2;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-import de.blinkt.openvpn.core.a;
+import de.blinkt.openvpn.core.VpnStatus;
 
 /**
  * The SDK's shared state: the application context, whether the app is in the foreground,
@@ -89,7 +89,7 @@ public final class SmiCore {
 
     /** Whether the sponsored data tunnel is up. */
     public boolean isEnabled() {
-        return a.ı();
+        return VpnStatus.isConnected();
     }
 
     public int getMode() {

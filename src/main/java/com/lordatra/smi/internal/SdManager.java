@@ -27,7 +27,7 @@ import com.lordatra.smi.banalytics.AnalyticsCollector;
 import com.lordatra.smi.wrapper.SmiVPNHandler;
 import com.lordatra.smi.wrapper.dmicus;
 
-import de.blinkt.openvpn.core.a;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -367,7 +367,7 @@ public class SdManager {
 
         stopped = false; // Reset stopped flag
         connectRequested=true; // mark that connect was called
-        if (a.ɩ()) {
+        if (VpnStatus.isVPNActive()) {
             decode(32, 441, '\0').intern();
             return;
         }
@@ -513,7 +513,7 @@ public class SdManager {
         SdkController.registerTopics(newApps);
         SmiCore.getInstance();
         SmiCore.logEvent(decode(17, 842, '\0').intern() + newApps.toString());
-        if (a.ı()) {
+        if (VpnStatus.isConnected()) {
             stopVpn(true);
         } else if (!isSdPaused()) {
             startConnection(true);
@@ -534,7 +534,7 @@ public class SdManager {
             SdkController.storeCurrentId(newProfileName);
             SmiCore.logEvent(decode(16, 895, '\0').intern() + newProfileName);
             profileName = newProfileName;
-            if (a.ı()) {
+            if (VpnStatus.isConnected()) {
                 stopVpn(true);
             } else if (!isSdPaused()) {
                 startConnection(true);
