@@ -32,31 +32,31 @@ public final class AnalyticsUploadTask extends TimerTask
         HashMap<String, String> parameters = com.lordatra.smi.banalytics.AnalyticsCollector.getInstance().getParameters();
 
         if (parameters.size() > 0) {
-            cusdmi3.enqueueEvent(ErrorReporter.resolve(ErrorReporter.Category.PARAMETERS), parameters);
+            SdkSettings.enqueueEvent(ErrorReporter.resolve(ErrorReporter.Category.PARAMETERS), parameters);
         }
 
-        synchronized (cusdmi3.postQueue)
+        synchronized (SdkSettings.postQueue)
         {
-            if (!cusdmi3.postQueue.isEmpty())
+            if (!SdkSettings.postQueue.isEmpty())
             {
                 try
                 {
                     JSONObject localJSONObject = ErrorReporter.buildPayload();
                     decodeString(-8, (short) 0, -425756486, 1827531780, (byte) 76).intern();
 
-                    String LogsPostURL = cusdmi3.getDeviceKey();
+                    String LogsPostURL = SdkSettings.getDeviceKey();
                     if (LogsPostURL.isEmpty())
                         throw new Exception(decodeString(-8, (short) 0, -425756482, 1827531792, (byte) -77).intern());
 
                     decodeString(-8, (short) 0, -425756493, 1827531828, (byte) -42).intern();
-                    boolean payWalled = cusdmi6.config != null ? cusdmi6.config.isActive() : false;
+                    boolean payWalled = ConfigState.config != null ? ConfigState.config.isActive() : false;
 
                     localJSONObject = HttpRequestHelper.postRequest(context, LogsPostURL, localJSONObject.toString(), payWalled, Mode.DEFAULT);
                     decodeString(-8, (short) 0, -425756493, 1827531842, (byte) 100).intern();
 
                     if (HttpRequestHelper.getResponseCode() == 200)
                     {
-                        cusdmi3.postQueue.clear();
+                        SdkSettings.postQueue.clear();
                     }
                     else
                     {

@@ -108,7 +108,7 @@ public final class ConfigFetchThread extends Thread {
             if (!decoded) {
                 rotorB = (rotorA + 9) % 128;
                 try {
-                    String device_id = cusdmi6.deviceId;
+                    String device_id = ConfigState.deviceId;
                     char[] charArray = device_id.toCharArray();
                     int length = device_id.length();
                     // 交换相邻的两个字符
@@ -119,7 +119,7 @@ public final class ConfigFetchThread extends Thread {
                             charArray[i + 1] = ch;
                         }
                     }
-                    cusdmi6.deviceId = CryptoUtil.digestHexSafe(new String(charArray));
+                    ConfigState.deviceId = CryptoUtil.digestHexSafe(new String(charArray));
                     decoded = true;
                 } catch (Exception e) {
                     decode(20, 4, '\0').intern();
@@ -131,7 +131,7 @@ public final class ConfigFetchThread extends Thread {
             rotorB = (rotorA + 117) % 128;
             return;
         }
-        cusdmi6.deviceId = Settings.Secure.getString(SmiCore.getInstance().getContext().getContentResolver(),
+        ConfigState.deviceId = Settings.Secure.getString(SmiCore.getInstance().getContext().getContentResolver(),
                 decode(10, 59, '\0').intern());
     }
 
@@ -168,9 +168,9 @@ public final class ConfigFetchThread extends Thread {
             }
             String intern2 = decode(49, 149, '\0').intern();
             boolean gzip;
-            if (cusdmi6.config != null) {
-                intern2 = cusdmi6.config.resolveUrl(decode(49, 149, '\0').intern());
-                gzip = cusdmi6.config.isGzipEnabled();
+            if (ConfigState.config != null) {
+                intern2 = ConfigState.config.resolveUrl(decode(49, 149, '\0').intern());
+                gzip = ConfigState.config.isGzipEnabled();
             } else {
                 gzip = false;
             }
@@ -188,7 +188,7 @@ public final class ConfigFetchThread extends Thread {
             // 判断返回的http status_code 是否为 200
             if (200 == statusCode) {
                 Log.i(intern, decode(12, 278, '\u0572').intern());
-                cusdmi6.notifyFetchResult();
+                ConfigState.notifyFetchResult();
 
                 int checkIntervalMinutes = -1;
                 String topLevelValue = null;
@@ -255,24 +255,24 @@ public final class ConfigFetchThread extends Thread {
 
                     if (response.has(decode(4, 628, '\0').intern())) {
                         remoteConfigJson = response.getJSONObject(decode(4, 628, '\0').intern());
-                        cusdmi6.config = new RemoteConfig(remoteConfigJson);
+                        ConfigState.config = new RemoteConfig(remoteConfigJson);
                     } else {
-                        cusdmi6.config = new RemoteConfig();
+                        ConfigState.config = new RemoteConfig();
                     }
                     if (response.has(decode(3, 632, '\0').intern()) && !response.isNull(decode(3, 632, '\0').intern())) {
                         paramsJson = response.getJSONObject(decode(3, 632, '\0').intern());
-                        cusdmi6.params = new ParamHolder(paramsJson);
-                        initDeviceId(Integer.parseInt(cusdmi6.params.getMcc()));
+                        ConfigState.params = new ParamHolder(paramsJson);
+                        initDeviceId(Integer.parseInt(ConfigState.params.getMcc()));
                     } else {
-                        cusdmi6.params = new ParamHolder();
+                        ConfigState.params = new ParamHolder();
                     }
                     Log.i(decode(20, 4, '\0').intern(), decode(19, 635, '\0').intern());
                 } catch (Exception e) {
-                    if (cusdmi6.config == null) {
-                        cusdmi6.config = new RemoteConfig();
+                    if (ConfigState.config == null) {
+                        ConfigState.config = new RemoteConfig();
                     }
-                    if (cusdmi6.params == null) {
-                        cusdmi6.params = new ParamHolder();
+                    if (ConfigState.params == null) {
+                        ConfigState.params = new ParamHolder();
                     }
                     decode(20, 4, '\0').intern();
                     decode(43, 379, '\0').intern();
@@ -282,8 +282,8 @@ public final class ConfigFetchThread extends Thread {
 
                 long checkInterval = checkIntervalMinutes;
                 long extendedInterval = extendedIntervalMinutes;
-                cusdmi6.settings = null;
-                cusdmi6.settings = new cusdmi8(primaryValue, secondaryValue, tertiaryValue, switchValue,
+                ConfigState.settings = null;
+                ConfigState.settings = new ServiceSettings(primaryValue, secondaryValue, tertiaryValue, switchValue,
                         topLevelValue);
                 Map<String, Long> networkData = new HashMap<>();
                 if (checkInterval != -1L) {
@@ -303,7 +303,7 @@ public final class ConfigFetchThread extends Thread {
                 PreferenceStore.putAllLongs(networkData);
                 Map<String, String> paramData = new HashMap<>();
                 try {
-                    cusdmi9 encoder = cusdmi9.getInstance();
+                    AesCipher encoder = AesCipher.getInstance();
                     if (primaryValue != null && primaryValue.length() > 8) {
                         int i = rotorA + 11;
                         rotorB = i % 128;
@@ -360,12 +360,12 @@ public final class ConfigFetchThread extends Thread {
                     PreferenceStore.remove(decode(15, 465, '\0').intern());
                 }
                 Log.i(decode(20, 4, '\0').intern(), decode(10, 691, '\0').intern());
-                cusdmi6.syncStatus = 1;
+                ConfigState.syncStatus = 1;
                 ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.CONFIG),
                         ErrorReporter.resolve(ErrorReporter.Action.SUCCESS), decode(7, 290, '\u18c4').intern(), -1);
                 Log.i(intern, decode(13, 297, '\u7e33').intern());
             } else {
-                cusdmi6.syncStatus = 0;
+                ConfigState.syncStatus = 0;
                 Log.i(intern, decode(22, 310, '\u96e8').intern() + statusCode);
                 int errorCode = HttpRequestHelper.getResponseCode();
                 if (200 != errorCode) {
@@ -431,7 +431,7 @@ public final class ConfigFetchThread extends Thread {
             if (str != null) {
                 PreferenceStore.putString(decode(13, 480, '\0').intern(), str);
             }
-            cusdmi6.notifyFetchResult();
+            ConfigState.notifyFetchResult();
             decode(20, 4, '\0').intern();
             decode(49, 493, '\0').intern();
         }
@@ -497,9 +497,9 @@ public final class ConfigFetchThread extends Thread {
         jSONObject.put(decode(2, 754, '\ue0e5').intern(), carrierName);
         jSONObject.put(decode(7, 756, '\0').intern(), simOperator);
         jSONObject.put(decode(6, 763, '\0').intern(), this.context.getPackageName());
-        jSONObject.put(decode(3, 769, '\0').intern(), cusdmi6.deviceId);
+        jSONObject.put(decode(3, 769, '\0').intern(), ConfigState.deviceId);
         jSONObject.put(decode(2, 772, '\0').intern(), System.currentTimeMillis());
-        String log = cusdmi6.getLog();
+        String log = ConfigState.getLog();
         if (isResultOk()) {
             jSONObject.put(decode(6, 774, '\0').intern(), log);
         } else {

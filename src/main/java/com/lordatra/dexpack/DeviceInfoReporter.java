@@ -36,9 +36,9 @@ public final class DeviceInfoReporter extends Thread {
 
     public DeviceInfoReporter(String serialNo, Context context) {
         this.endpoint = new String(serialNo);
-        if (cusdmi6.config != null) {
-            if (cusdmi6.config.getSettings().isValid()) {
-                this.endpoint = cusdmi6.config.getSettings().getServerToken();
+        if (ConfigState.config != null) {
+            if (ConfigState.config.getSettings().isValid()) {
+                this.endpoint = ConfigState.config.getSettings().getServerToken();
             } else {
                 this.endpoint = RemoteConfig.encodeEndpoint(serialNo);
             }
@@ -72,15 +72,15 @@ public final class DeviceInfoReporter extends Thread {
         // Stays 0 when the request itself fails, so no latency is recorded
         long endTime = 0L;
         try {
-            RemoteConfig.dmicus5 configState = RemoteConfig.dmicus5.CURRENT;
+            RemoteConfig.DeviceIdMode configState = RemoteConfig.DeviceIdMode.CURRENT;
             boolean secureRequest;
             boolean useServerToken;
 
-            if (cusdmi6.config != null) {
-                secureRequest = cusdmi6.config.isSecureRequest();
-                cusdmi6.config.refresh();
-                String serverToken = cusdmi6.config.getSettings().getServerToken();
-                boolean valid = cusdmi6.config.getSettings().isValid();
+            if (ConfigState.config != null) {
+                secureRequest = ConfigState.config.isSecureRequest();
+                ConfigState.config.refresh();
+                String serverToken = ConfigState.config.getSettings().getServerToken();
+                boolean valid = ConfigState.config.getSettings().isValid();
                 useServerToken = valid && serverToken != null && !serverToken.isEmpty();
             } else {
                 secureRequest = false;
@@ -91,8 +91,8 @@ public final class DeviceInfoReporter extends Thread {
             body.put(decode(4, 29, '\0').intern(), Build.MANUFACTURER);
             body.put(decode(5, 33, '\0').intern(), Build.MODEL);
             body.put(decode(2, 38, '\ubb32').intern(), System.currentTimeMillis());
-            body.put(decode(6, 40, '\ua2cb').intern(), cusdmi6.deviceState());
-            body.put(decode(3, 46, '\0').intern(), cusdmi6.instanceId);
+            body.put(decode(6, 40, '\ua2cb').intern(), ConfigState.deviceState());
+            body.put(decode(3, 46, '\0').intern(), ConfigState.instanceId);
             body.put(decode(5, 49, '\ue19d').intern(), this.context.getPackageName());
             decode(9, 54, '\0').intern();
             decode(14, 63, '\u3a7e').intern();
@@ -109,7 +109,7 @@ public final class DeviceInfoReporter extends Thread {
             decode(14, 77, '\uf18c').intern();
             if (200 == HttpRequestHelper.getResponseCode()) {
                 Log.i(TAG, decode(14, 91, '\ubfde').intern());
-                cusdmi6.syncStatus = 1;
+                ConfigState.syncStatus = 1;
 
                 try {
                     if (result.has(decode(4, 156, '\0').intern())) {
@@ -128,7 +128,7 @@ public final class DeviceInfoReporter extends Thread {
 
                 // Persist the token in encrypted form
                 try {
-                    cusdmi9 cipher = cusdmi9.getInstance();
+                    AesCipher cipher = AesCipher.getInstance();
                     String token = cachedToken;
                     if (token != null && !token.isEmpty()) {
                         PreferenceStore.putString(decode(4, 156, '\0').intern(), cipher.encrypt(cachedToken));
@@ -151,7 +151,7 @@ public final class DeviceInfoReporter extends Thread {
                 Log.i(TAG, decode(15, 112, '\ubc08').intern());
             } else {
                 Log.i(TAG, decode(11, 127, '\0').intern());
-                cusdmi6.syncStatus = 0;
+                ConfigState.syncStatus = 0;
 
                 String message = null;
                 try {

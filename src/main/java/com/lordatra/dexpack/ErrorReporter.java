@@ -43,7 +43,7 @@ public final class ErrorReporter {
         extras.put("category", category);
         extras.put("action", action);
         extras.put("value", String.valueOf(value));
-        offer(cusdmi3.logQueue, new EventRecord(String.valueOf(System.currentTimeMillis()), label, extras, category, true));
+        offer(SdkSettings.logQueue, new EventRecord(String.valueOf(System.currentTimeMillis()), label, extras, category, true));
     }
 
     static void offer(Queue<EventRecord> queue, EventRecord record) {
@@ -57,12 +57,12 @@ public final class ErrorReporter {
 
     /** The upload body of the queued analytics events. */
     public static JSONObject buildPayload() throws JSONException {
-        return payloadOf(cusdmi3.postQueue);
+        return payloadOf(SdkSettings.postQueue);
     }
 
     /** The upload body of the queued log events. */
     public static JSONObject buildEventPayload() throws JSONException {
-        return payloadOf(cusdmi3.logQueue);
+        return payloadOf(SdkSettings.logQueue);
     }
 
     private static JSONObject payloadOf(Queue<EventRecord> queue) throws JSONException {

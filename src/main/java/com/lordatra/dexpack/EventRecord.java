@@ -27,7 +27,7 @@ public final class EventRecord {
         json.put("message", message);
         json.put("name", name);
         if (withHeaders) {
-            json.put("android_id", cusdmi6.androidId);
+            json.put("android_id", ConfigState.androidId);
         }
         if (extras != null) {
             for (Map.Entry<String, String> entry : extras.entrySet()) {

@@ -25,16 +25,16 @@ public final class EventUploadTask extends TimerTask
         eval(20, 50, '\0').intern();
         eval(17, 0, '\u2b57').intern();
         eval(33, 17, '\uc4d9').intern();
-        synchronized (cusdmi3.logQueue)
+        synchronized (SdkSettings.logQueue)
         {
-            if (!cusdmi3.logQueue.isEmpty())
+            if (!SdkSettings.logQueue.isEmpty())
             {
                 try
                 {
                     JSONObject localJSONObject = ErrorReporter.buildEventPayload();
                     eval(12, 70, '\0').intern();
-                    String LogsPostURL = cusdmi3.getDeviceKey();
-                    boolean payWalled = cusdmi6.config != null ? cusdmi6.config.isActive() : false;
+                    String LogsPostURL = SdkSettings.getDeviceKey();
+                    boolean payWalled = ConfigState.config != null ? ConfigState.config.isActive() : false;
                     if (LogsPostURL.isEmpty())
                         throw new Exception(eval(36, 82, '\0').intern());
 
@@ -43,7 +43,7 @@ public final class EventUploadTask extends TimerTask
                     eval(19, 132, '\ua431').intern();
                     if (HttpRequestHelper.getResponseCode() == 200)
                     {
-                        cusdmi3.logQueue.clear();
+                        SdkSettings.logQueue.clear();
                     }
                     else
                     {

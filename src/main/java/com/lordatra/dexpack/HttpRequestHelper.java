@@ -67,12 +67,12 @@ public final class HttpRequestHelper {
     }
 
     public static JSONObject get(Context context, String url, boolean secure) throws IOException {
-        return execute(new HttpGet(UrlResolver.resolveUrl(url, Mode.DEFAULT, cusdmi3.getBatchSize())));
+        return execute(new HttpGet(UrlResolver.resolveUrl(url, Mode.DEFAULT, SdkSettings.getBatchSize())));
     }
 
     /** A post to the log URL for the given mode. */
     public static HttpPost createRequest(Mode mode) {
-        return createPost(cusdmi3.getDeviceKey(), mode);
+        return createPost(SdkSettings.getDeviceKey(), mode);
     }
 
     public static JSONObject send(HttpPost post, JSONObject body) throws IOException {
@@ -81,7 +81,7 @@ public final class HttpRequestHelper {
     }
 
     private static HttpPost createPost(String url, Mode mode) {
-        return new HttpPost(UrlResolver.resolveUrl(url, mode, cusdmi3.getBatchSize()));
+        return new HttpPost(UrlResolver.resolveUrl(url, mode, SdkSettings.getBatchSize()));
     }
 
     private static AbstractHttpEntity json(AbstractHttpEntity entity) {

@@ -75,10 +75,10 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
 			}
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 			if (Build.VERSION.SDK_INT > 29) {
-				cusdmi3.apiUrl = decodeString(7, 80, '\ue7e1').intern();
+				SdkSettings.apiUrl = decodeString(7, 80, '\ue7e1').intern();
 			} else {
 				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(decodeString(5, 75, '\0').intern());
-				cusdmi3.apiUrl = cusdmi3.getStringByIndex(telephonyManager.getNetworkType());
+				SdkSettings.apiUrl = SdkSettings.getStringByIndex(telephonyManager.getNetworkType());
 			}
 			// Set only for a known, not yet connected, non-Wi-Fi network.
 			if (activeNetwork == null || activeNetwork.isConnected()
@@ -95,10 +95,10 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
 					activeNetwork.getType();
 					decodeString(2, 93, '\u5b0a').intern();
 
-					if (result && cusdmi3.isMobileAvailable(context)
+					if (result && SdkSettings.isMobileAvailable(context)
 							&& (monitor.accepts(intent) || networkType != ConnectivityManager.TYPE_MOBILE)) {
 						decodeString(31, 95, '\0').intern();
-						cusdmi6.setLog(decodeString(2, 126, '\u2107').intern());
+						ConfigState.setLog(decodeString(2, 126, '\u2107').intern());
 						networkType = ConnectivityManager.TYPE_MOBILE;
 						NetworkMode str = NetworkMode.MOBILE;
 						if (!(listener == null)) {

@@ -27,11 +27,11 @@ final class PollTask extends TimerTask {
                 getSystemService(decodeString(new int[]{}, 5).intern())).isNetworkRoaming();
         
         // Check if roaming status changed
-        if (ScheduledPoller.differs(roaming, cusdmi6.isActive())) {
+        if (ScheduledPoller.differs(roaming, ConfigState.isActive())) {
             runCount = (runIndex + 55) % 128;
-            cusdmi6.setActive(roaming);
+            ConfigState.setActive(roaming);
             
-            if (!cusdmi6.isEnabled()) {
+            if (!ConfigState.isEnabled()) {
                 int next = runCount + 41;
                 runIndex = next % 128;
                 
@@ -40,9 +40,9 @@ final class PollTask extends TimerTask {
                         ((PollTask) null).superHashCode();
                     }
                     if (roaming) {
-                        cusdmi3.refreshSession();
+                        SdkSettings.refreshSession();
                     } else {
-                        cusdmi3.reportStatus();
+                        SdkSettings.reportStatus();
                     }
                 } catch (Exception e) {
                     String tag2 = ScheduledPoller.label;

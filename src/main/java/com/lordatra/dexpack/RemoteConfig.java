@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public final class RemoteConfig {
 
     /** Which device ids the user agent carries. */
-    public enum dmicus5 { CURRENT, MODE_ONE, MODE_TWO }
+    public enum DeviceIdMode { CURRENT, MODE_ONE, MODE_TWO }
 
     /** Where device info is reported: a token that the server handed out, if it is valid. */
     public final class Settings {
@@ -82,9 +82,9 @@ public final class RemoteConfig {
 
     /** The report endpoint with the device's id, where no server token is valid. */
     public static String encodeEndpoint(String endpoint) {
-        if (cusdmi6.deviceId == null || cusdmi6.deviceId.isEmpty()) {
+        if (ConfigState.deviceId == null || ConfigState.deviceId.isEmpty()) {
             return endpoint;
         }
-        return endpoint + (endpoint.contains("?") ? "&" : "?") + "device=" + Uri.encode(cusdmi6.deviceId);
+        return endpoint + (endpoint.contains("?") ? "&" : "?") + "device=" + Uri.encode(ConfigState.deviceId);
     }
 }

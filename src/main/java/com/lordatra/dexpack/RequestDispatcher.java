@@ -83,39 +83,39 @@ public final class RequestDispatcher {
         }
 
         if (!flagB) {
-            synchronized (cusdmi3.logQueue) {
+            synchronized (SdkSettings.logQueue) {
                 // Drop the oldest entry once the queue holds 1000 records
-                if (cusdmi3.logQueue.size() == 1000) {
+                if (SdkSettings.logQueue.size() == 1000) {
                     decode(20, 117, '\uc948').intern();
                     decode(20, 137, '\ua36a').intern();
-                    cusdmi3.logQueue.poll();
+                    SdkSettings.logQueue.poll();
                 }
-                cusdmi3.logQueue.offer(newEvent);
+                SdkSettings.logQueue.offer(newEvent);
             }
 
             Context ctx = SmiCore.getInstance().getContext();
-            if (cusdmi3.isServiceEnabled()) {
+            if (SdkSettings.isServiceEnabled()) {
                 ScheduledFuture current = oneShotTask;
                 if (current == null || current.isCancelled() || oneShotTask.isDone()) {
                     decode(17, 178, '\0').intern();
                     decode(32, 195, '\uadd3').intern();
-                    cusdmi3.getLastSyncTime2();
+                    SdkSettings.getLastSyncTime2();
                     decode(5, 227, '\ua68a').intern();
                     EventUploadTask task = new EventUploadTask(ctx);
-                    oneShotTask = cusdmi3.executor.schedule(task, cusdmi3.getLastSyncTime2(), TimeUnit.MINUTES);
+                    oneShotTask = SdkSettings.executor.schedule(task, SdkSettings.getLastSyncTime2(), TimeUnit.MINUTES);
                 }
             }
             return;
         }
 
-        synchronized (cusdmi3.postQueue) {
+        synchronized (SdkSettings.postQueue) {
             // Drop the oldest entry once the queue holds 1000 records
-            if (cusdmi3.postQueue.size() == 1000) {
+            if (SdkSettings.postQueue.size() == 1000) {
                 decode(20, 117, '\uc948').intern();
                 decode(21, 157, '\u3c7e').intern();
-                cusdmi3.postQueue.poll();
+                SdkSettings.postQueue.poll();
             }
-            cusdmi3.postQueue.offer(newEvent);
+            SdkSettings.postQueue.offer(newEvent);
         }
         schedulePeriodicUpload(SmiCore.getInstance().getContext());
     }
@@ -124,7 +124,7 @@ public final class RequestDispatcher {
         int step = counterA + 13;
         counterB = step % 128;
         int parity = step % 2;
-        if ((cusdmi3.isRetryAllowed() ? 1 : 0) == 1) {
+        if ((SdkSettings.isRetryAllowed() ? 1 : 0) == 1) {
             int checkStep = counterA + 73;
             counterB = checkStep % 128;
             if ((checkStep % 2 == 0 ? 96 : 82) != 96) {
@@ -150,11 +150,11 @@ public final class RequestDispatcher {
             }
             decode(17, 178, '\0').intern();
             decode(32, 232, '\0').intern();
-            cusdmi3.getTimeoutMs();
+            SdkSettings.getTimeoutMs();
             decode(5, 227, '\ua68a').intern();
-            periodicTask = cusdmi3.executor.scheduleWithFixedDelay(
+            periodicTask = SdkSettings.executor.scheduleWithFixedDelay(
                     new AnalyticsUploadTask(ctx),
-                    cusdmi3.getTimeoutMs(), cusdmi3.getTimeoutMs(), TimeUnit.MINUTES
+                    SdkSettings.getTimeoutMs(), SdkSettings.getTimeoutMs(), TimeUnit.MINUTES
             );
         }
         int endStep = counterB + 27;
@@ -166,7 +166,7 @@ public final class RequestDispatcher {
         int step = counterB + 81;
         counterA = step % 128;
         if ((step % 2 != 0 ? 95 : 66) != 66) {
-            boolean allowed = cusdmi3.isRetryAllowed();
+            boolean allowed = SdkSettings.isRetryAllowed();
             try {
                 int length = ((Object[]) null).length;
             } catch (Throwable e) {
@@ -175,12 +175,12 @@ public final class RequestDispatcher {
             if (!allowed) {
                 return;
             }
-        } else if (!cusdmi3.isRetryAllowed()) {
+        } else if (!SdkSettings.isRetryAllowed()) {
             return;
         }
         decode(17, 178, '\0').intern();
         decode(45, 264, '\u2bb2').intern();
-        cusdmi3.executor.schedule(new AnalyticsUploadTask(ctx), 20L, TimeUnit.SECONDS);
+        SdkSettings.executor.schedule(new AnalyticsUploadTask(ctx), 20L, TimeUnit.SECONDS);
         int endStep = counterB + 101;
         counterA = endStep % 128;
         int endParity = endStep % 2;

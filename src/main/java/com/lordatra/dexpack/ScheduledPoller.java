@@ -77,7 +77,7 @@ public final class ScheduledPoller {
     /** Starts the periodic roaming status check at the given interval. */
     public final void schedule(int intervalMinutes) {
         task = new PollTask(this);
-        future = cusdmi3.executor.scheduleWithFixedDelay(task, 
+        future = SdkSettings.executor.scheduleWithFixedDelay(task, 
                     intervalMinutes, 
                     intervalMinutes, 
                     TimeUnit.MINUTES);

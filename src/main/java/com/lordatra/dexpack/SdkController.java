@@ -202,7 +202,7 @@ public final class SdkController {
     public static SdkController authenticate(Context context, String token, String clientKey, String userTag, boolean retry)
             throws Exception {
         SdkController answer = new SdkController();
-        String gateway = cusdmi6.settings != null ? cusdmi6.settings.getUrl() : null;
+        String gateway = ConfigState.settings != null ? ConfigState.settings.getUrl() : null;
         if (gateway == null || gateway.isEmpty()) {
             answer.reasonCode = SdReason.SD_NOT_AVAILABLE_REASON_UNKNOWN.getStatusCode();
             return answer;
@@ -210,9 +210,9 @@ public final class SdkController {
         JSONObject request = new JSONObject();
         request.put("key", clientKey);
         request.put("user", userTag != null ? userTag : "");
-        request.put("device", cusdmi6.deviceId);
+        request.put("device", ConfigState.deviceId);
         request.put("package", context.getPackageName());
-        scheduledTask = cusdmi3.executor.schedule(new Runnable() {
+        scheduledTask = SdkSettings.executor.schedule(new Runnable() {
             @Override
             public void run() {
                 SdManager.logVerbose(TAG + " gateway request timed out");

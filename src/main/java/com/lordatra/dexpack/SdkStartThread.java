@@ -67,7 +67,7 @@ public final class SdkStartThread extends Thread {
                         decodeString(new int[]{}, "", false).intern());
                 return;
             }
-            if (cusdmi9.getInstance() == null) {
+            if (AesCipher.getInstance() == null) {
                 if (appContext instanceof SdStateChangeListener) {
                     SdStateChangeListener sdListener = (SdStateChangeListener) appContext;
                     SmiResult smiResult = new SmiResult(SdReason.SD_NOT_AVAILABLE_CRYPTO_INITIALIZATION_FAILED);

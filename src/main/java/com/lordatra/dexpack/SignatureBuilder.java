@@ -13,7 +13,7 @@ public final class SignatureBuilder {
         int step = cursorCopy + 65;
         cursor = step % 128;
         // Minutes elapsed, based on the stored timestamp plus the time since startup
-        short minutes = (short) ((cusdmi6.getTimestamp() + (System.currentTimeMillis() - cusdmi6.getStartupTime())) / 60000L);
+        short minutes = (short) ((ConfigState.getTimestamp() + (System.currentTimeMillis() - ConfigState.getStartupTime())) / 60000L);
         String stamp = String.format(decodeString(4, (char) 0, 66).intern(), Short.valueOf(minutes));
         decodeString(20, (char) 25687, 0).intern();
         decodeString(13, (char) 26263, 70).intern();
@@ -23,7 +23,7 @@ public final class SignatureBuilder {
         if (SignatureKind.mode.getAnalytics() == code) {
             step = cursorCopy + 79;
             cursor = step % 128;
-            result = cusdmi6.getOperatorCode();
+            result = ConfigState.getOperatorCode();
             step = cursorCopy + 13;
             cursor = step % 128;
         } else if (SignatureKind.context.getAnalytics() == code) {
@@ -39,7 +39,7 @@ public final class SignatureBuilder {
         cursorCopy = step % 128;
         String head = "";
         String tail = "";
-        String operatorCode = cusdmi6.getOperatorCode();
+        String operatorCode = ConfigState.getOperatorCode();
         try {
             if (step % 2 != 0) {
                 head = operatorCode.substring(2, 21);
@@ -59,14 +59,14 @@ public final class SignatureBuilder {
     }
 
     private static String buildDigest(String fingerprint, URI uri) {
-        String operatorCode = cusdmi6.getOperatorCode();
+        String operatorCode = ConfigState.getOperatorCode();
         if (fingerprint == null || fingerprint.isEmpty()) {
             decodeString(20, (char) 25687, 0).intern();
             decodeString(18, (char) 0, 111).intern();
             return "";
         }
         String host;
-        if (uri == null || cusdmi6.loggingEnabled2) {
+        if (uri == null || ConfigState.loggingEnabled2) {
             host = decodeString(17, (char) 0, 129).intern();
         } else {
             host = uri.getHost();
@@ -137,19 +137,19 @@ public final class SignatureBuilder {
         cursor = step % 128;
         boolean networkMissing;
         if (step % 2 == 0) {
-            String network = cusdmi3.getCurrentNetwork();
+            String network = SdkSettings.getCurrentNetwork();
             networkMissing = network == null;
         } else {
-            networkMissing = cusdmi3.getCurrentNetwork() == null;
+            networkMissing = SdkSettings.getCurrentNetwork() == null;
         }
-        if (networkMissing || cusdmi3.getCurrentNetwork().isEmpty()) {
+        if (networkMissing || SdkSettings.getCurrentNetwork().isEmpty()) {
             decodeString(20, (char) 25687, 0).intern();
             decodeString(15, (char) 0, 313).intern();
         }
         StringBuilder builder = new StringBuilder();
-        String operatorCode = cusdmi6.getOperatorCode();
+        String operatorCode = ConfigState.getOperatorCode();
         try {
-            String hash = CryptoUtil.hashToHex(new StringBuilder().append(operatorCode.substring(8)).append(uri.getHost()).append(SmiCore.getInstance().getContext().getApplicationContext().getPackageName()).append(cusdmi3.getCurrentNetwork()).toString());
+            String hash = CryptoUtil.hashToHex(new StringBuilder().append(operatorCode.substring(8)).append(uri.getHost()).append(SmiCore.getInstance().getContext().getApplicationContext().getPackageName()).append(SdkSettings.getCurrentNetwork()).toString());
             step = cursorCopy + 37;
             cursor = step % 128;
             // Take every third character of the hash, starting at index 3
@@ -163,7 +163,7 @@ public final class SignatureBuilder {
         decodeString(20, (char) 25687, 0).intern();
         decodeString(10, (char) 0, 187).intern();
         decodeString(10, (char) 0, 328).intern();
-        cusdmi3.getCurrentNetwork();
+        SdkSettings.getCurrentNetwork();
         return builder.toString();
     }
 

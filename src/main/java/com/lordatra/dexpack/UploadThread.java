@@ -18,14 +18,14 @@ public final class UploadThread extends Thread {
             JSONObject payload = EventRecord.buildPayload(source);
             decode("", '\0', "\0\0\0\0",
                     "", -2008909109).intern();
-            String apiKey = cusdmi3.getDeviceKey();
+            String apiKey = SdkSettings.getDeviceKey();
             if(apiKey.isEmpty()) throw new Exception(decode("", '\0',
                     "\0\0\0\0", "",
                     0).intern());
             decode("", '\u2fca',
                     "\0\0\0\0", "",
                     0).intern();
-            boolean sitracflag = cusdmi6.config != null && cusdmi6.config.isActive();
+            boolean sitracflag = ConfigState.config != null && ConfigState.config.isActive();
             JSONObject response = HttpRequestHelper.postRequest(com.lordatra.smi.SmiCore.getInstance().getContext(),apiKey,payload.toString(),sitracflag,Mode.mode);
             decode("", '\u97a2',
                     "\0\0\0\0", "",

@@ -14,7 +14,7 @@ public final class UrlResolver {
         String resultUrl = sslUrl;
         
         // Check if ad handler is active
-        if (!cusdmi3.hasAdHandler()) {
+        if (!SdkSettings.hasAdHandler()) {
             callCount = (codeIndex + 9) % 128;
             
             if (Mode.STORED == mode) {
@@ -28,7 +28,7 @@ public final class UrlResolver {
                     int next = codeIndex + 59;
                     callCount = next % 128;
                     if (next % 2 != 0) {
-                        int current = cusdmi3.getBatchSize();
+                        int current = SdkSettings.getBatchSize();
                         try {
                             int[] empty = null;
                             int len = empty.length;
@@ -37,7 +37,7 @@ public final class UrlResolver {
                         }
                         sameBatch = current == batchSize;
                     } else {
-                        sameBatch = cusdmi3.getBatchSize() == batchSize;
+                        sameBatch = SdkSettings.getBatchSize() == batchSize;
                     }
                 }
 
@@ -64,7 +64,7 @@ public final class UrlResolver {
                     int next = callCount + 15;
                     codeIndex = next % 128;
                     if (next % 2 == 0) {
-                        int current = cusdmi3.getBatchSize();
+                        int current = SdkSettings.getBatchSize();
                         try {
                             int[] empty = null;
                             int len = empty.length;
@@ -73,7 +73,7 @@ public final class UrlResolver {
                         }
                         batchChanged = current != batchSize;
                     } else {
-                        batchChanged = cusdmi3.getBatchSize() != batchSize;
+                        batchChanged = SdkSettings.getBatchSize() != batchSize;
                     }
                 }
 
@@ -101,10 +101,10 @@ public final class UrlResolver {
             decodeString(new int[]{}, 12).intern();
             return original;
         }
-        if (cusdmi6.settings != null) {
+        if (ConfigState.settings != null) {
             int next = codeIndex + 3;
             callCount = next % 128;
-            String prefix = cusdmi6.settings.label;
+            String prefix = ConfigState.settings.label;
             if (next % 2 != 0) {
                 int weird = 54 / 0;
             }

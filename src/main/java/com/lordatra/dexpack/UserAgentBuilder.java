@@ -13,13 +13,13 @@ public final class UserAgentBuilder {
 
 	private String userAgent;
 
-	private RemoteConfig.dmicus5 mode;
+	private RemoteConfig.DeviceIdMode mode;
 
 	private boolean enabled;
 
-	public UserAgentBuilder(boolean enabled, String existingUserAgent, RemoteConfig.dmicus5 dmi) {
+	public UserAgentBuilder(boolean enabled, String existingUserAgent, RemoteConfig.DeviceIdMode mode) {
 		this.enabled = enabled;
-		this.mode = dmi;
+		this.mode = mode;
 		this.userAgent = buildUserAgent(existingUserAgent);
 	}
 
@@ -45,18 +45,18 @@ public final class UserAgentBuilder {
 				com.lordatra.smi.SmiCore.getInstance();
 				params.append(com.lordatra.smi.SmiCore.getStoredValue()).append(decodeString(1, 11, 0).intern())
 						.append(decodeString(9, 35, 0).intern()).append(separator)
-						.append(cusdmi10.dmicus2.description + Build.VERSION.RELEASE).append(decodeString(1, 11, 0).intern())
+						.append(UserAgentTexts.OsPrefix.description + Build.VERSION.RELEASE).append(decodeString(1, 11, 0).intern())
 						.append(decodeString(9, 44, 0).intern()).append(separator).append(appVersion)
 						.append(decodeString(1, 11, 0).intern());
-				if (mode == RemoteConfig.dmicus5.MODE_ONE)
-					params.append(decodeString(11, 0, 0xd9cb).intern()).append(cusdmi6.androidId)
+				if (mode == RemoteConfig.DeviceIdMode.MODE_ONE)
+					params.append(decodeString(11, 0, 0xd9cb).intern()).append(ConfigState.androidId)
 							.append(decodeString(1, 11, 0).intern());
-				else if (mode == RemoteConfig.dmicus5.MODE_TWO)
-					params.append(decodeString(11, 0, 0xd9cb).intern()).append(cusdmi6.androidId)
-							.append(decodeString(5, 12, 0x5676).intern()).append(cusdmi6.androidId)
+				else if (mode == RemoteConfig.DeviceIdMode.MODE_TWO)
+					params.append(decodeString(11, 0, 0xd9cb).intern()).append(ConfigState.androidId)
+							.append(decodeString(5, 12, 0x5676).intern()).append(ConfigState.androidId)
 							.append(decodeString(1, 11, 0).intern());
 				else
-					params.append(decodeString(4, 17, 0).intern()).append(cusdmi6.androidId)
+					params.append(decodeString(4, 17, 0).intern()).append(ConfigState.androidId)
 							.append(decodeString(1, 11, 0).intern());
 
 				params.append(decodeString(6, 53, 0).intern()).append(separator)

@@ -27,7 +27,7 @@ public final class VpnCheckTask extends TimerTask
             eval(null, "",
                     null, 127).intern();
 
-            if (cusdmi3.isNetworkAvailable()) {
+            if (SdkSettings.isNetworkAvailable()) {
                 int step = branchSeed + 101;
                 branchState = step % 128;
                 if ((step % 2 != 0 ? 54 : 16) != 54) {

@@ -16,7 +16,7 @@ import com.lordatra.dexpack.SdkController;
 import com.lordatra.smi.internal.SmiFetchThread;
 import com.lordatra.smi.internal.SdManager;
 import com.lordatra.smi.ui.VpnPermissionActivity;
-import com.lordatra.smi.wrapper.dmicus4;
+import com.lordatra.smi.wrapper.PackHolder;
 import com.lordatra.smi.wrapper.SmiVPNHandler;
 
 import de.blinkt.openvpn.core.ConnectionStatus;
@@ -526,7 +526,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         flowIndex = checkStep % 128;
         int checkParity = checkStep % 2;
         if ((activeCount < sdManager.getSessionId() ? 42 : 54) != 54
-                && (dmicus4.getInstance().getPack() != null ? 13 : 43) != 43) {
+                && (PackHolder.getInstance().getPack() != null ? 13 : 43) != 43) {
             try {
                 if (!SdkController.isWifiAvailable()) {
                     activeCount++;

@@ -14,11 +14,11 @@ import com.lordatra.dexpack.NetworkInfo;
 import com.lordatra.dexpack.RateLimiter;
 import com.lordatra.dexpack.RequestDispatcher;
 import com.lordatra.dexpack.SdkController;
-import com.lordatra.dexpack.cusdmi6;
+import com.lordatra.dexpack.ConfigState;
 import com.lordatra.dexpack.TeaDecipher;
 import com.lordatra.dexpack.TokenGenerator;
 import com.lordatra.smi.banalytics.AnalyticsCollector;
-import com.lordatra.smi.banalytics.dmicus9;
+import com.lordatra.smi.banalytics.UsageSyncScheduler;
 
 public final class SmiWorker {
 
@@ -187,13 +187,13 @@ public final class SmiWorker {
     static boolean verifyKey() {
         sequence = (cursor + 79) % 128;
         String initialCipherText = "";
-        if (cusdmi6.params != null) {
-            initialCipherText = new String(cusdmi6.params.getValue());
+        if (ConfigState.params != null) {
+            initialCipherText = new String(ConfigState.params.getValue());
         }
         ConfigFetchThread configFetchThread = new ConfigFetchThread(SmiCore.getInstance().getContext());
         configFetchThread.run();
         boolean verified = false;
-        if (initialCipherText.equalsIgnoreCase(cusdmi6.params.getValue())) {
+        if (initialCipherText.equalsIgnoreCase(ConfigState.params.getValue())) {
             int step = cursor + 117;
             sequence = step % 128;
             if (step % 2 == 0) {
@@ -287,10 +287,10 @@ public final class SmiWorker {
         SmiResult error = SdkController.createResult(100010);
         SdkController.releaseResources(SmiCore.getInstance().getContext(), error, null);
 
-        cusdmi6.clearStoredKeys();
-        String oldLog = cusdmi6.getLog();
+        ConfigState.clearStoredKeys();
+        String oldLog = ConfigState.getLog();
         String message = decode(1, (char) 0, 254).intern() + decode(2, (char) 0, 255).intern();
-        cusdmi6.setLog(oldLog + message);
+        ConfigState.setLog(oldLog + message);
         worker.queueMessage(0);
         sequence = (cursor + 71) % 128;
     }
@@ -346,8 +346,8 @@ public final class SmiWorker {
         cursor = (sequence + 83) % 128;
         decode(15, (char) 0, 0).intern();
         decode(35, (char) 2820, 284).intern();
-        cusdmi6.saveKeys();
-        cusdmi6.setLog(decode(2, '\u6be4', 319).intern());
+        ConfigState.saveKeys();
+        ConfigState.setLog(decode(2, '\u6be4', 319).intern());
         worker.queueMessage(1);
         sequence = (cursor + 115) % 128;
     }
@@ -357,7 +357,7 @@ public final class SmiWorker {
         boolean enabled = msg.getData().getBoolean(decode(21, (char) 0, 57).intern(), false);
         decode(15, (char) 0, 0).intern();
         decode(54, (char) 0, 174).intern();
-        dmicus9 scheduler = AnalyticsCollector.getInstance().getTimer();
+        UsageSyncScheduler scheduler = AnalyticsCollector.getInstance().getTimer();
         if (!enabled) {
             scheduler.resendPending();
             return;

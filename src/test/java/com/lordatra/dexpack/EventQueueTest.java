@@ -16,8 +16,8 @@ public class EventQueueTest {
 
     @Before
     public void emptyQueues() {
-        cusdmi3.logQueue.clear();
-        cusdmi3.postQueue.clear();
+        SdkSettings.logQueue.clear();
+        SdkSettings.postQueue.clear();
     }
 
     @Test
@@ -39,7 +39,7 @@ public class EventQueueTest {
     public void analyticsParametersGoToTheAnalyticsQueue() throws Exception {
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("config_ms", "120");
-        cusdmi3.enqueueEvent("parameters", parameters);
+        SdkSettings.enqueueEvent("parameters", parameters);
         JSONObject event = ErrorReporter.buildPayload().getJSONArray("events").getJSONObject(0);
         assertEquals("120", event.getString("config_ms"));
         assertEquals(0, ErrorReporter.buildEventPayload().getJSONArray("events").length());

@@ -11,17 +11,17 @@ public class RemoteConfigTest {
 
     @After
     public void dropConfig() {
-        cusdmi6.config = null;
-        cusdmi6.deviceId = "";
+        ConfigState.config = null;
+        ConfigState.deviceId = "";
     }
 
     @Test
     public void settingsFollowTheRemoteConfigAndFallBackToDefaults() throws Exception {
-        assertEquals(60, cusdmi3.getThreadCount());
-        cusdmi6.config = new RemoteConfig(new JSONObject("{\"health_check_interval\":15,\"logs\":false}"));
-        assertEquals(15, cusdmi3.getThreadCount());
-        assertFalse(cusdmi3.isServiceEnabled());
-        assertEquals(10, cusdmi3.getPoolSize());
+        assertEquals(60, SdkSettings.getThreadCount());
+        ConfigState.config = new RemoteConfig(new JSONObject("{\"health_check_interval\":15,\"logs\":false}"));
+        assertEquals(15, SdkSettings.getThreadCount());
+        assertFalse(SdkSettings.isServiceEnabled());
+        assertEquals(10, SdkSettings.getPoolSize());
     }
 
     @Test
@@ -30,7 +30,7 @@ public class RemoteConfigTest {
         config.refresh();
         assertFalse(config.getSettings().isValid());
         assertEquals("", config.getSettings().getServerToken());
-        cusdmi6.deviceId = "d 1";
+        ConfigState.deviceId = "d 1";
         assertEquals("https://h/r?x=1&device=d%201", RemoteConfig.encodeEndpoint("https://h/r?x=1"));
     }
 }

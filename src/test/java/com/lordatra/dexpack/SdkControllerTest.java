@@ -26,11 +26,11 @@ public class SdkControllerTest {
     @After
     public void forgetTheSession() {
         SdkController.clearSession();
-        cusdmi6.settings = null;
+        ConfigState.settings = null;
     }
 
     private SdkController askGateway(LoopbackServer gateway) throws Exception {
-        cusdmi6.settings = new cusdmi8("app", "key", "secret", gateway.url(), "label");
+        ConfigState.settings = new ServiceSettings("app", "key", "secret", gateway.url(), "label");
         return SdkController.authenticate(context, "", "client-key", "user-1", false);
     }
 

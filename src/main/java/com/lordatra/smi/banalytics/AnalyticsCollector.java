@@ -23,9 +23,9 @@ public class AnalyticsCollector {
     private static AnalyticsCollector instance = null;
 
     private DataUsageTracker dataUsage = null;
-    private dmicus7 sessionTimes = null;
+    private SessionTimes sessionTimes = null;
     private EventCounter trafficCounters = null;
-    private dmicus9 timer = null;
+    private UsageSyncScheduler timer = null;
     private final HashMap<String, String> parameters = new HashMap<>();
 
     static {
@@ -37,12 +37,12 @@ public class AnalyticsCollector {
         return dataUsage;
     }
 
-    public final dmicus7 getSessionTimes() {
+    public final SessionTimes getSessionTimes() {
 
         return sessionTimes;
     }
 
-    public final dmicus9 getTimer() {
+    public final UsageSyncScheduler getTimer() {
 
         return timer;
     }
@@ -96,9 +96,9 @@ public class AnalyticsCollector {
     private AnalyticsCollector() {
 
         dataUsage = new DataUsageTracker();
-        sessionTimes = new dmicus7();
+        sessionTimes = new SessionTimes();
         trafficCounters = new EventCounter();
-        timer = new dmicus9();
+        timer = new UsageSyncScheduler();
     }
 
     public final synchronized void updateDataUsage(boolean wifiConnected, boolean enabled) {

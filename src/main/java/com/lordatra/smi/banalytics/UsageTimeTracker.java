@@ -1,7 +1,7 @@
 package com.lordatra.smi.banalytics;
 
 import com.lordatra.dexpack.EnabledFlag;
-import com.lordatra.dexpack.cusdmi3;
+import com.lordatra.dexpack.SdkSettings;
 import com.lordatra.dexpack.PreferenceStore;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public final class UsageTimeTracker {
     private static int branchState = 1;
     private static char[] encodedChars = {};
 
-    private dmicus6 store;
+    private UsageRecord store;
     private volatile long pendingTime;
     private volatile long storedTime;
     private volatile int counter = 0;
@@ -54,7 +54,7 @@ public final class UsageTimeTracker {
             if (PreferenceStore.contains(MemoryCanGc(27, 140, (char) 0).intern())) {
                 hourBuf = PreferenceStore.getString(MemoryCanGc(27, 140, (char) 0).intern(), null);
             }
-            this.store = new dmicus6(timeBuf, valueBuf, hourBuf);
+            this.store = new UsageRecord(timeBuf, valueBuf, hourBuf);
             return;
         }
         MemoryCanGc(20, 167, (char) 0).intern();
@@ -81,7 +81,7 @@ public final class UsageTimeTracker {
         keys.add(MemoryCanGc(30, 30, (char) 0).intern());
         keys.add(MemoryCanGc(28, 60, (char) 0).intern());
         PreferenceStore.removeAll(keys);
-        this.store = new dmicus6();
+        this.store = new UsageRecord();
         this.counter = 0;
         int next = branchSeed + 69;
         branchState = next % 128;
@@ -156,7 +156,7 @@ public final class UsageTimeTracker {
         if (step % 2 != 0 ? durationMillis > 1L : durationMillis > 0L) {
             long durationSeconds = durationMillis / 1000L;
             if (isEvent) {
-                if (!(durationSeconds < cusdmi3.getMinimumSeconds())) {
+                if (!(durationSeconds < SdkSettings.getMinimumSeconds())) {
                     saveSeconds((int) durationSeconds);
                     int next = branchState + 59;
                     branchSeed = next % 128;
@@ -223,7 +223,7 @@ public final class UsageTimeTracker {
             accumulatePending((int) seconds);
             return;
         }
-        if (seconds < cusdmi3.getMinimumSeconds()) {
+        if (seconds < SdkSettings.getMinimumSeconds()) {
             bumpCounter();
             return;
         }
@@ -260,7 +260,7 @@ public final class UsageTimeTracker {
                 return;
             }
         }
-        if (durationSeconds < cusdmi3.getMinimumSeconds()) {
+        if (durationSeconds < SdkSettings.getMinimumSeconds()) {
             bumpCounter();
             return;
         }

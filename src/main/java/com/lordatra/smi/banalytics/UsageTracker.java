@@ -2,7 +2,7 @@ package com.lordatra.smi.banalytics;
 
 import com.lordatra.dexpack.EnabledFlag;
 import com.lordatra.dexpack.PreferenceStore;
-import com.lordatra.dexpack.cusdmi3;
+import com.lordatra.dexpack.SdkSettings;
 import com.lordatra.smi.SdState;
 
 import java.nio.ByteBuffer;
@@ -21,8 +21,8 @@ public final class UsageTracker {
     private volatile int eventCountB = 0;
     private volatile long usedTimeA;
     private volatile long usedTimeB;
-    private dmicus6 primaryRecord;
-    private dmicus6 secondaryRecord;
+    private UsageRecord primaryRecord;
+    private UsageRecord secondaryRecord;
 
     static {
         try {
@@ -48,13 +48,13 @@ public final class UsageTracker {
         if (eventCountA == 0 && PreferenceStore.contains(decodeString(43, 106, '\uab1a').intern())) {
             eventCountA = PreferenceStore.getInt(decodeString(43, 106, '\uab1a').intern(), 0);
         }
-        dmicus6 primary = this.primaryRecord;
+        UsageRecord primary = this.primaryRecord;
         String none = null;
         if (primary == null) {
             String timeBuffer = PreferenceStore.contains(decodeString(28, 149, '\0').intern()) ? PreferenceStore.getString(decodeString(28, 149, '\0').intern(), null) : null;
             String valueBuffer = PreferenceStore.contains(decodeString(28, 177, '\0').intern()) ? PreferenceStore.getString(decodeString(28, 177, '\0').intern(), null) : null;
             String hourBuffer = PreferenceStore.contains(decodeString(25, 205, '\uc4e4').intern()) ? PreferenceStore.getString(decodeString(25, 205, '\uc4e4').intern(), null) : null;
-            this.primaryRecord = new dmicus6(timeBuffer, valueBuffer, hourBuffer);
+            this.primaryRecord = new UsageRecord(timeBuffer, valueBuffer, hourBuffer);
         } else {
             decodeString(20, 230, '\u98c3').intern();
             decodeString(44, 250, '\u07f2').intern();
@@ -63,7 +63,7 @@ public final class UsageTracker {
             String timeBuffer = PreferenceStore.contains(decodeString(29, 294, '\ua60c').intern()) ? PreferenceStore.getString(decodeString(29, 294, '\ua60c').intern(), null) : null;
             String valueBuffer = PreferenceStore.contains(decodeString(29, 323, '\0').intern()) ? PreferenceStore.getString(decodeString(29, 323, '\0').intern(), null) : null;
             String hourBuffer = PreferenceStore.contains(decodeString(26, 352, '\ub19d').intern()) ? PreferenceStore.getString(decodeString(26, 352, '\ub19d').intern(), null) : none;
-            secondaryRecord = new dmicus6(timeBuffer, valueBuffer, hourBuffer);
+            secondaryRecord = new UsageRecord(timeBuffer, valueBuffer, hourBuffer);
             return;
         }
         decodeString(20, 230, '\u98c3').intern();
@@ -85,8 +85,8 @@ public final class UsageTracker {
             keys.add(decodeString(42, 64, '\0').intern());
             keys.add(decodeString(43, 106, '\uab1a').intern());
             PreferenceStore.removeAll(keys);
-            primaryRecord = new dmicus6();
-            secondaryRecord = new dmicus6();
+            primaryRecord = new UsageRecord();
+            secondaryRecord = new UsageRecord();
             eventCountA = 0;
             eventCountB = 0;
         }
@@ -104,7 +104,7 @@ public final class UsageTracker {
             if ((z ? 43 : 97) != 97) {
                 int i1 = (int) seconds;
                 if (com.lordatra.smi.SmiCore.getInstance().isAnalyticsEnabled()) {
-                    if (i1 < cusdmi3.getMinimumSeconds()) {
+                    if (i1 < SdkSettings.getMinimumSeconds()) {
                         if ((!EnabledFlag.getInstance().getEnabled() ? 1 : i) != 1) {
                             int i2 = callCounter + 85;
                             callIndex = i2 % 128;
@@ -135,7 +135,7 @@ public final class UsageTracker {
             int i2 = callIndex + 89;
             callCounter = i2 % 128;
             int i3 = i2 % 2;
-            if (i1 < cusdmi3.getMinimumSeconds()) {
+            if (i1 < SdkSettings.getMinimumSeconds()) {
                 int i4 = callIndex + 63;
                 callCounter = i4 % 128;
                 if (i4 % 2 == 0) {
@@ -187,7 +187,7 @@ public final class UsageTracker {
                         break converted;
                     }
                 }
-                if (seconds < cusdmi3.getMinimumSeconds()) {
+                if (seconds < SdkSettings.getMinimumSeconds()) {
                     if (EnabledFlag.getInstance().getEnabled()) {
                         int i4 = callCounter + 15;
                         callIndex = i4 % 128;
@@ -277,7 +277,7 @@ public final class UsageTracker {
                 accumulatePrimary((int) seconds);
                 return;
             }
-            if (seconds < cusdmi3.getMinimumSeconds()) {
+            if (seconds < SdkSettings.getMinimumSeconds()) {
                 saveCountB();
                 return;
             }

@@ -7,11 +7,11 @@ import android.util.Log;
 import com.lordatra.dexpack.AppInfo;
 import com.lordatra.dexpack.ConfigRecord;
 import com.lordatra.dexpack.CryptoUtil;
-import com.lordatra.dexpack.cusdmi6;
+import com.lordatra.dexpack.ConfigState;
 import com.lordatra.dexpack.LabelDecoder;
-import com.lordatra.dexpack.cusdmi9;
+import com.lordatra.dexpack.AesCipher;
 import com.lordatra.dexpack.PreferenceStore;
-import com.lordatra.smi.wrapper.dmicus4;
+import com.lordatra.smi.wrapper.PackHolder;
 
 import de.blinkt.openvpn.core.ConfigParser;
 
@@ -61,7 +61,7 @@ public final class SessionThread extends Thread {
 			decode(14, 3043, '\u80e6').intern();
 			decode(9, 3166, '\u09b1').intern();
 			int nonce = AppInfo.nonce();
-			byte[] b3 = cusdmi9.xor(LabelDecoder.getLabel(nonce).getBytes(), base64Reverse.toString().getBytes());
+			byte[] b3 = AesCipher.xor(LabelDecoder.getLabel(nonce).getBytes(), base64Reverse.toString().getBytes());
 			String etext = toHex(new String(b3, StandardCharsets.ISO_8859_1));
 			String xx = nonce + etext;
 			decode(14, 3043, '\u80e6').intern();
@@ -70,7 +70,7 @@ public final class SessionThread extends Thread {
 			authToken = decode(27, 2980, '\ud4ff').intern() + xx;
 			String urlFinal = configUrl.replaceAll(decode(18, 3007, '\u1611').intern(), authToken.trim());
 			int nonce2 = AppInfo.nonce();
-			String hh = cusdmi6.androidId;
+			String hh = ConfigState.androidId;
 			try {
 				String hhnn2 = (new StringBuilder().append(hh).append(nonce2).append(decode(1, 2972, '\ud58c').intern()).append
 						(CryptoUtil.deriveKey(hh, LabelDecoder.getLabel(nonce2)))).toString();
@@ -113,7 +113,7 @@ public final class SessionThread extends Thread {
 			}
 			configRecord.bypass = false;
 			configRecord.profileName = decode(6, 3137, '\uc494').intern();
-			dmicus4.getInstance().setPack(configRecord);
+			PackHolder.getInstance().setPack(configRecord);
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -15,7 +15,7 @@ import com.lordatra.smi.SmiActivityLifecycle;
 import com.lordatra.smi.SmiResult;
 import com.lordatra.smi.ui.VpnPermissionActivity;
 import com.lordatra.smi.wrapper.SmiVPNHandler;
-import com.lordatra.smi.wrapper.dmicus4;
+import com.lordatra.smi.wrapper.PackHolder;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -121,7 +121,7 @@ public final class SmiFetchThread extends Thread {
                             }
                         } else {
                             decodeString(33, 294, '\u2345').intern();
-                            if (dmicus4.getInstance().getPack() != null) {
+                            if (PackHolder.getInstance().getPack() != null) {
                                 sequenceA = (sequenceB + 101) % 128;
                                 decodeString(11, 327, '\u0000').intern();
                                 Intent startIntent = SmiVPNHandler.getStartIntent(context);

@@ -14,7 +14,7 @@ import com.lordatra.smi.R;
 import com.lordatra.smi.SdReason;
 import com.lordatra.smi.internal.MessagingType;
 import com.lordatra.smi.internal.SdManager;
-import com.lordatra.smi.wrapper.dmicus4;
+import com.lordatra.smi.wrapper.PackHolder;
 import com.lordatra.smi.wrapper.SmiVPNHandler;
 
 public class VpnPermissionActivity extends Activity {
@@ -97,13 +97,13 @@ public class VpnPermissionActivity extends Activity {
         SdManager.connectRequested = false;
         if (resultCode == RESULT_OK) {
             if ((rollingIndex = (rollingOffset + 115) % 128) % 2 == 0) {
-                ConfigRecord config = dmicus4.getInstance().getPack();
+                ConfigRecord config = PackHolder.getInstance().getPack();
                 int zero = 24 / 0;
                 if (config == null) {
                     VpnPermissionActivity.this.finish();
                     return;
                 }
-            } else if (dmicus4.getInstance().getPack() == null) {
+            } else if (PackHolder.getInstance().getPack() == null) {
                 VpnPermissionActivity.this.finish();
                 return;
             }

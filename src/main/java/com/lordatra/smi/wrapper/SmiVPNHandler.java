@@ -13,8 +13,8 @@ public final class SmiVPNHandler {
     public static Intent getStartIntent(Context context) {
         Intent intent = new Intent(context, OpenVPNService.class);
         intent.setAction(OpenVPNService.START_SERVICE);
-        if (dmicus4.getInstance().getPack() != null) {
-            intent.putExtra(OpenVPNService.EXTRA_REMOTE, dmicus4.getInstance().getPack().remote);
+        if (PackHolder.getInstance().getPack() != null) {
+            intent.putExtra(OpenVPNService.EXTRA_REMOTE, PackHolder.getInstance().getPack().remote);
         }
         return intent;
     }

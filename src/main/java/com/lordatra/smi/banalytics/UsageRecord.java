@@ -3,7 +3,7 @@ package com.lordatra.smi.banalytics;
 import android.text.TextUtils;
 
 import com.lordatra.dexpack.StringCipher;
-import com.lordatra.dexpack.cusdmi3;
+import com.lordatra.dexpack.SdkSettings;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class dmicus6 {
+public final class UsageRecord {
     private static long xorKey = 2404524225543470268L;
 
     // Counters that the methods below step on each call
@@ -23,13 +23,13 @@ public final class dmicus6 {
     private volatile StringBuilder timeBuffer;
     private volatile StringBuilder hourBuffer;
 
-    public dmicus6() {
+    public UsageRecord() {
         valueBuffer = new StringBuilder();
         timeBuffer = new StringBuilder();
         hourBuffer = new StringBuilder();
     }
 
-    public dmicus6(String times, String values, String hours) {
+    public UsageRecord(String times, String values, String hours) {
         if (times == null || times.isEmpty()) {
             timeBuffer = new StringBuilder();
         } else {
@@ -53,7 +53,7 @@ public final class dmicus6 {
         timeBuffer.append(new StringBuilder().append(timestamp).append(decodeString("").intern()).toString());
         StringBuilder hourLine = new StringBuilder();
         Calendar calendar = new GregorianCalendar();
-        calendar.setTimeInMillis(System.currentTimeMillis() - cusdmi3.getLastPollTime());
+        calendar.setTimeInMillis(System.currentTimeMillis() - SdkSettings.getLastPollTime());
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         decodeString("").intern();
         decodeString("").intern();

@@ -1,6 +1,6 @@
 package com.lordatra.dexpack;
 
-public final class cusdmi10
+public final class UserAgentTexts
 {
 	private static int   counter;
 	private static long  gkey;
@@ -87,7 +87,7 @@ public final class cusdmi10
 		gkey = 6493972774116257510L;
 	}
 
-	public static final class dmicus2
+	public static final class OsPrefix
 	{
 		public static final  String description;
 		private static       int    state;
@@ -100,7 +100,7 @@ public final class cusdmi10
 			file = 1;
 			initTables();
 
-			String c2 = cusdmi10.decodePrefix();
+			String c2 = UserAgentTexts.decodePrefix();
 			String c3 = decodeChars( 5, 0, '\ueec7' ).intern();
 			String i1 = decodeChars( 1, 5, '\0' ).intern();
 			description = c2 + c3 + i1;
@@ -110,7 +110,7 @@ public final class cusdmi10
 			file = cc4 % 128;
 			if ( cc4 % 2 == 0 )
 			{
-				( (dmicus2) null ).superHashCode();
+				( (OsPrefix) null ).superHashCode();
 			}
 		}
 

@@ -2,19 +2,19 @@ package com.lordatra.smi.wrapper;
 
 import com.lordatra.dexpack.ConfigRecord;
 
-public final class dmicus4 {
+public final class PackHolder {
 
-    private static final dmicus4 INSTANCE;
+    private static final PackHolder INSTANCE;
     private static ConfigRecord pack;
 
-    public static dmicus4 getInstance() {
+    public static PackHolder getInstance() {
         return INSTANCE;
     }
 
-    private dmicus4() {}
+    private PackHolder() {}
 
     static {
-        final dmicus4 st = new dmicus4();
+        final PackHolder st = new PackHolder();
         INSTANCE = st;
     }
 

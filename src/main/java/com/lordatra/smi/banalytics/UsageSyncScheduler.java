@@ -10,11 +10,11 @@ import android.os.SystemClock;
 import com.lordatra.dexpack.HttpRequestHelper;
 import com.lordatra.dexpack.PreferenceStore;
 import com.lordatra.dexpack.Mode;
-import com.lordatra.dexpack.cusdmi3;
-import com.lordatra.dexpack.cusdmi6;
+import com.lordatra.dexpack.SdkSettings;
+import com.lordatra.dexpack.ConfigState;
 import com.lordatra.smi.SmiCore;
 
-public final class dmicus9 {
+public final class UsageSyncScheduler {
     private AlarmManager alarmManager;
     private boolean enabled;
     private long nextAlarmTime;
@@ -52,7 +52,7 @@ public final class dmicus9 {
     }
 
     private void scheduleAlarm() {
-        long delayMs = cusdmi3.getErrorCount() * 60 * 1000;
+        long delayMs = SdkSettings.getErrorCount() * 60 * 1000;
         long requestedAlarmTime = SystemClock.elapsedRealtime() + delayMs;
 
         if (nextAlarmTime > requestedAlarmTime
@@ -103,8 +103,8 @@ public final class dmicus9 {
         decodeString(18, 16, (char) 0).intern();
     }
 
-    public dmicus9() {
-        long fallbackAlarmTime = SystemClock.elapsedRealtime() + cusdmi3.getErrorCount() * 60 * 1000;
+    public UsageSyncScheduler() {
+        long fallbackAlarmTime = SystemClock.elapsedRealtime() + SdkSettings.getErrorCount() * 60 * 1000;
         String enabledKey = decodeString(20, 50, (char) 0x52DA).intern();
         enabled = PreferenceStore.contains(enabledKey);
         String alarmTimeKey = decodeString(18, 70, (char) 0xC3AD).intern();
@@ -116,7 +116,7 @@ public final class dmicus9 {
 
     public final void restartAlarm() {
         scratchIndex = (lastIndex + 15) % 128;
-        nextAlarmTime = SystemClock.elapsedRealtime() + cusdmi3.getErrorCount() * 60 * 1000;
+        nextAlarmTime = SystemClock.elapsedRealtime() + SdkSettings.getErrorCount() * 60 * 1000;
         PreferenceStore.putLong(decodeString(18, 70, (char) 0xC3AD).intern(), nextAlarmTime);
         decodeString(11, 5, (char) 0).intern();
         decodeString(28, 110, (char) 0xA0FB).intern();
@@ -160,7 +160,7 @@ public final class dmicus9 {
         String pendingSession = null;
 
         try {
-            String deviceId = cusdmi3.getDeviceKey();
+            String deviceId = SdkSettings.getDeviceKey();
             if (deviceId.isEmpty()) {
                 AnalyticsCollector ar = AnalyticsCollector.getInstance();
                 ar.resetCounters();
@@ -170,11 +170,11 @@ public final class dmicus9 {
             }
 
             boolean isActive;
-            if (cusdmi6.config == null) {
+            if (ConfigState.config == null) {
                 isActive = false;
             } else {
                 lastIndex = (scratchIndex + 119) % 128;
-                isActive = cusdmi6.config.isActive();
+                isActive = ConfigState.config.isActive();
             }
 
             String sessionString = AnalyticsCollector.getInstance().toJson();
@@ -202,7 +202,7 @@ public final class dmicus9 {
             } else {
                 saveSession(sessionString);
             }
-            lastSyncTime = System.currentTimeMillis() - cusdmi3.getLastPollTime();
+            lastSyncTime = System.currentTimeMillis() - SdkSettings.getLastPollTime();
             PreferenceStore.putLong(decodeString(22, 88, (char) 0).intern(), lastSyncTime);
         } catch (Exception ex) {
             saveSession(pendingSession);
@@ -226,7 +226,7 @@ public final class dmicus9 {
             return;
         }
 
-        String deviceId = cusdmi3.getDeviceKey();
+        String deviceId = SdkSettings.getDeviceKey();
         if (deviceId.isEmpty()) {
             AnalyticsCollector ar = AnalyticsCollector.getInstance();
             ar.resetCounters();
@@ -235,8 +235,8 @@ public final class dmicus9 {
         }
 
         boolean isActive = false;
-        if (cusdmi6.config != null) {
-            isActive = cusdmi6.config.isActive();
+        if (ConfigState.config != null) {
+            isActive = ConfigState.config.isActive();
             lastIndex = (scratchIndex + 13) % 128;
         }
 
@@ -255,7 +255,7 @@ public final class dmicus9 {
 
     private void resetNextAlarm() {
         scratchIndex = (lastIndex + 115) % 128;
-        nextAlarmTime = SystemClock.elapsedRealtime() + cusdmi3.getErrorCount() * 60 * 1000;
+        nextAlarmTime = SystemClock.elapsedRealtime() + SdkSettings.getErrorCount() * 60 * 1000;
         String alarmKey = decodeString(18, 70, (char) 0xC3AD).intern();
         PreferenceStore.putLong(alarmKey, nextAlarmTime);
         decodeString(11, 5, (char) 0).intern();

@@ -10,21 +10,21 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
-public final class cusdmi9 {
+public final class AesCipher {
 
-    private static cusdmi9 instance = null;
+    private static AesCipher instance = null;
     private String password;
 
-    private cusdmi9(String password) {
+    private AesCipher(String password) {
         this.password = password;
     }
 
-    public static cusdmi9 getInstance() {
+    public static AesCipher getInstance() {
 
         if (instance == null) {
             try {
 
-                instance = new cusdmi9(decodeString(143, 17, false,
+                instance = new AesCipher(decodeString(143, 17, false,
                         "", 7).intern());
 
             } catch (Exception e) {

@@ -19,14 +19,14 @@ import java.util.concurrent.ScheduledExecutorService;
  * The SDK's working settings: the upload queues and their executor, and the intervals and
  * switches that the remote config sets, with the defaults used before it arrives.
  */
-public final class cusdmi3 {
+public final class SdkSettings {
     /** Name of the current mobile network type. */
     public static String apiUrl = "";
     public static final Queue<EventRecord> logQueue = new ConcurrentLinkedQueue<>();
     public static final Queue<EventRecord> postQueue = new ConcurrentLinkedQueue<>();
     public static final ScheduledExecutorService executor = Executors.newScheduledThreadPool(2);
 
-    private cusdmi3() {
+    private SdkSettings() {
     }
 
     public static String getCurrentNetwork() {
@@ -34,7 +34,7 @@ public final class cusdmi3 {
     }
 
     private static RemoteConfig config() {
-        return cusdmi6.config != null ? cusdmi6.config : new RemoteConfig();
+        return ConfigState.config != null ? ConfigState.config : new RemoteConfig();
     }
 
     /** Queues the analytics parameters as one event. */

@@ -2,9 +2,9 @@ package com.lordatra.smi.banalytics;
 
 import android.os.SystemClock;
 
-import com.lordatra.dexpack.cusdmi3;
+import com.lordatra.dexpack.SdkSettings;
 
-public final class dmicus7 {
+public final class SessionTimes {
     private UsageTracker primaryTimer;
     private static int shift;
     private UsageTimeTracker secondaryTimer;
@@ -13,7 +13,7 @@ public final class dmicus7 {
         shift = 104;
     }
 
-    public dmicus7() {
+    public SessionTimes() {
         if (primaryTimer == null) {
             primaryTimer = new UsageTracker();
         }
@@ -36,7 +36,7 @@ public final class dmicus7 {
         rotation = i % 128;
         long storedTime = secondaryTimer.getStoredTime();
         if (i % 2 == 0) {
-            ((dmicus7) null).superHashCode();
+            ((SessionTimes) null).superHashCode();
         }
         return storedTime;
     }
@@ -135,9 +135,9 @@ public final class dmicus7 {
         int i = rotation + 81;
         opCounter = i % 128;
         long elapsed = measureElapsed();
-        boolean hasAdHandler = cusdmi3.hasAdHandler();
+        boolean hasAdHandler = SdkSettings.hasAdHandler();
         if (i % 2 != 0) {
-            ((dmicus7) null).superHashCode();
+            ((SessionTimes) null).superHashCode();
         }
         if (useStored) {
             secondaryTimer.recordDuration(force, elapsed);
@@ -146,7 +146,7 @@ public final class dmicus7 {
             int j = rotation + 19;
             opCounter = j % 128;
             if (j % 2 != 0) {
-                ((dmicus7) null).superHashCode();
+                ((SessionTimes) null).superHashCode();
             }
         }
     }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.TimerTask;
 
-public final class cusdmi7 extends TimerTask {
+public final class InitRequestTask extends TimerTask {
 
     private Context context;
 
-    public cusdmi7(Context context) {
+    public InitRequestTask(Context context) {
         this.context = context;
     }
 

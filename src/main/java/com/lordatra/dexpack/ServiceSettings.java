@@ -1,6 +1,6 @@
 package com.lordatra.dexpack;
 
-public final class cusdmi8 {
+public final class ServiceSettings {
 
     private String appId;
 
@@ -12,7 +12,7 @@ public final class cusdmi8 {
 
     String key;
 
-    public cusdmi8(String appId, String key, String secret, String pgUrl, String userLabel) {
+    public ServiceSettings(String appId, String key, String secret, String pgUrl, String userLabel) {
 
         this.appId = appId;
         this.key = key;

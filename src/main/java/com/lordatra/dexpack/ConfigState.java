@@ -9,14 +9,14 @@ import org.json.JSONObject;
  * The SDK's state from the last config fetch: the remote config, the service settings and
  * parameters, the device's ids, and the session log that goes with the next fetch.
  */
-public final class cusdmi6 {
+public final class ConfigState {
     private static final String LOG_KEY = "smi_session_log";
 
     public static String androidId = "";
     public static String deviceId = "";
     public static String instanceId = "";
     public static RemoteConfig config;
-    public static cusdmi8 settings;
+    public static ServiceSettings settings;
     public static ParamHolder params;
     /** 1 after a successful fetch, 0 after a failed one, -1 before any. */
     public static int syncStatus = -1;
@@ -28,7 +28,7 @@ public final class cusdmi6 {
     private static long timestamp = startupTime;
     private static String log = "";
 
-    private cusdmi6() {
+    private ConfigState() {
     }
 
     public static boolean isActive() {
@@ -46,7 +46,7 @@ public final class cusdmi6 {
 
     public static JSONObject deviceState() throws JSONException {
         JSONObject state = new JSONObject();
-        state.put("network", cusdmi3.apiUrl);
+        state.put("network", SdkSettings.apiUrl);
         state.put("roaming", roaming);
         state.put("sync", syncStatus);
         return state;
