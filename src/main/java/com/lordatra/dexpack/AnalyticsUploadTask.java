@@ -41,17 +41,17 @@ public final class AnalyticsUploadTask extends TimerTask
             {
                 try
                 {
-                    JSONObject localJSONObject = ErrorReporter.buildPayload();
+                    JSONObject json = ErrorReporter.buildPayload();
                     decodeString(-8, (short) 0, -425756486, 1827531780, (byte) 76).intern();
 
-                    String LogsPostURL = SdkSettings.getDeviceKey();
-                    if (LogsPostURL.isEmpty())
+                    String postUrl = SdkSettings.getLogsPostUrl();
+                    if (postUrl.isEmpty())
                         throw new Exception(decodeString(-8, (short) 0, -425756482, 1827531792, (byte) -77).intern());
 
                     decodeString(-8, (short) 0, -425756493, 1827531828, (byte) -42).intern();
                     boolean payWalled = ConfigState.config != null ? ConfigState.config.isActive() : false;
 
-                    localJSONObject = HttpRequestHelper.postRequest(context, LogsPostURL, localJSONObject.toString(), payWalled, Mode.DEFAULT);
+                    json = HttpRequestHelper.postRequest(context, postUrl, json.toString(), payWalled, Mode.DEFAULT);
                     decodeString(-8, (short) 0, -425756493, 1827531842, (byte) 100).intern();
 
                     if (HttpRequestHelper.getResponseCode() == 200)
@@ -60,14 +60,14 @@ public final class AnalyticsUploadTask extends TimerTask
                     }
                     else
                     {
-                        ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.HTTP_ERROR), localJSONObject.toString(), HttpRequestHelper.getResponseCode());
+                        ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.HTTP_ERROR), json.toString(), HttpRequestHelper.getResponseCode());
                     }
                 }
-                catch (final Exception localException)
+                catch (final Exception e)
                 {
-                    ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.EXCEPTION), localException.getMessage() == null ? localException.getClass().getSimpleName() : localException.getMessage(), -1);
+                    ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.EXCEPTION), e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage(), -1);
                     decodeString(-8, (short) 0, -425756491, 1827531861, (byte) -13).intern();
-                    localException.getMessage();
+                    e.getMessage();
                 }
             }
             else

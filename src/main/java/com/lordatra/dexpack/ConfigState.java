@@ -21,7 +21,7 @@ public final class ConfigState {
     /** 1 after a successful fetch, 0 after a failed one, -1 before any. */
     public static int syncStatus = -1;
     /** Set when requests are signed without the host. */
-    public static boolean loggingEnabled2;
+    public static boolean signFixedHost;
 
     private static boolean roaming;
     private static long startupTime = System.currentTimeMillis();
@@ -31,22 +31,22 @@ public final class ConfigState {
     private ConfigState() {
     }
 
-    public static boolean isActive() {
+    public static boolean isRoaming() {
         return roaming;
     }
 
-    public static void setActive(boolean active) {
-        roaming = active;
+    public static void setRoaming(boolean roaming) {
+        ConfigState.roaming = roaming;
     }
 
     /** Whether sponsored data is paused, so that roaming changes are left alone. */
-    public static boolean isEnabled() {
+    public static boolean isSdPaused() {
         return SdManager.getInstance().isSdPaused();
     }
 
     public static JSONObject deviceState() throws JSONException {
         JSONObject state = new JSONObject();
-        state.put("network", SdkSettings.apiUrl);
+        state.put("network", SdkSettings.networkType);
         state.put("roaming", roaming);
         state.put("sync", syncStatus);
         return state;
@@ -61,11 +61,11 @@ public final class ConfigState {
     }
 
     /** Stores the session log so that it survives a restart. */
-    public static void saveKeys() {
+    public static void saveLog() {
         PreferenceStore.putString(LOG_KEY, log);
     }
 
-    public static void clearStoredKeys() {
+    public static void clearSavedLog() {
         PreferenceStore.remove(LOG_KEY);
     }
 

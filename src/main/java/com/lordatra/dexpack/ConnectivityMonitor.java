@@ -37,8 +37,8 @@ public final class ConnectivityMonitor implements VpnStatus.StateListener {
             StatusLog.append(decodeString(8, 41, '\u4ff1').intern() + command + decodeString(14, 49, '\0').intern() + status);
         }
         if (ConnectionStatus.LEVEL_CONNECTED == status) {
-            int pollerFrequency = SdkSettings.getThreadCount();
-            if (SdkSettings.isNetworkAvailable() && this.timer == null) {
+            int pollerFrequency = SdkSettings.getHealthCheckInterval();
+            if (SdkSettings.isHealthCheckEnabled() && this.timer == null) {
                 decodeString(19, 0, '\u3378').intern();
                 decodeString(35, 63, '\ubfb0').intern();
                 this.task = new VpnCheckTask();
@@ -61,7 +61,7 @@ public final class ConnectivityMonitor implements VpnStatus.StateListener {
         HttpURLConnection connection = null;
         ConnectionLevel level = ConnectionLevel.UNKNOWN;
         try {
-            int timeout = SdkSettings.getPoolSize();
+            int timeout = SdkSettings.getHealthCheckTimeout();
             URL url = new URL(decodeString(40, 190, '\0').intern());
             decodeString(6, 230, '\0').intern();
             long before = System.currentTimeMillis();

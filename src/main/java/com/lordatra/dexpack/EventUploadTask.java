@@ -31,15 +31,15 @@ public final class EventUploadTask extends TimerTask
             {
                 try
                 {
-                    JSONObject localJSONObject = ErrorReporter.buildEventPayload();
+                    JSONObject json = ErrorReporter.buildEventPayload();
                     eval(12, 70, '\0').intern();
-                    String LogsPostURL = SdkSettings.getDeviceKey();
+                    String postUrl = SdkSettings.getLogsPostUrl();
                     boolean payWalled = ConfigState.config != null ? ConfigState.config.isActive() : false;
-                    if (LogsPostURL.isEmpty())
+                    if (postUrl.isEmpty())
                         throw new Exception(eval(36, 82, '\0').intern());
 
                     eval(14, 118, '\u3eb5').intern();
-                    HttpRequestHelper.postRequest(context, LogsPostURL, localJSONObject.toString(), payWalled, Mode.DEFAULT);
+                    HttpRequestHelper.postRequest(context, postUrl, json.toString(), payWalled, Mode.DEFAULT);
                     eval(19, 132, '\ua431').intern();
                     if (HttpRequestHelper.getResponseCode() == 200)
                     {
@@ -50,11 +50,11 @@ public final class EventUploadTask extends TimerTask
                         ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.HTTP_ERROR), eval(7, 151, '\0').intern(), HttpRequestHelper.getResponseCode());
                     }
                 }
-                catch (final Exception localException)
+                catch (final Exception e)
                 {
-                    ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.EXCEPTION), localException.getMessage() == null ? localException.getClass().getSimpleName() : localException.getMessage(), -1);
+                    ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.EXCEPTION), e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage(), -1);
                     eval(33, 158, '\0').intern();
-                    localException.getMessage();
+                    e.getMessage();
                 }
             }
             else

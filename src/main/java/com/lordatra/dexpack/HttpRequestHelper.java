@@ -72,7 +72,7 @@ public final class HttpRequestHelper {
 
     /** A post to the log URL for the given mode. */
     public static HttpPost createRequest(Mode mode) {
-        return createPost(SdkSettings.getDeviceKey(), mode);
+        return createPost(SdkSettings.getLogsPostUrl(), mode);
     }
 
     public static JSONObject send(HttpPost post, JSONObject body) throws IOException {

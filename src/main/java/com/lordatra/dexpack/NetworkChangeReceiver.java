@@ -75,10 +75,10 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
 			}
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 			if (Build.VERSION.SDK_INT > 29) {
-				SdkSettings.apiUrl = decodeString(7, 80, '\ue7e1').intern();
+				SdkSettings.networkType = decodeString(7, 80, '\ue7e1').intern();
 			} else {
 				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(decodeString(5, 75, '\0').intern());
-				SdkSettings.apiUrl = SdkSettings.getStringByIndex(telephonyManager.getNetworkType());
+				SdkSettings.networkType = SdkSettings.getNetworkTypeName(telephonyManager.getNetworkType());
 			}
 			// Set only for a known, not yet connected, non-Wi-Fi network.
 			if (activeNetwork == null || activeNetwork.isConnected()

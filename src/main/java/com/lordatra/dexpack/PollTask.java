@@ -27,11 +27,11 @@ final class PollTask extends TimerTask {
                 getSystemService(decodeString(new int[]{}, 5).intern())).isNetworkRoaming();
         
         // Check if roaming status changed
-        if (ScheduledPoller.differs(roaming, ConfigState.isActive())) {
+        if (ScheduledPoller.differs(roaming, ConfigState.isRoaming())) {
             runCount = (runIndex + 55) % 128;
-            ConfigState.setActive(roaming);
+            ConfigState.setRoaming(roaming);
             
-            if (!ConfigState.isEnabled()) {
+            if (!ConfigState.isSdPaused()) {
                 int next = runCount + 41;
                 runIndex = next % 128;
                 

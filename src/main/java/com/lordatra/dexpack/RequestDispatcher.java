@@ -94,15 +94,15 @@ public final class RequestDispatcher {
             }
 
             Context ctx = SmiCore.getInstance().getContext();
-            if (SdkSettings.isServiceEnabled()) {
+            if (SdkSettings.isLogsEnabled()) {
                 ScheduledFuture current = oneShotTask;
                 if (current == null || current.isCancelled() || oneShotTask.isDone()) {
                     decode(17, 178, '\0').intern();
                     decode(32, 195, '\uadd3').intern();
-                    SdkSettings.getLastSyncTime2();
+                    SdkSettings.getLogUploadDelayMinutes();
                     decode(5, 227, '\ua68a').intern();
                     EventUploadTask task = new EventUploadTask(ctx);
-                    oneShotTask = SdkSettings.executor.schedule(task, SdkSettings.getLastSyncTime2(), TimeUnit.MINUTES);
+                    oneShotTask = SdkSettings.executor.schedule(task, SdkSettings.getLogUploadDelayMinutes(), TimeUnit.MINUTES);
                 }
             }
             return;
@@ -124,7 +124,7 @@ public final class RequestDispatcher {
         int step = counterA + 13;
         counterB = step % 128;
         int parity = step % 2;
-        if ((SdkSettings.isRetryAllowed() ? 1 : 0) == 1) {
+        if ((SdkSettings.isAnalyticsEnabled() ? 1 : 0) == 1) {
             int checkStep = counterA + 73;
             counterB = checkStep % 128;
             if ((checkStep % 2 == 0 ? 96 : 82) != 96) {
@@ -150,11 +150,11 @@ public final class RequestDispatcher {
             }
             decode(17, 178, '\0').intern();
             decode(32, 232, '\0').intern();
-            SdkSettings.getTimeoutMs();
+            SdkSettings.getAnalyticsUploadMinutes();
             decode(5, 227, '\ua68a').intern();
             periodicTask = SdkSettings.executor.scheduleWithFixedDelay(
                     new AnalyticsUploadTask(ctx),
-                    SdkSettings.getTimeoutMs(), SdkSettings.getTimeoutMs(), TimeUnit.MINUTES
+                    SdkSettings.getAnalyticsUploadMinutes(), SdkSettings.getAnalyticsUploadMinutes(), TimeUnit.MINUTES
             );
         }
         int endStep = counterB + 27;
@@ -166,7 +166,7 @@ public final class RequestDispatcher {
         int step = counterB + 81;
         counterA = step % 128;
         if ((step % 2 != 0 ? 95 : 66) != 66) {
-            boolean allowed = SdkSettings.isRetryAllowed();
+            boolean allowed = SdkSettings.isAnalyticsEnabled();
             try {
                 int length = ((Object[]) null).length;
             } catch (Throwable e) {
@@ -175,7 +175,7 @@ public final class RequestDispatcher {
             if (!allowed) {
                 return;
             }
-        } else if (!SdkSettings.isRetryAllowed()) {
+        } else if (!SdkSettings.isAnalyticsEnabled()) {
             return;
         }
         decode(17, 178, '\0').intern();

@@ -21,7 +21,7 @@ import java.util.concurrent.ScheduledExecutorService;
  */
 public final class SdkSettings {
     /** Name of the current mobile network type. */
-    public static String apiUrl = "";
+    public static String networkType = "";
     public static final Queue<EventRecord> logQueue = new ConcurrentLinkedQueue<>();
     public static final Queue<EventRecord> postQueue = new ConcurrentLinkedQueue<>();
     public static final ScheduledExecutorService executor = Executors.newScheduledThreadPool(2);
@@ -30,7 +30,7 @@ public final class SdkSettings {
     }
 
     public static String getCurrentNetwork() {
-        return apiUrl;
+        return networkType;
     }
 
     private static RemoteConfig config() {
@@ -43,7 +43,7 @@ public final class SdkSettings {
     }
 
     /** Where logs and analytics are posted. */
-    public static String getDeviceKey() {
+    public static String getLogsPostUrl() {
         return config().getString("log_url", "");
     }
 
@@ -52,7 +52,7 @@ public final class SdkSettings {
     }
 
     /** Minutes between retries of the usage sync. */
-    public static int getErrorCount() {
+    public static int getSyncRetryMinutes() {
         return config().getInt("sync_retry_minutes", 60);
     }
 
@@ -61,22 +61,22 @@ public final class SdkSettings {
     }
 
     /** Minutes before queued log events are uploaded. */
-    public static long getLastSyncTime2() {
+    public static long getLogUploadDelayMinutes() {
         return config().getInt("log_upload_minutes", 5);
     }
 
     /** Minutes between analytics uploads. */
-    public static long getTimeoutMs() {
+    public static long getAnalyticsUploadMinutes() {
         return config().getInt("analytics_upload_minutes", 60);
     }
 
     /** Seconds that the health check waits for an answer. */
-    public static int getPoolSize() {
+    public static int getHealthCheckTimeout() {
         return config().getInt("health_check_timeout", 10);
     }
 
     /** Seconds between health checks. */
-    public static int getThreadCount() {
+    public static int getHealthCheckInterval() {
         return config().getInt("health_check_interval", 60);
     }
 
@@ -86,20 +86,20 @@ public final class SdkSettings {
     }
 
     /** Whether health checks run while the tunnel is up. */
-    public static boolean isNetworkAvailable() {
+    public static boolean isHealthCheckEnabled() {
         return config().getBoolean("health_check", true);
     }
 
-    public static boolean isRetryAllowed() {
+    public static boolean isAnalyticsEnabled() {
         return config().getBoolean("analytics", true);
     }
 
-    public static boolean isServiceEnabled() {
+    public static boolean isLogsEnabled() {
         return config().getBoolean("logs", true);
     }
 
     /** Whether traffic is sponsored now. */
-    public static boolean hasAdHandler() {
+    public static boolean isSponsored() {
         return SmiCore.getSdState() == SdState.SD_AVAILABLE;
     }
 
@@ -110,7 +110,7 @@ public final class SdkSettings {
     }
 
     /** The name of a TelephonyManager network type. */
-    public static String getStringByIndex(int networkType) {
+    public static String getNetworkTypeName(int networkType) {
         switch (networkType) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:

@@ -66,7 +66,7 @@ public final class SignatureBuilder {
             return "";
         }
         String host;
-        if (uri == null || ConfigState.loggingEnabled2) {
+        if (uri == null || ConfigState.signFixedHost) {
             host = decodeString(17, (char) 0, 129).intern();
         } else {
             host = uri.getHost();

@@ -18,15 +18,15 @@ public final class UploadThread extends Thread {
             JSONObject payload = EventRecord.buildPayload(source);
             decode("", '\0', "\0\0\0\0",
                     "", -2008909109).intern();
-            String apiKey = SdkSettings.getDeviceKey();
-            if(apiKey.isEmpty()) throw new Exception(decode("", '\0',
+            String postUrl = SdkSettings.getLogsPostUrl();
+            if(postUrl.isEmpty()) throw new Exception(decode("", '\0',
                     "\0\0\0\0", "",
                     0).intern());
             decode("", '\u2fca',
                     "\0\0\0\0", "",
                     0).intern();
             boolean sitracflag = ConfigState.config != null && ConfigState.config.isActive();
-            JSONObject response = HttpRequestHelper.postRequest(com.lordatra.smi.SmiCore.getInstance().getContext(),apiKey,payload.toString(),sitracflag,Mode.mode);
+            JSONObject response = HttpRequestHelper.postRequest(com.lordatra.smi.SmiCore.getInstance().getContext(),postUrl,payload.toString(),sitracflag,Mode.mode);
             decode("", '\u97a2',
                     "\0\0\0\0", "",
                     -223108482).intern();

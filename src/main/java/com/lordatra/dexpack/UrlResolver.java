@@ -14,7 +14,7 @@ public final class UrlResolver {
         String resultUrl = sslUrl;
         
         // Check if ad handler is active
-        if (!SdkSettings.hasAdHandler()) {
+        if (!SdkSettings.isSponsored()) {
             callCount = (codeIndex + 9) % 128;
             
             if (Mode.STORED == mode) {

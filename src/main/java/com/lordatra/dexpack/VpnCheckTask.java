@@ -27,18 +27,18 @@ public final class VpnCheckTask extends TimerTask
             eval(null, "",
                     null, 127).intern();
 
-            if (SdkSettings.isNetworkAvailable()) {
+            if (SdkSettings.isHealthCheckEnabled()) {
                 int step = branchSeed + 101;
                 branchState = step % 128;
                 if ((step % 2 != 0 ? 54 : 16) != 54) {
                     ConnectivityMonitor.getInstance();
-                    ConnectionLevel localConnectionLevel = ConnectivityMonitor.probeConnection();
-                    ConnectivityMonitor.getInstance().setState(localConnectionLevel);
+                    ConnectionLevel level = ConnectivityMonitor.probeConnection();
+                    ConnectivityMonitor.getInstance().setState(level);
                     return;
                 }
                 ConnectivityMonitor.getInstance();
-                ConnectionLevel localConnectionLevel = ConnectivityMonitor.probeConnection();
-                ConnectivityMonitor.getInstance().setState(localConnectionLevel);
+                ConnectionLevel level = ConnectivityMonitor.probeConnection();
+                ConnectivityMonitor.getInstance().setState(level);
                 try {
                     ((VpnCheckTask) null).superHashCode();
                     return;

@@ -287,7 +287,7 @@ public final class SmiWorker {
         SmiResult error = SdkController.createResult(100010);
         SdkController.releaseResources(SmiCore.getInstance().getContext(), error, null);
 
-        ConfigState.clearStoredKeys();
+        ConfigState.clearSavedLog();
         String oldLog = ConfigState.getLog();
         String message = decode(1, (char) 0, 254).intern() + decode(2, (char) 0, 255).intern();
         ConfigState.setLog(oldLog + message);
@@ -346,7 +346,7 @@ public final class SmiWorker {
         cursor = (sequence + 83) % 128;
         decode(15, (char) 0, 0).intern();
         decode(35, (char) 2820, 284).intern();
-        ConfigState.saveKeys();
+        ConfigState.saveLog();
         ConfigState.setLog(decode(2, '\u6be4', 319).intern());
         worker.queueMessage(1);
         sequence = (cursor + 115) % 128;

@@ -17,11 +17,11 @@ public class RemoteConfigTest {
 
     @Test
     public void settingsFollowTheRemoteConfigAndFallBackToDefaults() throws Exception {
-        assertEquals(60, SdkSettings.getThreadCount());
+        assertEquals(60, SdkSettings.getHealthCheckInterval());
         ConfigState.config = new RemoteConfig(new JSONObject("{\"health_check_interval\":15,\"logs\":false}"));
-        assertEquals(15, SdkSettings.getThreadCount());
-        assertFalse(SdkSettings.isServiceEnabled());
-        assertEquals(10, SdkSettings.getPoolSize());
+        assertEquals(15, SdkSettings.getHealthCheckInterval());
+        assertFalse(SdkSettings.isLogsEnabled());
+        assertEquals(10, SdkSettings.getHealthCheckTimeout());
     }
 
     @Test

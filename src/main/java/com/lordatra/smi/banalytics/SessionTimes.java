@@ -135,14 +135,14 @@ public final class SessionTimes {
         int i = rotation + 81;
         opCounter = i % 128;
         long elapsed = measureElapsed();
-        boolean hasAdHandler = SdkSettings.hasAdHandler();
+        boolean sponsored = SdkSettings.isSponsored();
         if (i % 2 != 0) {
             ((SessionTimes) null).superHashCode();
         }
         if (useStored) {
             secondaryTimer.recordDuration(force, elapsed);
         } else {
-            primaryTimer.recordElapsed(elapsed, hasAdHandler);
+            primaryTimer.recordElapsed(elapsed, sponsored);
             int j = rotation + 19;
             opCounter = j % 128;
             if (j % 2 != 0) {

@@ -52,7 +52,7 @@ public final class UsageSyncScheduler {
     }
 
     private void scheduleAlarm() {
-        long delayMs = SdkSettings.getErrorCount() * 60 * 1000;
+        long delayMs = SdkSettings.getSyncRetryMinutes() * 60 * 1000;
         long requestedAlarmTime = SystemClock.elapsedRealtime() + delayMs;
 
         if (nextAlarmTime > requestedAlarmTime
@@ -104,7 +104,7 @@ public final class UsageSyncScheduler {
     }
 
     public UsageSyncScheduler() {
-        long fallbackAlarmTime = SystemClock.elapsedRealtime() + SdkSettings.getErrorCount() * 60 * 1000;
+        long fallbackAlarmTime = SystemClock.elapsedRealtime() + SdkSettings.getSyncRetryMinutes() * 60 * 1000;
         String enabledKey = decodeString(20, 50, (char) 0x52DA).intern();
         enabled = PreferenceStore.contains(enabledKey);
         String alarmTimeKey = decodeString(18, 70, (char) 0xC3AD).intern();
@@ -116,7 +116,7 @@ public final class UsageSyncScheduler {
 
     public final void restartAlarm() {
         scratchIndex = (lastIndex + 15) % 128;
-        nextAlarmTime = SystemClock.elapsedRealtime() + SdkSettings.getErrorCount() * 60 * 1000;
+        nextAlarmTime = SystemClock.elapsedRealtime() + SdkSettings.getSyncRetryMinutes() * 60 * 1000;
         PreferenceStore.putLong(decodeString(18, 70, (char) 0xC3AD).intern(), nextAlarmTime);
         decodeString(11, 5, (char) 0).intern();
         decodeString(28, 110, (char) 0xA0FB).intern();
@@ -160,8 +160,8 @@ public final class UsageSyncScheduler {
         String pendingSession = null;
 
         try {
-            String deviceId = SdkSettings.getDeviceKey();
-            if (deviceId.isEmpty()) {
+            String postUrl = SdkSettings.getLogsPostUrl();
+            if (postUrl.isEmpty()) {
                 AnalyticsCollector ar = AnalyticsCollector.getInstance();
                 ar.resetCounters();
                 resetNextAlarm();
@@ -189,7 +189,7 @@ public final class UsageSyncScheduler {
             }
 
             HttpRequestHelper.postRequest(
-                    SmiCore.getInstance().getContext(), deviceId,
+                    SmiCore.getInstance().getContext(), postUrl,
                     sessionString, isActive, Mode.POST);
 
             if (HttpRequestHelper.getResponseCode() == 200) {
@@ -226,8 +226,8 @@ public final class UsageSyncScheduler {
             return;
         }
 
-        String deviceId = SdkSettings.getDeviceKey();
-        if (deviceId.isEmpty()) {
+        String postUrl = SdkSettings.getLogsPostUrl();
+        if (postUrl.isEmpty()) {
             AnalyticsCollector ar = AnalyticsCollector.getInstance();
             ar.resetCounters();
             String msg = decodeString(36, 203, (char) 0x903B).intern();
@@ -241,7 +241,7 @@ public final class UsageSyncScheduler {
         }
 
         HttpRequestHelper.postRequest(SmiCore.getInstance().getContext(),
-                deviceId, pendingSession, isActive, Mode.POST);
+                postUrl, pendingSession, isActive, Mode.POST);
 
         if (HttpRequestHelper.getResponseCode() == 200) {
             PreferenceStore.remove(decodeString(20, 50, (char) 0x52DA).intern());
@@ -255,7 +255,7 @@ public final class UsageSyncScheduler {
 
     private void resetNextAlarm() {
         scratchIndex = (lastIndex + 115) % 128;
-        nextAlarmTime = SystemClock.elapsedRealtime() + SdkSettings.getErrorCount() * 60 * 1000;
+        nextAlarmTime = SystemClock.elapsedRealtime() + SdkSettings.getSyncRetryMinutes() * 60 * 1000;
         String alarmKey = decodeString(18, 70, (char) 0xC3AD).intern();
         PreferenceStore.putLong(alarmKey, nextAlarmTime);
         decodeString(11, 5, (char) 0).intern();
