@@ -41,10 +41,8 @@ public final class AesCipher {
                         "", 3).intern());
 
         aes.init(Cipher.ENCRYPT_MODE, deriveKey());
-        byte[] ciphertext;
-        ciphertext = aes.doFinal(input.getBytes());
-        String cletext = new String(android.util.Base64.encodeToString(ciphertext, Base64.DEFAULT));
-        return cletext;
+        byte[] ciphertext = aes.doFinal(input.getBytes());
+        return Base64.encodeToString(ciphertext, Base64.DEFAULT);
     }
 
     public final String decrypt(String encryptedInput) throws Exception {
@@ -54,8 +52,7 @@ public final class AesCipher {
                         "", 3).intern());
 
         aes.init(Cipher.DECRYPT_MODE, deriveKey());
-        byte[] dec =
-                (aes.doFinal(android.util.Base64.decode(encryptedInput.getBytes(), Base64.DEFAULT)));
+        byte[] dec = aes.doFinal(Base64.decode(encryptedInput.getBytes(), Base64.DEFAULT));
 
         return new String(dec);
 
@@ -66,18 +63,12 @@ public final class AesCipher {
                 .getInstance(decodeString(125, 18, false,
                         "",
                         16).intern());
-        SecretKey tmp = skf.generateSecret(new PBEKeySpec(this.password.toCharArray(), password.getBytes(), 20, 256));
-        return tmp;
+        return skf.generateSecret(new PBEKeySpec(this.password.toCharArray(), password.getBytes(), 20, 256));
     }
 
     public static byte[] xor(byte[] a, byte[] b) {
 
-        if (a != null) {
-        } else {
-            return b;
-        }
-
-        if (b == null) {
+        if (a == null || b == null) {
             return b;
         }
 

@@ -51,7 +51,7 @@ final class CancelTask implements Runnable {
             if (SdkController.processResult(this.context, this.result, SdkController.getLastError(controller))
                     && (this.result.getSdState() != SdState.WIFI)) {
                 RateLimiter.schedule(SmiCore.getInstance().getContext(), RateLimiter.Action.RETRY,
-                        controller.getMaxAttempts());
+                        controller.getStateCode());
             }
         } catch (Exception e) {
             String tag = SdkController.TAG;

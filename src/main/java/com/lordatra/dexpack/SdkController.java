@@ -57,11 +57,11 @@ public final class SdkController {
     private String host;
     private int port;
 
-    public int getMaxAttempts() {
+    public int getStateCode() {
         return stateCode;
     }
 
-    public int getStatusCode3() {
+    public int getReasonCode() {
         return reasonCode;
     }
 

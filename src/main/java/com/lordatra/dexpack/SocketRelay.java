@@ -51,7 +51,7 @@ final public class SocketRelay {
         return this.port;
     }
 
-    public void start2() {
+    public void start() {
         if (workers != null) throw new UnsupportedOperationException(decode(26, 0, '\0').intern());
         decode(9, 55, '\0').intern();
         decode(6, 64, '\0').intern();

@@ -45,7 +45,7 @@ final class SdCheckThread extends Thread {
                     this.result.setSdState(SdState.SD_NOT_AVAILABLE);
                     this.result.setSdReason(SdkController.getStringByIndex(check.reasonIndex));
                 } else {
-                    this.result.setSdState(SdState.valueOf(this.sdProbe.getMaxAttempts()));
+                    this.result.setSdState(SdState.valueOf(this.sdProbe.getStateCode()));
                 }
                 return;
             }
@@ -55,21 +55,21 @@ final class SdCheckThread extends Thread {
                 SdkController.startSync();
                 SdkController.startWorker(this.context);
                 SdkController authResult = SdkController.authenticate(this.context, "", this.sourceId, this.sourceTag, i % 2 != 0);
-                if ((authResult.getMaxAttempts() == 2) || (authResult.getMaxAttempts() == 6)) {
+                if ((authResult.getStateCode() == SdState.SD_AVAILABLE.getStatusCode()) || (authResult.getStateCode() == 6)) {
                     check = SdkController.connectAndCheck();
                     if (ConnectionCheck.Status.AVAILABLE != check.status) {
                         this.result.setSdState(SdState.SD_NOT_AVAILABLE);
                         this.result.setSdReason(SdkController.getStringByIndex(check.reasonIndex));
                     } else {
-                        this.result.setZmi(authResult);
+                        this.result.setGatewayAnswer(authResult);
                     }
-                } else if (authResult.getMaxAttempts() == SdState.SD_NOT_AVAILABLE.getStatusCode()) {
+                } else if (authResult.getStateCode() == SdState.SD_NOT_AVAILABLE.getStatusCode()) {
                     int i2 = opCounter + 39;
                     opCounterPrev = i2 % 128;
                     this.result.setSdState(SdState.SD_NOT_AVAILABLE);
-                    this.result.setSdReason(SdReason.valueOf(authResult.getStatusCode3()));
+                    this.result.setSdReason(SdReason.valueOf(authResult.getReasonCode()));
                 } else {
-                    if (authResult.getMaxAttempts() == SdState.WIFI.getStatusCode()) {
+                    if (authResult.getStateCode() == SdState.WIFI.getStatusCode()) {
                         this.result.setSdState(SdState.WIFI);
                         this.result.setSdReason(SdReason.SD_NOT_AVAILABLE_REASON_UNKNOWN);
                     }

@@ -58,7 +58,7 @@ public class SmiResult {
     }
 
     /** Takes the state and the VPN credentials from the gateway's answer. */
-    public void setZmi(SdkController gatewayAnswer) {
+    public void setGatewayAnswer(SdkController gatewayAnswer) {
         this.sdState = SdState.SD_AVAILABLE;
         this.userName = gatewayAnswer.getUserName();
         this.password = gatewayAnswer.getPassword();

@@ -42,7 +42,7 @@ public class SdkControllerTest {
             SdkController answer = askGateway(gateway);
             assertEquals("client-key", new JSONObject(gateway.lastBody).getString("key"));
             SmiResult result = new SmiResult();
-            result.setZmi(answer);
+            result.setGatewayAnswer(answer);
             assertEquals(SdState.SD_AVAILABLE, result.getSdState());
             assertEquals("u", result.getUserName());
             assertEquals("gw.example", result.getVpnSdHost());
@@ -72,7 +72,7 @@ public class SdkControllerTest {
     @Test
     public void withoutAGatewayTheAnswerIsNotAvailableAndTheSessionStaysPending() throws Exception {
         SdkController answer = SdkController.authenticate(context, "", "client-key", "user-1", false);
-        assertEquals(SdState.SD_NOT_AVAILABLE.getStatusCode(), answer.getMaxAttempts());
+        assertEquals(SdState.SD_NOT_AVAILABLE.getStatusCode(), answer.getStateCode());
         assertEquals(ConnectionCheck.Status.PENDING, SdkController.connectAndCheck().status);
     }
 
