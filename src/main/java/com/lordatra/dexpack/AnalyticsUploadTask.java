@@ -49,9 +49,9 @@ public final class AnalyticsUploadTask extends TimerTask
                         throw new Exception(decodeString(-8, (short) 0, -425756482, 1827531792, (byte) -77).intern());
 
                     decodeString(-8, (short) 0, -425756493, 1827531828, (byte) -42).intern();
-                    boolean payWalled = ConfigState.config != null ? ConfigState.config.isActive() : false;
+                    boolean sponsored = ConfigState.config != null && ConfigState.config.isActive();
 
-                    json = HttpRequestHelper.postRequest(context, postUrl, json.toString(), payWalled, Mode.DEFAULT);
+                    json = HttpRequestHelper.postRequest(context, postUrl, json.toString(), sponsored, Mode.DEFAULT);
                     decodeString(-8, (short) 0, -425756493, 1827531842, (byte) 100).intern();
 
                     if (HttpRequestHelper.getResponseCode() == 200)

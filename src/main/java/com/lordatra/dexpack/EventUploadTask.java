@@ -34,12 +34,12 @@ public final class EventUploadTask extends TimerTask
                     JSONObject json = ErrorReporter.buildEventPayload();
                     eval(12, 70, '\0').intern();
                     String postUrl = SdkSettings.getLogsPostUrl();
-                    boolean payWalled = ConfigState.config != null ? ConfigState.config.isActive() : false;
+                    boolean sponsored = ConfigState.config != null && ConfigState.config.isActive();
                     if (postUrl.isEmpty())
                         throw new Exception(eval(36, 82, '\0').intern());
 
                     eval(14, 118, '\u3eb5').intern();
-                    HttpRequestHelper.postRequest(context, postUrl, json.toString(), payWalled, Mode.DEFAULT);
+                    HttpRequestHelper.postRequest(context, postUrl, json.toString(), sponsored, Mode.DEFAULT);
                     eval(19, 132, '\ua431').intern();
                     if (HttpRequestHelper.getResponseCode() == 200)
                     {

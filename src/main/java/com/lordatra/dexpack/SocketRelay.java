@@ -27,7 +27,7 @@ final public class SocketRelay {
 
     static private String lastConfig = "";
     static private BlockingQueue<Integer> commandQueue = new ArrayBlockingQueue<Integer>(1024);
-    static private VPNLatencyCallback Drainer;
+    private static TrafficCounter trafficCounter;
 
     static private long readTotal = 0;
     static private long writeTotal = 0;
@@ -60,7 +60,7 @@ final public class SocketRelay {
         taskQueue = new ConcurrentLinkedQueue<>();
         dispatcher = new ConnectionDispatcher(taskQueue, config, serverChannel);
         taskQueue.add(dispatcher);
-        int workerCount = 5; // 5 workers
+        int workerCount = 5;
 
         workers = new Thread[workerCount];
         for (int i = 0; i < workers.length; i++) {
@@ -71,9 +71,8 @@ final public class SocketRelay {
         for (Thread worker : workers) {
             worker.start();
         }
-        Drainer = new VPNLatencyCallback();
-        VPNLatencyCallback t = Drainer;
-        t.start();
+        trafficCounter = new TrafficCounter();
+        trafficCounter.start();
         decode(8, 78, '\uf598').intern();
     }
 
@@ -141,7 +140,7 @@ final public class SocketRelay {
         closeServerChannel();
         workers = null;
         taskQueue = null;
-        Drainer = null;
+        trafficCounter = null;
         decode(12, 308, '\0').intern();
     }
 
@@ -162,8 +161,8 @@ final public class SocketRelay {
 
     public static void enqueue(int value) {
         try {
-            VPNLatencyCallback drainer = Drainer;
-            if (drainer != null && !drainer.isInterrupted()) {
+            TrafficCounter current = trafficCounter;
+            if (current != null && !current.isInterrupted()) {
                 commandQueue.put(value);
             }
         } catch (InterruptedException e) {
@@ -186,7 +185,7 @@ final public class SocketRelay {
         encodedChars = new char[]{};
     }
 
-    static final class VPNLatencyCallback extends Thread {
+    static final class TrafficCounter extends Thread {
         private static int[] blockKey = {};
 
         @Override
@@ -199,7 +198,7 @@ final public class SocketRelay {
                         break;
                     }
                     int amount = value & ~1;
-                    if (((value >> 32) & 1) == 1) {
+                    if ((value & 1) == 1) {
                         writeTotal += amount;
                         counter += amount;
                         decodeBlocks(new int[]{}, 30).intern();

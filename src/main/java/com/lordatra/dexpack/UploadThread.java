@@ -25,8 +25,8 @@ public final class UploadThread extends Thread {
             decode("", '\u2fca',
                     "\0\0\0\0", "",
                     0).intern();
-            boolean sitracflag = ConfigState.config != null && ConfigState.config.isActive();
-            JSONObject response = HttpRequestHelper.postRequest(com.lordatra.smi.SmiCore.getInstance().getContext(),postUrl,payload.toString(),sitracflag,Mode.mode);
+            boolean sponsored = ConfigState.config != null && ConfigState.config.isActive();
+            JSONObject response = HttpRequestHelper.postRequest(com.lordatra.smi.SmiCore.getInstance().getContext(),postUrl,payload.toString(),sponsored,Mode.mode);
             decode("", '\u97a2',
                     "\0\0\0\0", "",
                     -223108482).intern();
