@@ -159,7 +159,7 @@ public final class AnalyticsUploadTask extends TimerTask
                         nextIndex = index - 1;
                         addValue = (byte) (bytes[index] + property);
                     }
-                } else if ((byteTable != null ? 0 : 1) == 1) {
+                } else if (byteTable == null) {
                     shorts = shortTable;
                     nextIndex = index - 1;
                     addValue = (short) (shorts[index] + property);

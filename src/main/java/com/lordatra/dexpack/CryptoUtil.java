@@ -48,7 +48,7 @@ public final class CryptoUtil {
             int i3 = guardState + 67;
             guardCounter = i3 % 128;
             int i4 = i3 % 2;
-            if ((i4 == 0 ? 0 : 1) != 0) {
+            if (i4 != 0) {
                 sb.append(Integer.toHexString(hash[i2] & 0xff));
                 i2++;
                 continue;
@@ -133,7 +133,7 @@ public final class CryptoUtil {
         final StringBuilder output = new StringBuilder();
         int length = input.length;
         int index = 0;
-        while ((index < length ? 1 : 0) != 0) {
+        while (index < length) {
             byte a = input[index];
             int i = a >>> 4 & 0xf;
             int j = 0;
@@ -142,7 +142,7 @@ public final class CryptoUtil {
                     int state = guardState;
                     int i3 = state + 33;
                     guardCounter = i3 % 128;
-                    if (i3 % 2 == 0 ? (i <= 9 ? 1 : 0) != 0 : (i <= 9 ? 50 : 80) != 80) {
+                    if (i3 % 2 == 0 ? i <= 9 : (i <= 9 ? 50 : 80) != 80) {
                         state += 101;
                         guardCounter = state % 128;
                         int i4 = state % 2;

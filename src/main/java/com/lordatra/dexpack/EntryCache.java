@@ -49,7 +49,7 @@ public final class EntryCache {
         }
         long now = System.currentTimeMillis();
         long currentTime = System.currentTimeMillis();
-        if ((expiresAt <= currentTime ? 1 : 0) == 1) {
+        if (expiresAt <= currentTime) {
             expiresAt += defaultDurationMillis;
             int i3 = guardState + 97;
             guardCounter = i3 % 128;
@@ -102,7 +102,7 @@ public final class EntryCache {
         }
         int i2 = guardState + 49;
         guardCounter = i2 % 128;
-        if ((i2 % 2 == 0 ? 1 : 0) != 1) {
+        if (i2 % 2 != 0) {
             if (!value.equals(decodeString("", 1593796398, "", '\u7982', "\0\0\0\0").intern())) {
                 decodeString("", 0, "", '\0', "\0\0\0\0").intern();
                 decodeString("", 573794746, "", '\u525b', "\0\0\0\0").intern();
@@ -131,7 +131,7 @@ public final class EntryCache {
 
     public static void clearEntries() {
         AbstractCollection collection = entries;
-        if ((collection != null ? 0 : 1) == 0) {
+        if (collection != null) {
             int i = guardState + 27;
             guardCounter = i % 128;
             int i2 = i % 2;
@@ -152,7 +152,7 @@ public final class EntryCache {
     // Decodes an obfuscated string constant
     private static String decodeString(String data, int stateShift, String seed, char seedMask, String state) {
         Object dataObject = data;
-        char[] stateChars = (char[]) ((state != null ? 0 : 1) == 0 ? state.toCharArray() : state);
+        char[] stateChars = (char[]) (state != null ? state.toCharArray() : state);
         char[] seedChars = (char[]) (seed != null ? seed.toCharArray() : seed);
         if (data != null) {
             dataObject = data.toCharArray();
@@ -169,7 +169,7 @@ public final class EntryCache {
         char[] a4 = new char[length];
         int i3 = 0;
         while (true) {
-            if ((i3 < length ? 0 : 1) != 0) {
+            if (i3 >= length) {
                 String s = new String(a4);
                 int i8 = guardState + 37;
                 guardCounter = i8 % 128;

@@ -43,7 +43,7 @@ public final class PreferenceStore {
             }
             return null;
         }
-        if ((preferences == null ? 1 : 0) == 1) {
+        if (preferences == null) {
             int next = phase + 25;
             cursor = next % 128;
             int mode = next % 2 == 0 ? 0 : 1;
@@ -61,7 +61,7 @@ public final class PreferenceStore {
 
     public static synchronized void putAllLongs(Map<String, Long> map) {
         boolean empty = map.isEmpty();
-        if ((!empty ? 0 : 1) != 1) {
+        if (!empty) {
             SharedPreferences prefs = getPreferences();
             if (prefs == null) {
                 int next = phase + 51;
@@ -71,7 +71,7 @@ public final class PreferenceStore {
                 decryptString((byte) 98, "", 57).intern();
                 int next2 = cursor + 41;
                 phase = next2 % 128;
-                if ((next2 % 2 == 0 ? 1 : 0) != 1) {
+                if (next2 % 2 != 0) {
                     int length = ((Object[]) null).length;
                     return;
                 }
@@ -79,7 +79,7 @@ public final class PreferenceStore {
             }
             SharedPreferences.Editor editor = prefs.edit();
             Iterator<String> iterator = map.keySet().iterator();
-            while ((iterator.hasNext() ? 0 : 1) != 1) {
+            while (iterator.hasNext()) {
                 String key = iterator.next();
                 editor.putLong(key, map.get(key).longValue());
             }
@@ -95,7 +95,7 @@ public final class PreferenceStore {
         cursor = next % 128;
         int parity = next % 2;
         SharedPreferences prefs;
-        if ((parity == 0 ? 0 : 1) != 1) {
+        if (parity == 0) {
             prefs = getPreferences();
             ((PreferenceStore) null).superHashCode();
             int present = prefs != null ? 1 : 0;
@@ -106,7 +106,7 @@ public final class PreferenceStore {
             }
         } else {
             prefs = getPreferences();
-            if ((prefs == null ? 1 : 0) == 1) {
+            if (prefs == null) {
                 decryptString((byte) 103, "", 19).intern();
                 decryptString((byte) 98, "", 57).intern();
                 return;
@@ -123,7 +123,7 @@ public final class PreferenceStore {
     }
 
     public static synchronized void putAllBooleans(Map<String, Boolean> map) {
-        if ((!map.isEmpty() ? 0 : 1) != 1) {
+        if (!map.isEmpty()) {
             SharedPreferences prefs = getPreferences();
             if (prefs == null) {
                 decryptString((byte) 103, "", 19).intern();
@@ -152,7 +152,7 @@ public final class PreferenceStore {
             phase = next % 128;
             int parity = next % 2;
             SharedPreferences prefs = getPreferences();
-            if ((prefs == null ? 1 : 0) != 0) {
+            if (prefs == null) {
                 decryptString((byte) 103, "", 19).intern();
                 decryptString((byte) 98, "", 57).intern();
                 return;
@@ -162,7 +162,7 @@ public final class PreferenceStore {
             while (iterator.hasNext()) {
                 int step = cursor + 97;
                 phase = step % 128;
-                if ((step % 2 != 0 ? 1 : 0) != 0) {
+                if (step % 2 != 0) {
                     String key = iterator.next();
                     editor.putString(key, map.get(key));
                     int fault = 30 / 0;
@@ -193,7 +193,7 @@ public final class PreferenceStore {
         decryptString((byte) 98, "", 57).intern();
         int next2 = phase + 61;
         cursor = next2 % 128;
-        if ((next2 % 2 == 0 ? 1 : 0) != 0) {
+        if (next2 % 2 == 0) {
             int length = ((Object[]) null).length;
         }
     }
@@ -203,7 +203,7 @@ public final class PreferenceStore {
         phase = next % 128;
         SharedPreferences prefs;
         store: {
-            if ((next % 2 != 0 ? 0 : 1) != 1) {
+            if (next % 2 != 0) {
                 prefs = getPreferences();
                 int fault = 89 / 0;
                 if (prefs != null) {
@@ -211,7 +211,7 @@ public final class PreferenceStore {
                 }
             } else {
                 prefs = getPreferences();
-                if ((prefs == null ? 0 : 1) == 1) {
+                if (prefs != null) {
                     break store;
                 }
             }
@@ -302,7 +302,7 @@ public final class PreferenceStore {
             if (empty) {
                 return;
             }
-        } else if ((!map.isEmpty() ? 1 : 0) != 1) {
+        } else if (map.isEmpty()) {
             return;
         }
         int next2 = cursor + 67;
@@ -353,7 +353,7 @@ public final class PreferenceStore {
     public static Set<String> getStringSet(String key) {
         SharedPreferences prefs = getPreferences();
         Set<String> set = null;
-        if ((prefs != null ? 0 : 1) != 1) {
+        if (prefs != null) {
             int next = cursor + 107;
             phase = next % 128;
             int parity = next % 2;
@@ -433,7 +433,7 @@ public final class PreferenceStore {
         }
         int next = phase + 89;
         cursor = next % 128;
-        if ((next % 2 == 0 ? 0 : 1) != 1) {
+        if (next % 2 == 0) {
             int length = ((Object[]) null).length;
             return value;
         }
@@ -487,7 +487,7 @@ public final class PreferenceStore {
         done: {
             failed: {
                 SharedPreferences prefs;
-                if ((parity != 0 ? 1 : 0) != 0) {
+                if (parity != 0) {
                     prefs = getPreferences();
                     int present;
                     try {
@@ -501,7 +501,7 @@ public final class PreferenceStore {
                     }
                 } else {
                     prefs = getPreferences();
-                    if ((prefs == null ? 1 : 0) == 1) {
+                    if (prefs == null) {
                         break done;
                     }
                 }
@@ -583,11 +583,11 @@ public final class PreferenceStore {
 
     public static synchronized void remove(String key) {
         SharedPreferences prefs = getPreferences();
-        if ((prefs != null ? 1 : 0) == 1) {
+        if (prefs != null) {
             int next = cursor + 53;
             phase = next % 128;
             SharedPreferences.Editor editor;
-            if ((next % 2 != 0 ? 1 : 0) != 1) {
+            if (next % 2 == 0) {
                 editor = prefs.edit();
                 if (prefs.contains(key)) {
                     editor.remove(key);
@@ -615,7 +615,7 @@ public final class PreferenceStore {
         int next = phase + 77;
         cursor = next % 128;
         Object chars;
-        if ((next % 2 == 0 ? 0 : 1) != 0) {
+        if (next % 2 != 0) {
             if (source == null) {
                 chars = source;
             } else {
@@ -638,7 +638,7 @@ public final class PreferenceStore {
             length--;
             out[length] = (char) (input[length] - offset);
         }
-        if ((length > 1 ? 0 : 1) == 0) {
+        if (length > 1) {
             int base = phase;
             int step = base + 31;
             cursor = step % 128;
@@ -653,7 +653,7 @@ public final class PreferenceStore {
                 if (first == second) {
                     int step3 = cursor + 99;
                     phase = step3 % 128;
-                    if ((step3 % 2 != 0 ? 0 : 1) != 0) {
+                    if (step3 % 2 == 0) {
                         out[pos] = (char) (first - offset);
                         out[nextPos] = (char) (second - offset);
                     } else {

@@ -124,7 +124,7 @@ public final class RequestDispatcher {
         int step = counterA + 13;
         counterB = step % 128;
         int parity = step % 2;
-        if ((SdkSettings.isAnalyticsEnabled() ? 1 : 0) == 1) {
+        if (SdkSettings.isAnalyticsEnabled()) {
             int checkStep = counterA + 73;
             counterB = checkStep % 128;
             if ((checkStep % 2 == 0 ? 96 : 82) != 96) {

@@ -139,7 +139,7 @@ public final class SdkStartThread extends Thread {
             if (b != null) {
                 char[] result = new char[len];
                 char prev = '\0';
-                for (int pos = 0; (pos < len ? 1 : 0) == 1; pos++) {
+                for (int pos = 0; pos < len; pos++) {
                     if (b[pos] == 1) {
                         cycleIndex = (stateIndex + 1) % 128;
                         result[pos] = (char) ((temp[pos] << 1) + 1 - prev);
@@ -164,7 +164,7 @@ public final class SdkStartThread extends Thread {
 
             if (reverse) {
                 char[] reversedArray = new char[len];
-                for (int pos = 0; (pos < len ? 1 : 0) != 0; pos++) {
+                for (int pos = 0; pos < len; pos++) {
                     reversedArray[pos] = temp[len - pos - 1];
                 }
                 temp = reversedArray;

@@ -15,7 +15,7 @@ final class PollTask implements Runnable {
         index = step % 128;
         int xorMask;
         int lengthShift;
-        if ((step % 2 == 0 ? 1 : 0) != 1) {
+        if (step % 2 != 0) {
             SmiActivityLifecycle.resetPollCount();
             SmiActivityLifecycle.getLogTag();
             xorMask = 91;
@@ -48,7 +48,7 @@ final class PollTask implements Runnable {
         if (count == -1) {
             int checkStep = offset + 33;
             index = checkStep % 128;
-            if ((checkStep % 2 == 0 ? 0 : 1) == 1) {
+            if (checkStep % 2 != 0) {
                 fromTable = 1;
             } else {
                 fromTable = 0;
@@ -67,7 +67,7 @@ final class PollTask implements Runnable {
                 int readParity = readStep % 2;
             }
         }
-        if ((count > 0 ? 0 : 1) == 0) {
+        if (count > 0) {
             int position = tableOffset + count - 2 + tableBase + (fromTable != 0 ? 1 : 0);
             char c = (char) (charBase + key);
             builder.append(c);
@@ -94,7 +94,7 @@ final class PollTask implements Runnable {
                         nextPosition = position - 1;
                         increment = (short) (shortTable[position] + delta);
                     }
-                } else if ((bytes != null ? 1 : 0) == 1) {
+                } else if (bytes != null) {
                     byteTable = bytes;
                     nextPosition = position - 1;
                     increment = (byte) (byteTable[position] + delta);

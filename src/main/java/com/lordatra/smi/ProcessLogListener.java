@@ -45,7 +45,7 @@ final class ProcessLogListener implements VpnStatus.LogListener {
                         return;
                     }
                 } else {
-                    if ((message.contains(decodeString('\0', 101, 27).intern()) ? 1 : 0) != 0) {
+                    if (message.contains(decodeString('\0', 101, 27).intern())) {
                         int step = varCount + 89;
                         decodeIndex = step % 128;
                         if (step % 2 != 0) {

@@ -74,7 +74,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         SmiActivityLifecycle.lastStatus = status;
         int nextStep = state + 3;
         flowIndex = nextStep % 128;
-        if ((nextStep % 2 != 0 ? 1 : 0) != 1) {
+        if (nextStep % 2 == 0) {
             return status;
         }
         try {
@@ -108,7 +108,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         int step = flowIndex + 123;
         flowState = step % 128;
         boolean value;
-        if ((step % 2 == 0 ? 1 : 0) != 0) {
+        if (step % 2 == 0) {
             value = SmiActivityLifecycle.connecting;
             try {
                 int length = ((Object[]) null).length;
@@ -129,7 +129,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         owner.activeCount = 0;
         int nextStep = index + 61;
         flowState = nextStep % 128;
-        if ((nextStep % 2 == 0 ? 0 : 1) != 0) {
+        if (nextStep % 2 != 0) {
             return 0;
         }
         try {
@@ -145,7 +145,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         int state = step % 128;
         flowState = state;
         Activity activity;
-        if ((step % 2 == 0 ? 0 : 1) != 0) {
+        if (step % 2 != 0) {
             activity = currentActivity;
         } else {
             activity = currentActivity;
@@ -177,7 +177,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         flowIndex = step % 128;
         int parity = step % 2;
         int result = 0;
-        if ((parity != 0 ? 1 : 0) != 1) {
+        if (parity == 0) {
             pollCount = 0;
         } else {
             pollCount = 1;
@@ -200,7 +200,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         int count = SmiActivityLifecycle.retryCount;
         int nextStep = index + 11;
         flowState = nextStep % 128;
-        if ((nextStep % 2 == 0 ? 0 : 1) != 0) {
+        if (nextStep % 2 != 0) {
             return count;
         }
         try {
@@ -234,7 +234,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         String tag = SmiActivityLifecycle.logTag;
         int nextStep = state + 95;
         flowIndex = nextStep % 128;
-        if ((nextStep % 2 != 0 ? 0 : 1) != 0) {
+        if (nextStep % 2 == 0) {
             return tag;
         }
         try {
@@ -271,7 +271,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         ConnectionStatus status = SmiActivityLifecycle.lastStatus;
         int nextStep = index + 73;
         flowState = nextStep % 128;
-        if ((nextStep % 2 == 0 ? 0 : 1) != 0) {
+        if (nextStep % 2 != 0) {
             return status;
         }
         try {
@@ -332,7 +332,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
             if (isNotConnected == 0) {
                 return;
             }
-        } else if ((SmiActivityLifecycle.lastStatus == ConnectionStatus.LEVEL_NOTCONNECTED ? 0 : 1) == 1) {
+        } else if (SmiActivityLifecycle.lastStatus != ConnectionStatus.LEVEL_NOTCONNECTED) {
             return;
         }
         wifiCheck: {
@@ -401,7 +401,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         }
         IdleTask sync = this.syncTask = new IdleTask();
         syncHandler.postDelayed(sync, 2000L);
-        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 ? 1 : 0) != 0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 67 : 43) != 67
                 || SdkController.isCrashReportingEnabled()) {
             SdManager.getInstance().stopVpn(true);
@@ -434,7 +434,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
                         lastTimestamp = 0L;
                     }
                 }
-                if ((!SdManager.stopRequested ? 0 : 1) != 1) {
+                if (!SdManager.stopRequested) {
                     int step = flowState + 75;
                     flowIndex = step % 128;
                     int parity = step % 2;
@@ -492,7 +492,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         int step = flowState + 55;
         flowIndex = step % 128;
         Activity activity;
-        if ((step % 2 != 0 ? 0 : 1) != 0) {
+        if (step % 2 == 0) {
             activity = currentActivity;
         } else {
             activity = currentActivity;
@@ -548,7 +548,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         int step = flowIndex + 53;
         flowState = step % 128;
         poll: {
-            if ((step % 2 == 0 ? 1 : 0) != 1) {
+            if (step % 2 != 0) {
                 pollCount++;
                 decodeString('\0', 252, 17).intern();
                 decodeString('\ubef0', 269, 21).intern();
@@ -575,7 +575,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
                         JSONObject object;
                         Mode type;
                         Exception error;
-                        if ((sendStep % 2 == 0 ? 0 : 1) != 0) {
+                        if (sendStep % 2 != 0) {
                             tracker.payloadSent = true;
                             SmiCore.showDialog();
                             object = SmiCore.buildPayload();
@@ -630,7 +630,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
     static void countRetry() {
         int step = flowState + 11;
         flowIndex = step % 128;
-        if ((step % 2 != 0 ? 0 : 1) != 1 ? (retryCount %= 0) == 2 : ++retryCount == 3) {
+        if (step % 2 != 0 ? (retryCount %= 0) == 2 : ++retryCount == 3) {
             lastTimestamp = System.currentTimeMillis();
             int nextStep = flowIndex + 119;
             flowState = nextStep % 128;
@@ -642,7 +642,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         int step = flowState + 37;
         int index = step % 128;
         flowIndex = index;
-        if ((step % 2 != 0 ? 0 : 1) != 1) {
+        if (step % 2 != 0) {
             retryCount = 1;
         } else {
             retryCount = 0;
@@ -683,7 +683,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         int step = flowIndex + 5;
         flowState = step % 128;
-        if ((step % 2 == 0 ? 1 : 0) != 0) {
+        if (step % 2 == 0) {
             try {
                 int quotient = 91 / 0;
                 return;
@@ -704,7 +704,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
     public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         int step = flowState + 101;
         flowIndex = step % 128;
-        if ((step % 2 != 0 ? 0 : 1) != 1) {
+        if (step % 2 != 0) {
             try {
                 int length = ((Object[]) null).length;
                 return;
@@ -718,7 +718,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
     public final void onActivityStarted(Activity activity) {
         int step = flowState + 99;
         flowIndex = step % 128;
-        if ((step % 2 != 0 ? 1 : 0) != 0) {
+        if (step % 2 != 0) {
             try {
                 int quotient = 41 / 0;
                 return;

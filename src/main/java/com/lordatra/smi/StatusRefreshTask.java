@@ -57,7 +57,7 @@ final class StatusRefreshTask implements Runnable {
         while ((index < length ? 15 : 13) != 13) {
             int loopStep = decodeOffset + 11;
             decodeIndex = loopStep % 128;
-            if ((loopStep % 2 == 0 ? 1 : 0) != 0) {
+            if (loopStep % 2 == 0) {
                 CharMixer.mix(state, keyState, index);
                 output[index] = (char) (int) (((input[index] & state[index >>> 5 << 4] ^ decodeKey) & intMask) - charMask);
                 index += 96;

@@ -194,7 +194,7 @@ final class VpnStateListener implements VpnStatus.StateListener {
                         try {
                             if (!SdkController.shouldSync()) {
                                 sdManager.reportUnavailable(SdReason.SD_NOT_AVAILABLE_TOKEN_EXPIRED);
-                            } else if ((!SdkController.isWifiAvailable() ? 1 : 0) == 1) {
+                            } else if (!SdkController.isWifiAvailable()) {
                                 sdManager.reportUnavailable(SdReason.SD_NOT_AVAILABLE_ON_VPN_CONN_ATTEMPT_FAILED);
                             }
                         } catch (Exception e) {
@@ -204,7 +204,7 @@ final class VpnStateListener implements VpnStatus.StateListener {
                 }
             }
         }
-        if ((SmiActivityLifecycle.getLastStatus() == ConnectionStatus.LEVEL_CONNECTED ? 0 : 1) == 0
+        if (SmiActivityLifecycle.getLastStatus() == ConnectionStatus.LEVEL_CONNECTED
                 && status == ConnectionStatus.LEVEL_NOTCONNECTED && sdManager.getSdState() == SdState.SD_AVAILABLE) {
             SmiActivityLifecycle.getLogTag();
             decodeString(183, '\u85d9', 7).intern();
@@ -238,7 +238,7 @@ final class VpnStateListener implements VpnStatus.StateListener {
         state += 61;
         decodeIndex = state % 128;
         int parity = state % 2;
-        for (int index = 0; (index < length ? 0 : 1) != 1; index++) {
+        for (int index = 0; index < length; index++) {
             chars[index] = (char) (int) (decodeTable[offset + index] ^ index * decodeKey ^ key);
         }
         return new String(chars);

@@ -19,7 +19,7 @@ public final class DataUsageTracker {
         lastSample = 0L;
         int idx = flowCounter + 107;
         flowState = idx % 128;
-        if ((idx % 2 == 0 ? 1 : 0) == 1) {
+        if (idx % 2 == 0) {
             Object[] obj = null;
             try {
                 int len = obj.length;
@@ -39,7 +39,7 @@ public final class DataUsageTracker {
         int i = idx % 2 != 0 ? 1 : 0;
         long total = primaryTotal + pendingTotal;
         long raw = SocketRelay.getCounter();
-        long resolved = (raw < total ? 1 : 0) == 1 ? total : raw;
+        long resolved = raw < total ? total : raw;
         int branchFlag = (resolved > 0L ? 50 : 12) == 50 ? 1 : 2;
         if (branchFlag == 1) {
             idx = flowState + 57;
@@ -109,7 +109,7 @@ public final class DataUsageTracker {
         int idx = flowState + 103;
         flowCounter = idx % 128;
         int i = idx % 2;
-        if ((value > 0L ? 1 : 0) != 1) {
+        if (value <= 0L) {
             decode(14, 26, '\000').intern();
             decode(23, 115, '\u2390').intern();
             return;

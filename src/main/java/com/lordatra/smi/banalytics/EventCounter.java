@@ -163,7 +163,7 @@ public final class EventCounter {
                 flowIndex = m % 128;
 
                 int k = (m % 2 == 0) ? 1 : 0;
-                while ((k < len ? 0 : 1) != 1) {
+                while (k < len) {
                     buffer[k] -= params[2];
                     k++;
                 }

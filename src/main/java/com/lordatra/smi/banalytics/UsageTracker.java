@@ -273,7 +273,7 @@ public final class UsageTracker {
                 accumulateSecondary((int) seconds);
                 return;
             }
-            if ((com.lordatra.smi.SmiCore.getInstance().isAnalyticsEnabled() ? 0 : 1) != 0) {
+            if (!com.lordatra.smi.SmiCore.getInstance().isAnalyticsEnabled()) {
                 accumulatePrimary((int) seconds);
                 return;
             }
@@ -344,7 +344,7 @@ public final class UsageTracker {
     }
 
     private void accumulateTotal(int seconds) {
-        if ((seconds > 0 ? 0 : 1) != 1) {
+        if (seconds > 0) {
             AnalyticsCollector.getInstance();
             long l = seconds;
             if ((AnalyticsCollector.isWithinDay(l) ? 64 : 41) != 41) {
@@ -393,7 +393,7 @@ public final class UsageTracker {
         PreferenceStore.putLong(decodeString(32, 32, '\0').intern(), this.usedTimeB);
         decodeString(20, 230, '\u98c3').intern();
         decodeString(28, 766, '\0').intern();
-        if ((EnabledFlag.getInstance().getEnabled() ? 0 : 1) != 1) {
+        if (EnabledFlag.getInstance().getEnabled()) {
             int i2 = callIndex + 79;
             callCounter = i2 % 128;
             int i3 = i2 % 2;
@@ -418,7 +418,7 @@ public final class UsageTracker {
             }
             AnalyticsCollector.getInstance();
             long l = seconds;
-            if ((AnalyticsCollector.isWithinDay(l) ? 0 : 1) == 0) {
+            if (AnalyticsCollector.isWithinDay(l)) {
                 int i2 = callIndex + 79;
                 callCounter = i2 % 128;
                 int i3 = i2 % 2;
@@ -502,7 +502,7 @@ public final class UsageTracker {
         int i = callCounter + 87;
         callIndex = i % 128;
         int i1;
-        if ((i % 2 != 0 ? 1 : 0) != 1) {
+        if (i % 2 == 0) {
             i1 = eventCountA;
         } else {
             i1 = eventCountA;
@@ -514,7 +514,7 @@ public final class UsageTracker {
         int i = callIndex + 105;
         callCounter = i % 128;
         int i1;
-        if ((i % 2 == 0 ? 0 : 1) != 0) {
+        if (i % 2 != 0) {
             i1 = eventCountB;
         } else {
             i1 = eventCountB;
@@ -547,7 +547,7 @@ public final class UsageTracker {
     private static String decodeString(int length, int offset, char key) {
         char[] cs = new char[length];
         int index = 0;
-        while ((index < length ? 0 : 1) == 0) {
+        while (index < length) {
             int i3 = callCounter + 123;
             int i4 = callIndex = i3 % 128;
             int i5 = i3 % 2;

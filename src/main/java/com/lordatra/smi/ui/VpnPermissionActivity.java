@@ -131,7 +131,7 @@ public class VpnPermissionActivity extends Activity {
         String text = this.getString(R.string.smi_vpn_dialog_message);
         String customText;
 
-        if ((PreferenceStore.contains(decodeString(20, 156, '\0').intern()) ? 0 : 1) == 0) {
+        if (PreferenceStore.contains(decodeString(20, 156, '\0').intern())) {
             rollingOffset = (rollingIndex + 35) % 128;
             customText = PreferenceStore.getString(decodeString(20, 156, '\0').intern(), null);
             if (customText != null) {
