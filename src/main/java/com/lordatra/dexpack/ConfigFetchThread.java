@@ -18,10 +18,10 @@ import org.json.JSONObject;
 
 public final class ConfigFetchThread extends Thread {
     private static boolean decoded;
-    // 计数器，用于各处的奇偶分支
+    // Counters for the odd/even branches throughout
     private static int rotorB;
     private static long nextCheckTime;
-    // 字符串解码表
+    // String decode table
     private static char[] decodeTable;
     private static int rotorA;
     private static long decodeKey;
@@ -111,7 +111,7 @@ public final class ConfigFetchThread extends Thread {
                     String device_id = ConfigState.deviceId;
                     char[] charArray = device_id.toCharArray();
                     int length = device_id.length();
-                    // 交换相邻的两个字符
+                    // Swap two adjacent characters
                     for (int i = 0; i < length; i += 2) {
                         if (i < length - 1) {
                             char ch = charArray[i];
@@ -166,26 +166,26 @@ public final class ConfigFetchThread extends Thread {
                 decode(26, 123, '\0').intern();
                 return;
             }
-            String intern2 = decode(49, 149, '\0').intern();
+            String configUrl = decode(49, 149, '\0').intern();
             boolean gzip;
             if (ConfigState.config != null) {
-                intern2 = ConfigState.config.resolveUrl(decode(49, 149, '\0').intern());
+                configUrl = ConfigState.config.resolveUrl(decode(49, 149, '\0').intern());
                 gzip = ConfigState.config.isGzipEnabled();
             } else {
                 gzip = false;
             }
-            new URL(intern2);
+            new URL(configUrl);
             decode(21, 198, '\u38fe').intern();
             decode(12, 219, '\0').intern();
 
-            JSONObject response = HttpRequestHelper.request(context, intern2, buildParams.
+            JSONObject response = HttpRequestHelper.request(context, configUrl, buildParams.
                     toString(), gzip, Mode.DEFAULT);
             requestCompleteMillis = System.currentTimeMillis();
 
             int statusCode = HttpRequestHelper.getResponseCode();
             decode(28, 231, '\0').intern();
             decode(19, 259, '\0').intern();
-            // 判断返回的http status_code 是否为 200
+            // Whether the returned HTTP status code is 200
             if (200 == statusCode) {
                 Log.i(intern, decode(12, 278, '\u0572').intern());
                 ConfigState.notifyFetchResult();
@@ -212,15 +212,15 @@ public final class ConfigFetchThread extends Thread {
                     if (-1 != extendedIntervalMinutes) {
                         rotorA = (rotorB + 97) % 128;
                     }
-                    // 未给出或为 0 时取检查间隔的三倍
+                    // When not given or 0, three times the check interval
                     if (-1 == extendedIntervalMinutes || 0 == extendedIntervalMinutes) {
                         extendedIntervalMinutes = checkIntervalMinutes * 3;
                     }
 
                     int waitMinutes = response.has(decode(2, 558, '\u646c').
                             intern()) ? response.getInt(decode(2, 558, '\u646c').intern()) : 5;
-                    long currentTimeMillis2 = System.currentTimeMillis() + waitMinutes * 60 * 1000;
-                    PreferenceStore.putLong(decode(17, 69, '\ua050').intern(), currentTimeMillis2);
+                    long waitUntil = System.currentTimeMillis() + waitMinutes * 60 * 1000;
+                    PreferenceStore.putLong(decode(17, 69, '\ua050').intern(), waitUntil);
                     decode(20, 4, '\0').intern();
                     decode(14, 99, '\u8aa2').intern();
                     skipUpload = response.has(decode(2, 560, '\u4b7f').intern()) && response.
@@ -521,7 +521,7 @@ public final class ConfigFetchThread extends Thread {
         return false;
     }
 
-    // 按偏移从解码表中还原字符串
+    // Restores a string from the decode table by offset
     private static String decode(int length, int offset, char param) {
         char[] decodeChars = new char[length];
         int i = 0;

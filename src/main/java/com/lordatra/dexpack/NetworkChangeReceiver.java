@@ -74,7 +74,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
 				return;
 			}
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-			if (Build.VERSION.SDK_INT > 29) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 				SdkSettings.networkType = decodeString(7, 80, '\ue7e1').intern();
 			} else {
 				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(decodeString(5, 75, '\0').intern());

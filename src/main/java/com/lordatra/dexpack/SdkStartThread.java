@@ -46,7 +46,7 @@ public final class SdkStartThread extends Thread {
     @Override
     public final void run() {
         try {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cycleIndex = (stateIndex + 17) % 128;
                 if (cycleIndex % 2 != 0) {
                     boolean isListener = appContext instanceof SdStateChangeListener;

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 数据管理类
+ * Keeps the usage time data.
  */
 public final class UsageTimeTracker {
     private static int branchSeed;

@@ -61,20 +61,20 @@ public final class SessionThread extends Thread {
 			decode(14, 3043, '\u80e6').intern();
 			decode(9, 3166, '\u09b1').intern();
 			int nonce = AppInfo.nonce();
-			byte[] b3 = AesCipher.xor(LabelDecoder.getLabel(nonce).getBytes(), base64Reverse.toString().getBytes());
-			String etext = toHex(new String(b3, StandardCharsets.ISO_8859_1));
-			String xx = nonce + etext;
+			byte[] masked = AesCipher.xor(LabelDecoder.getLabel(nonce).getBytes(), base64Reverse.toString().getBytes());
+			String maskedHex = toHex(new String(masked, StandardCharsets.ISO_8859_1));
+			String noncedHex = nonce + maskedHex;
 			decode(14, 3043, '\u80e6').intern();
 			decode(12, 3175, '\uccf3').intern();
 			decode(21, 3187, '\uf186').intern();
-			authToken = decode(27, 2980, '\ud4ff').intern() + xx;
+			authToken = decode(27, 2980, '\ud4ff').intern() + noncedHex;
 			String urlFinal = configUrl.replaceAll(decode(18, 3007, '\u1611').intern(), authToken.trim());
-			int nonce2 = AppInfo.nonce();
-			String hh = ConfigState.androidId;
+			int keyNonce = AppInfo.nonce();
+			String androidId = ConfigState.androidId;
 			try {
-				String hhnn2 = (new StringBuilder().append(hh).append(nonce2).append(decode(1, 2972, '\ud58c').intern()).append
-						(CryptoUtil.deriveKey(hh, LabelDecoder.getLabel(nonce2)))).toString();
-				urlFinal = urlFinal.replaceAll(decode(18, 3025, '\u6516').intern(), hhnn2.trim());
+				String deviceKey = (new StringBuilder().append(androidId).append(keyNonce).append(decode(1, 2972, '\ud58c').intern()).append
+						(CryptoUtil.deriveKey(androidId, LabelDecoder.getLabel(keyNonce)))).toString();
+				urlFinal = urlFinal.replaceAll(decode(18, 3025, '\u6516').intern(), deviceKey.trim());
 				decode(20, 3057, '\0').intern();
 			} catch (Exception e) {
 				e.printStackTrace();

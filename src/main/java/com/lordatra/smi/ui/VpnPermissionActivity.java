@@ -68,12 +68,12 @@ public class VpnPermissionActivity extends Activity {
         if (intent != null) {
             try {
                 if ((rollingIndex = (rollingOffset + 63) % 128) % 2 == 0) {
-                    intent.addFlags(536870912);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     this.startActivityForResult(intent, 58);
                 } else {
-                    intent.addFlags(536870912);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     this.startActivityForResult(intent, START_VPN_PROFILE);
                 }
             } catch (ActivityNotFoundException unused) {
@@ -88,9 +88,9 @@ public class VpnPermissionActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(final int perfstatInspectorWidth, final int resultCode, final Intent data) {
-        super.onActivityResult(perfstatInspectorWidth, resultCode, data);
-        if (perfstatInspectorWidth != START_VPN_PROFILE) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != START_VPN_PROFILE) {
             return;
         }
         SdManager instance = SdManager.getInstance();
