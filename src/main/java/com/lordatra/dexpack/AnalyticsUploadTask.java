@@ -96,7 +96,7 @@ public final class AnalyticsUploadTask extends TimerTask
                 int state = branchState;
                 int next = state + 71;
                 branchSeed = next % 128;
-                if ((next % 2 == 0 ? 34 : 94) != 94) {
+                if (next % 2 == 0) {
                     byte[] bytes = byteTable;
                     try {
                         int trap = 91 / 0;
@@ -117,7 +117,7 @@ public final class AnalyticsUploadTask extends TimerTask
                 strLen = (byte) (byteTable[tableOffset + fieldA] + shift);
             }
         }
-        if ((strLen > 0 ? 95 : 78) == 95) {
+        if (strLen > 0) {
             int start = fieldA + strLen - 2 + tableOffset;
             int extra;
             if (fromTable != 0) {
@@ -134,7 +134,7 @@ public final class AnalyticsUploadTask extends TimerTask
             int next = branchSeed + 13;
             branchState = next % 128;
             int parity = next % 2;
-            for (int i2 = 1; (i2 < strLen ? 79 : 43) == 79; i2++) {
+            for (int i2 = 1; i2 < strLen; i2++) {
                 int step = branchState + 41;
                 branchSeed = step % 128;
                 byte[] bytes;

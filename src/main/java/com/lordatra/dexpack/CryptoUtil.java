@@ -89,7 +89,7 @@ public final class CryptoUtil {
                     }
                 }
                 if (preround < 15 || preround >= 30) {
-                    if ((preround >= 30 ? 30 : 40) == 30) {
+                    if (preround >= 30) {
                         int i1 = guardState + 13;
                         int i2 = i1 % 128;
                         guardCounter = i2;
@@ -138,11 +138,11 @@ public final class CryptoUtil {
             int i = a >>> 4 & 0xf;
             int j = 0;
             while (true) {
-                if ((i >= 0 ? 68 : 55) != 55) {
+                if (i >= 0) {
                     int state = guardState;
                     int i3 = state + 33;
                     guardCounter = i3 % 128;
-                    if (i3 % 2 == 0 ? i <= 9 : (i <= 9 ? 50 : 80) != 80) {
+                    if (i <= 9) {
                         state += 101;
                         guardCounter = state % 128;
                         int i4 = state % 2;
@@ -222,7 +222,7 @@ public final class CryptoUtil {
             if (data != null) {
                 dataObject = data.toCharArray();
             }
-        } else if ((data != null ? 80 : 55) != 55) {
+        } else if (data != null) {
             dataObject = data.toCharArray();
         }
         char[] cArr2 = (char[]) dataObject;
@@ -233,7 +233,7 @@ public final class CryptoUtil {
             stateObject = state.toCharArray();
         }
         char[] cArr = (char[]) stateObject;
-        if ((seed != null ? 44 : 1) == 44) {
+        if (seed != null) {
             int i2 = guardCounter + 91;
             guardState = i2 % 128;
             int i3 = i2 % 2;
@@ -249,7 +249,7 @@ public final class CryptoUtil {
         while (i8 < length2) {
             int i11 = guardState + 61;
             guardCounter = i11 % 128;
-            if ((i11 % 2 == 0 ? 53 : 16) != 53) {
+            if (i11 % 2 != 0) {
                 KeySchedule.mix(a6, a5, i8);
                 a7[i8] = (char) (int) (cArr2[i8] ^ a6[(i8 + 3) % 4] ^ CYRL_LONG ^ CYRL_INT ^ CYRL_CHAR);
                 i8++;

@@ -21,7 +21,7 @@ public final class EntryCache {
         entries = null;
         int i = guardCounter + 125;
         guardState = i % 128;
-        if ((i % 2 != 0 ? 63 : 10) == 63) {
+        if (i % 2 != 0) {
             try {
                 int length = ((Object[]) null).length;
             } catch (Throwable e) {
@@ -95,7 +95,7 @@ public final class EntryCache {
         int i = guardState + 17;
         guardCounter = i % 128;
         int i1 = i % 2;
-        if ((!value.isEmpty() ? 87 : 71) != 87) {
+        if (value.isEmpty()) {
             decodeString("", 0, "", '\0', "\0\0\0\0").intern();
             decodeString("", 573794746, "", '\u525b', "\0\0\0\0").intern();
             return false;
@@ -139,7 +139,7 @@ public final class EntryCache {
         }
         int i3 = guardCounter + 101;
         guardState = i3 % 128;
-        if ((i3 % 2 != 0 ? 26 : 66) != 66) {
+        if (i3 % 2 != 0) {
             try {
                 int length = ((Object[]) null).length;
                 return;

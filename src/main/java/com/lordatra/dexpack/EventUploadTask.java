@@ -72,7 +72,7 @@ public final class EventUploadTask extends TimerTask
         char[] chars = new char[length];
         int index = 0;
 
-        while ((index < length ? 64 : 50) != 50) {
+        while (index < length) {
             chars[index] = (char) (int) (charTable[offset + index] ^ index * xorKey ^ key);
             index++;
             int state3 = branchState + 103;

@@ -38,7 +38,7 @@ public final class PreferenceStore {
         if (context == null) {
             int next = cursor + 3;
             phase = next % 128;
-            if ((next % 2 != 0 ? 53 : 12) != 12) {
+            if (next % 2 != 0) {
                 ((PreferenceStore) null).superHashCode();
             }
             return null;
@@ -132,7 +132,7 @@ public final class PreferenceStore {
             }
             SharedPreferences.Editor editor = prefs.edit();
             Iterator<String> iterator = map.keySet().iterator();
-            while ((iterator.hasNext() ? 31 : 19) == 31) {
+            while (iterator.hasNext()) {
                 int next = cursor + 93;
                 phase = next % 128;
                 int parity = next % 2;
@@ -147,7 +147,7 @@ public final class PreferenceStore {
     }
 
     public static synchronized void putAllStrings(Map<String, String> map) {
-        if ((!map.isEmpty() ? 1 : 52) == 1) {
+        if (!map.isEmpty()) {
             int next = cursor + 45;
             phase = next % 128;
             int parity = next % 2;
@@ -183,7 +183,7 @@ public final class PreferenceStore {
         cursor = next % 128;
         int parity = next % 2;
         SharedPreferences prefs = getPreferences();
-        if ((prefs == null ? 14 : 86) != 14) {
+        if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(key, value);
             editor.commit();
@@ -217,7 +217,7 @@ public final class PreferenceStore {
             }
             int next2 = cursor + 59;
             phase = next2 % 128;
-            if ((next2 % 2 != 0 ? 77 : 42) != 77) {
+            if (next2 % 2 == 0) {
                 decryptString((byte) 103, "", 19).intern();
                 decryptString((byte) 98, "", 57).intern();
                 return;
@@ -239,7 +239,7 @@ public final class PreferenceStore {
         phase = next % 128;
         SharedPreferences prefs;
         SharedPreferences.Editor editor;
-        if ((next % 2 != 0 ? 88 : 99) != 99) {
+        if (next % 2 != 0) {
             prefs = getPreferences();
             ((PreferenceStore) null).superHashCode();
             int present = prefs == null ? 0 : 1;
@@ -261,7 +261,7 @@ public final class PreferenceStore {
         int next2 = cursor + 29;
         phase = next2 % 128;
         String text;
-        if ((next2 % 2 != 0 ? 23 : 51) != 51) {
+        if (next2 % 2 != 0) {
             decryptString((byte) 82, "", 78).intern();
             text = decryptString((byte) 57, "", 96);
         } else {
@@ -309,10 +309,10 @@ public final class PreferenceStore {
         phase = next2 % 128;
         int parity = next2 % 2;
         SharedPreferences prefs = getPreferences();
-        if ((prefs == null ? 76 : 8) != 76) {
+        if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             Iterator<String> iterator = map.keySet().iterator();
-            while ((iterator.hasNext() ? 73 : 52) == 73) {
+            while (iterator.hasNext()) {
                 String key = iterator.next();
                 editor.putInt(key, map.get(key).intValue());
             }
@@ -337,7 +337,7 @@ public final class PreferenceStore {
         cursor = next % 128;
         int parity = next % 2;
         SharedPreferences prefs = getPreferences();
-        if ((prefs == null ? 27 : 57) != 57) {
+        if (prefs == null) {
             int next2 = cursor + 101;
             phase = next2 % 128;
             int parity2 = next2 % 2;
@@ -378,7 +378,7 @@ public final class PreferenceStore {
         done: {
             failed: {
                 SharedPreferences prefs;
-                if ((next % 2 == 0 ? 45 : 30) != 45) {
+                if (next % 2 != 0) {
                     prefs = getPreferences();
                     if (prefs == null) {
                         break done;
@@ -387,7 +387,7 @@ public final class PreferenceStore {
                     prefs = getPreferences();
                     try {
                         int fault = 30 / 0;
-                        if ((prefs != null ? 28 : 77) == 77) {
+                        if (prefs == null) {
                             break done;
                         }
                     } catch (Exception e) {
@@ -419,7 +419,7 @@ public final class PreferenceStore {
 
     public static long getLong(String key, long value) {
         SharedPreferences prefs = getPreferences();
-        if ((prefs != null ? 66 : 16) != 16) {
+        if (prefs != null) {
             int next = cursor + 107;
             phase = next % 128;
             int parity = next % 2;
@@ -446,7 +446,7 @@ public final class PreferenceStore {
         int parity = next % 2;
         SharedPreferences prefs = getPreferences();
         done: {
-            if ((prefs != null ? 87 : 29) != 29) {
+            if (prefs != null) {
                 int next2 = phase + 45;
                 cursor = next2 % 128;
                 int mode = next2 % 2 == 0 ? 1 : 0;
@@ -529,7 +529,7 @@ public final class PreferenceStore {
         int parity = next % 2;
         boolean found = false;
         SharedPreferences prefs = getPreferences();
-        if ((prefs != null ? 53 : 36) == 53) {
+        if (prefs != null) {
             found = prefs.contains(key);
             int next2 = cursor + 115;
             phase = next2 % 128;
@@ -545,7 +545,7 @@ public final class PreferenceStore {
                 int next = cursor + 41;
                 phase = next % 128;
                 SharedPreferences prefs;
-                if ((next % 2 != 0 ? 76 : 96) != 76) {
+                if (next % 2 == 0) {
                     prefs = getPreferences();
                     if (prefs == null) {
                         break done;
@@ -575,7 +575,7 @@ public final class PreferenceStore {
         }
         int next = cursor + 63;
         phase = next % 128;
-        if ((next % 2 != 0 ? 91 : 76) != 91) {
+        if (next % 2 == 0) {
             return;
         }
         int length = ((Object[]) null).length;
@@ -646,7 +646,7 @@ public final class PreferenceStore {
             int step2 = base + 33;
             cursor = step2 % 128;
             int parity2 = step2 % 2;
-            for (int pos = 0; (pos < length ? 66 : 2) == 66; pos += 2) {
+            for (int pos = 0; pos < length; pos += 2) {
                 char first = input[pos];
                 int nextPos = pos + 1;
                 char second = input[nextPos];

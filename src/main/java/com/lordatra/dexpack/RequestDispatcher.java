@@ -37,7 +37,7 @@ public final class RequestDispatcher {
         oneShotTask = null;
         int step = counterA + 25;
         counterB = step % 128;
-        if ((step % 2 == 0 ? 6 : 61) != 61) {
+        if (step % 2 == 0) {
             try {
                 ((RequestDispatcher) null).superHashCode();
             } catch (Throwable e) {
@@ -127,7 +127,7 @@ public final class RequestDispatcher {
         if (SdkSettings.isAnalyticsEnabled()) {
             int checkStep = counterA + 73;
             counterB = checkStep % 128;
-            if ((checkStep % 2 == 0 ? 96 : 82) != 96) {
+            if (checkStep % 2 != 0) {
                 if (periodicTask != null) {
                     int exitStep = counterB + 27;
                     counterA = exitStep % 128;
@@ -165,7 +165,7 @@ public final class RequestDispatcher {
     public static void scheduleDelayedUpload(Context ctx) {
         int step = counterB + 81;
         counterA = step % 128;
-        if ((step % 2 != 0 ? 95 : 66) != 66) {
+        if (step % 2 != 0) {
             boolean allowed = SdkSettings.isAnalyticsEnabled();
             try {
                 int length = ((Object[]) null).length;
@@ -187,10 +187,10 @@ public final class RequestDispatcher {
     }
 
     public static void cancelPeriodicUpload() {
-        if ((periodicTask != null ? 80 : 40) == 80) {
+        if (periodicTask != null) {
             int step = counterB + 73;
             counterA = step % 128;
-            if ((step % 2 != 0 ? 36 : 67) != 36) {
+            if (step % 2 == 0) {
                 decode(17, 178, '\0').intern();
                 decode(25, 309, '\0').intern();
                 periodicTask.cancel(false);
@@ -232,7 +232,7 @@ public final class RequestDispatcher {
         int parity = step % 2;
         char[] chars = new char[length];
         int index = 0;
-        while ((index < length ? 13 : 85) == 13) {
+        while (index < length) {
             int base = counterA;
             int innerStep = base + 49;
             counterB = innerStep % 128;

@@ -30,7 +30,7 @@ public final class VpnCheckTask extends TimerTask
             if (SdkSettings.isHealthCheckEnabled()) {
                 int step = branchSeed + 101;
                 branchState = step % 128;
-                if ((step % 2 != 0 ? 54 : 16) != 54) {
+                if (step % 2 == 0) {
                     ConnectivityMonitor.getInstance();
                     ConnectionLevel level = ConnectivityMonitor.probeConnection();
                     ConnectivityMonitor.getInstance().setState(level);
@@ -61,7 +61,7 @@ public final class VpnCheckTask extends TimerTask
             Object byteInput = byteSource;
             int next = branchState + 71;
             branchSeed = next % 128;
-            if ((next % 2 == 0 ? 17 : 9) != 17) {
+            if (next % 2 != 0) {
                 if (charSource != null) {
                     charInput = charSource.toCharArray();
                 }
@@ -103,7 +103,7 @@ public final class VpnCheckTask extends TimerTask
                 int length = chars.length;
                 char[] result = new char[length];
                 int position = 0;
-                while ((position < length ? 77 : 20) != 20) {
+                while (position < length) {
                     result[position] = (char) (table[chars[length - 1 - position] - shift] - tableShift);
                     position++;
                     int step = branchSeed + 33;

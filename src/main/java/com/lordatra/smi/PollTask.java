@@ -29,7 +29,7 @@ final class PollTask implements Runnable {
         decodeString((byte) xorMask, -1474588755, 1085535955, lengthShift, (short) 0).intern();
         int nextStep = offset + 123;
         index = nextStep % 128;
-        if ((nextStep % 2 == 0 ? 40 : 77) != 77) {
+        if (nextStep % 2 == 0) {
             try {
                 int length = ((Object[]) null).length;
                 return;
@@ -78,7 +78,7 @@ final class PollTask implements Runnable {
                 int nextPosition;
                 short increment;
                 byte[] byteTable;
-                if ((loopStep % 2 != 0 ? 31 : 11) != 11) {
+                if (loopStep % 2 != 0) {
                     byte[] checkTable = bytes;
                     try {
                         ((PollTask) null).baseHashCode();

@@ -82,7 +82,7 @@ final class ProcessLogListener implements VpnStatus.LogListener {
                         SmiActivityLifecycle.getLogTag();
                         decodeString('\0', 217, 30).intern();
                         if (!SdManager.reconnectPending) {
-                            if ((!SdkController.shouldSync() ? 90 : 84) != 84) {
+                            if (!SdkController.shouldSync()) {
                                 int syncStep = decodeIndex + 111;
                                 varCount = syncStep % 128;
                                 int syncParity = syncStep % 2;
@@ -116,7 +116,7 @@ final class ProcessLogListener implements VpnStatus.LogListener {
         int parity = step % 2;
         char[] chars = new char[length];
         int index = 0;
-        while ((index < length ? 46 : 55) == 46) {
+        while (index < length) {
             chars[index] = (char) (int) (seedChars[offset + index] ^ index * seedKey ^ key);
             index++;
             int loopStep = decodeIndex + 115;

@@ -93,7 +93,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         SmiActivityLifecycle.connecting = value;
         int nextStep = state + 69;
         flowIndex = nextStep % 128;
-        if ((nextStep % 2 != 0 ? 59 : 65) != 65) {
+        if (nextStep % 2 != 0) {
             try {
                 int length = ((Object[]) null).length;
                 return value;
@@ -286,7 +286,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         int step = flowState + 21;
         flowIndex = step % 128;
         boolean value;
-        if ((step % 2 != 0 ? 20 : 43) != 43) {
+        if (step % 2 != 0) {
             value = resyncing;
             try {
                 ((SmiActivityLifecycle) null).baseHashCode();
@@ -396,13 +396,13 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         PauseTask timer = activityTimer = new PauseTask(activity);
         activityHandler.postDelayed(timer, 200L);
         IdleTask previousSync = this.syncTask;
-        if ((previousSync != null ? 60 : 5) != 5) {
+        if (previousSync != null) {
             syncHandler.removeCallbacks(previousSync);
         }
         IdleTask sync = this.syncTask = new IdleTask();
         syncHandler.postDelayed(sync, 2000L);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1
-                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 67 : 43) != 67
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
                 || SdkController.isCrashReportingEnabled()) {
             SdManager.getInstance().stopVpn(true);
         }
@@ -424,7 +424,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
-            } else if ((!SmiCore.getInstance().isAnalyticsEnabled() ? 22 : 72) == 22) {
+            } else if (!SmiCore.getInstance().isAnalyticsEnabled()) {
                 if (lastTimestamp > 0L) {
                     int step = flowIndex + 125;
                     flowState = step % 128;
@@ -478,7 +478,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
             syncHandler.removeCallbacks(sync);
         }
         PauseTask timer = activityTimer;
-        if ((timer != null ? 62 : 10) != 10) {
+        if (timer != null) {
             activityHandler.removeCallbacks(timer);
         }
         SdStatusReporter.setContext(activity);
@@ -525,8 +525,8 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         int checkStep = flowState + 39;
         flowIndex = checkStep % 128;
         int checkParity = checkStep % 2;
-        if ((activeCount < sdManager.getSessionId() ? 42 : 54) != 54
-                && (PackHolder.getInstance().getPack() != null ? 13 : 43) != 43) {
+        if (activeCount < sdManager.getSessionId()
+                && PackHolder.getInstance().getPack() != null) {
             try {
                 if (!SdkController.isWifiAvailable()) {
                     activeCount++;
@@ -609,10 +609,10 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
             }
         }
         Handler handler = this.pollHandler;
-        if ((handler != null ? 74 : 43) != 43) {
+        if (handler != null) {
             int scheduleStep = flowIndex + 105;
             flowState = scheduleStep % 128;
-            if ((scheduleStep % 2 == 0 ? 71 : 26) != 26) {
+            if (scheduleStep % 2 == 0) {
                 handler.removeCallbacks(pollTask);
                 this.pollHandler.postDelayed(pollTask, 8000L);
                 try {
@@ -664,7 +664,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         flowIndex = loopStep % 128;
         while (true) {
             int loopParity = loopStep % 2;
-            if ((index < length ? 4 : 8) == 8) {
+            if (index >= length) {
                 return new String(chars);
             }
             chars[index] = (char) (int) (keyChars[offset + index] ^ index * xorKey ^ key);

@@ -201,7 +201,7 @@ public class SmiVpnSdk {
         }
         int i2 = opCounter + 47;
         opCounterPrev = i2 % 128;
-        if ((i2 % 2 != 0 ? 98 : 59) != 59) {
+        if (i2 % 2 != 0) {
             int i3 = 24 / 0;
             return libVersion;
         }

@@ -22,7 +22,7 @@ final class StatusRefreshTask implements Runnable {
         SmiActivityLifecycle.countRetry();
         int nextStep = decodeOffset + 1;
         decodeIndex = nextStep % 128;
-        if ((nextStep % 2 == 0 ? 69 : 63) != 69) {
+        if (nextStep % 2 != 0) {
             return;
         }
         try {
@@ -39,9 +39,9 @@ final class StatusRefreshTask implements Runnable {
         int step = decodeOffset + 13;
         decodeIndex = step % 128;
         int parity = step % 2;
-        char[] input = (char[]) ((data != null ? 16 : 69) == 16 ? data.toCharArray() : data);
-        char[] keyChars = (char[]) ((keyText != null ? 73 : 29) == 73 ? keyText.toCharArray() : keyText);
-        if ((seed != null ? 48 : 18) != 18) {
+        char[] input = (char[]) (data != null ? data.toCharArray() : data);
+        char[] keyChars = (char[]) (keyText != null ? keyText.toCharArray() : keyText);
+        if (seed != null) {
             int seedStep = decodeIndex + 33;
             decodeOffset = seedStep % 128;
             int seedParity = seedStep % 2;
@@ -54,7 +54,7 @@ final class StatusRefreshTask implements Runnable {
         int length = input.length;
         char[] output = new char[length];
         int index = 0;
-        while ((index < length ? 15 : 13) != 13) {
+        while (index < length) {
             int loopStep = decodeOffset + 11;
             decodeIndex = loopStep % 128;
             if (loopStep % 2 == 0) {

@@ -89,7 +89,7 @@ final class VpnStateListener implements VpnStatus.StateListener {
                         break handled;
                     }
                     if (sdManager.getMessagingType() == MessagingType.POPUP) {
-                        if ((SmiActivityLifecycle.getResumedActivity() != null ? 39 : 3) != 3) {
+                        if (SmiActivityLifecycle.getResumedActivity() != null) {
                             int popupStep = decodeOffset + 17;
                             decodeIndex = popupStep % 128;
                             if (popupStep % 2 != 0) {
@@ -128,7 +128,7 @@ final class VpnStateListener implements VpnStatus.StateListener {
                         decodeString(150, '\0', 16).intern();
                         sdManager.snapshotSdState();
                         sdManager.setSdState(SdState.SD_NOT_AVAILABLE);
-                        if ((sdManager.getMessagingType() == MessagingType.BOTH ? 33 : 44) != 44) {
+                        if (sdManager.getMessagingType() == MessagingType.BOTH) {
                             if (SmiActivityLifecycle.getResumedActivity() != null) {
                                 RateLimiter.showMessage(SmiActivityLifecycle.getResumedActivity(), RateLimiter.DisplayMode.BOTH,
                                         SdState.SD_NOT_AVAILABLE.getStatusCode());
@@ -143,7 +143,7 @@ final class VpnStateListener implements VpnStatus.StateListener {
                             break handled;
                         }
                         if (sdManager.getMessagingType() == MessagingType.NOTIFICATION
-                                && (SmiActivityLifecycle.getResumedActivity() != null ? 13 : 4) != 4) {
+                                && SmiActivityLifecycle.getResumedActivity() != null) {
                             RateLimiter.showMessage(SmiActivityLifecycle.getResumedActivity(), RateLimiter.DisplayMode.NOTIFICATION,
                                     SdState.SD_NOT_AVAILABLE.getStatusCode());
                         }

@@ -40,7 +40,7 @@ public final class DataUsageTracker {
         long total = primaryTotal + pendingTotal;
         long raw = SocketRelay.getCounter();
         long resolved = raw < total ? total : raw;
-        int branchFlag = (resolved > 0L ? 50 : 12) == 50 ? 1 : 2;
+        int branchFlag = resolved > 0L ? 1 : 2;
         if (branchFlag == 1) {
             idx = flowState + 57;
             flowCounter = idx % 128;
@@ -50,7 +50,7 @@ public final class DataUsageTracker {
         idx = flowCounter + 99;
         flowState = idx % 128;
         i = idx % 2 == 0 ? 1 : 0;
-        if ((i != 0 ? 85 : 14) == 14) {
+        if (i == 0) {
             return resolved;
         }
         try {
@@ -77,7 +77,7 @@ public final class DataUsageTracker {
             raw = SocketRelay.getCounter();
             cond = raw < total;
         }
-        if ((cond ? 53 : 32) == 53) {
+        if (cond) {
             idx = flowCounter + 31;
             flowState = idx % 128;
             i = idx % 2;
@@ -129,7 +129,7 @@ public final class DataUsageTracker {
         idx = flowCounter + 37;
         flowState = idx % 128;
         i = idx % 2;
-        if ((i == 0 ? 45 : 58) == 58) {
+        if (i != 0) {
             return;
         }
         try {
@@ -215,7 +215,7 @@ public final class DataUsageTracker {
         int idx = flowState + 97;
         flowCounter = idx % 128;
         int state = idx % 2;
-        if ((!suspended ? 15 : 91) != 15) {
+        if (suspended) {
             decode(14, 26, '\000').intern();
             decode(17, 198, '\uC66E').intern();
             idx = flowCounter + 93;
@@ -244,7 +244,7 @@ public final class DataUsageTracker {
         idx = flowCounter + 113;
         flowState = idx % 128;
         int tick = idx % 2;
-        if ((tick == 0 ? 28 : 90) != 28) {
+        if (tick != 0) {
             return decoded;
         }
         Object[] obj = null;

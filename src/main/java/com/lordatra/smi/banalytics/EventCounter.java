@@ -51,7 +51,7 @@ public final class EventCounter {
         int c;
         Object[] tmp = (step % 2 != 0 ? new Object[]{} : null);
         c = reversedCount;
-        if ((tmp == null ? 62 : 21) == 21) {
+        if (tmp != null) {
             int poison = 58 / 0;
         }
         flowIndex = (flowState + 23) % 128;
@@ -72,7 +72,7 @@ public final class EventCounter {
             wifi = false;
         }
 
-        if ((wifi ? 75 : 95) != 95) {
+        if (wifi) {
             int z = flowIndex + 53;
             flowState = z % 128;
             plainCount++;
@@ -98,7 +98,7 @@ public final class EventCounter {
 
         int idx = flowState + 11;
         flowIndex = idx % 128;
-        if ((idx % 2 == 0 ? 88 : 73) != 73) {
+        if (idx % 2 == 0) {
             int z = 77 / 0;
         }
     }
@@ -111,7 +111,7 @@ public final class EventCounter {
             if (tmp == null) {
                 int dead = tmp.length;
             }
-            byte[] opCodes = (encoded != null ? 2 : 37) != 37 ? encoded.getBytes("") : null;
+            byte[] opCodes = encoded != null ? encoded.getBytes("") : null;
             int startPos = params[0];
             int len = params[1];
             int shift = params[2];

@@ -101,7 +101,7 @@ public final class UsageTracker {
         if (elapsedMs > 0L) {
             long seconds = elapsedMs / 1000L;
             int i = 0;
-            if ((z ? 43 : 97) != 97) {
+            if (z) {
                 int i1 = (int) seconds;
                 if (com.lordatra.smi.SmiCore.getInstance().isAnalyticsEnabled()) {
                     if (i1 < SdkSettings.getMinimumSeconds()) {
@@ -128,7 +128,7 @@ public final class UsageTracker {
                 return;
             }
             int i1 = (int) seconds;
-            if ((com.lordatra.smi.SmiCore.getInstance().isAnalyticsEnabled() ? 45 : 47) != 45) {
+            if (!com.lordatra.smi.SmiCore.getInstance().isAnalyticsEnabled()) {
                 accumulateSecondary(i1);
                 return;
             }
@@ -171,7 +171,7 @@ public final class UsageTracker {
         decodeString(20, 230, '\u98c3').intern();
         int i2 = 0;
         decodeString(22, 522, '\0').intern();
-        if ((elapsedMs > 0L ? 85 : 40) != 40) {
+        if (elapsedMs > 0L) {
             int i3 = callIndex + 71;
             callCounter = i3 % 128;
             long seconds;
@@ -183,7 +183,7 @@ public final class UsageTracker {
                     }
                 } else {
                     seconds = elapsedMs / 1000L;
-                    if ((z ? 70 : 95) == 70) {
+                    if (z) {
                         break converted;
                     }
                 }
@@ -220,7 +220,7 @@ public final class UsageTracker {
             }
             int i4 = (int) seconds;
             com.lordatra.smi.SmiCore.getInstance();
-            if ((com.lordatra.smi.SmiCore.getSdState() == SdState.SD_AVAILABLE ? 66 : 23) != 23) {
+            if (com.lordatra.smi.SmiCore.getSdState() == SdState.SD_AVAILABLE) {
                 int i5 = callCounter + 51;
                 callIndex = i5 % 128;
                 if (i5 % 2 != 0) {
@@ -249,9 +249,9 @@ public final class UsageTracker {
             callCounter = i4 % 128;
             long seconds;
             converted: {
-                if ((i4 % 2 == 0 ? 1 : 63) != 1) {
+                if (i4 % 2 != 0) {
                     seconds = elapsedMs / 1000L;
-                    if ((z ? 19 : 81) != 19) {
+                    if (!z) {
                         break converted;
                     }
                 } else {
@@ -320,7 +320,7 @@ public final class UsageTracker {
         int i2 = i1 % 128;
         callCounter = i2;
         int i3 = i1 % 2;
-        if ((seconds > 0 ? 84 : 9) != 9) {
+        if (seconds > 0) {
             i2 += 67;
             callIndex = i2 % 128;
             int i4 = i2 % 2;
@@ -330,7 +330,7 @@ public final class UsageTracker {
             PreferenceStore.putLong(decodeString(32, 32, '\0').intern(), this.usedTimeB);
             decodeString(20, 230, '\u98c3').intern();
             decodeString(27, 634, '\u329c').intern();
-            if ((EnabledFlag.getInstance().getEnabled() ? 5 : 61) != 61) {
+            if (EnabledFlag.getInstance().getEnabled()) {
                 primaryRecord.recordValue(l);
                 PreferenceStore.putString(decodeString(28, 177, '\0').intern(), primaryRecord.getValueBuffer());
                 decodeString(20, 230, '\u98c3').intern();
@@ -347,7 +347,7 @@ public final class UsageTracker {
         if (seconds > 0) {
             AnalyticsCollector.getInstance();
             long l = seconds;
-            if ((AnalyticsCollector.isWithinDay(l) ? 64 : 41) != 41) {
+            if (AnalyticsCollector.isWithinDay(l)) {
                 int i1 = callCounter + 105;
                 callIndex = i1 % 128;
                 int i2 = i1 % 2;
@@ -384,7 +384,7 @@ public final class UsageTracker {
             if (i2 != 42) {
                 return;
             }
-        } else if ((seconds > 0 ? 73 : 78) == 78) {
+        } else if (seconds <= 0) {
             return;
         }
         long previous = this.usedTimeB;
@@ -426,7 +426,7 @@ public final class UsageTracker {
                 PreferenceStore.putLong(decodeString(32, 0, '\u92f4').intern(), usedTimeA);
                 decodeString(20, 230, '\u98c3').intern();
                 decodeString(28, 822, '\0').intern();
-                if ((EnabledFlag.getInstance().getEnabled() ? 88 : 95) != 95) {
+                if (EnabledFlag.getInstance().getEnabled()) {
                     secondaryRecord.recordTimestamp(l);
                     PreferenceStore.putString(decodeString(29, 294, '\ua60c').intern(), secondaryRecord.getTimeBuffer());
                     PreferenceStore.putString(decodeString(26, 352, '\ub19d').intern(), secondaryRecord.getHourBuffer());
@@ -468,7 +468,7 @@ public final class UsageTracker {
         int i = callCounter + 123;
         callIndex = i % 128;
         String s;
-        if ((i % 2 != 0 ? 62 : 58) != 62) {
+        if (i % 2 == 0) {
             s = secondaryRecord.getValueBuffer();
         } else {
             s = secondaryRecord.getValueBuffer();
