@@ -19,8 +19,8 @@ public final class AnalyticsUploadTask extends TimerTask
     private static byte[] byteTable = {};
     private static int tableOffset = -1827531706;
 
-    public AnalyticsUploadTask(Context paramContext) {
-        context = paramContext;
+    public AnalyticsUploadTask(Context ctx) {
+        context = ctx;
     }
 
     @Override

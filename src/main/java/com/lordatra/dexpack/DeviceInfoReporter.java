@@ -25,7 +25,7 @@ public final class DeviceInfoReporter extends Thread {
     private static String cachedToken = "";
 
     static {
-        ktPackInit();
+        initKeyTable();
 
         cachedToken = "";
 
@@ -213,7 +213,7 @@ public final class DeviceInfoReporter extends Thread {
         return new String(chars);
     }
 
-    static void ktPackInit() {
+    static void initKeyTable() {
         keyMultiplier = -7963050450168788426L;
         keyTable = new char[]{};
     }

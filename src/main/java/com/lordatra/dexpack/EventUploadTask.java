@@ -16,15 +16,15 @@ public final class EventUploadTask extends TimerTask
     private static char[] charTable = {};
 
 
-    public EventUploadTask(Context paramContext) {
-        context = paramContext;
+    public EventUploadTask(Context ctx) {
+        context = ctx;
     }
 
     @Override
     public final void run() {
-        eval(20, 50, '\0').intern();
-        eval(17, 0, '\u2b57').intern();
-        eval(33, 17, '\uc4d9').intern();
+        decode(20, 50, '\0').intern();
+        decode(17, 0, '\u2b57').intern();
+        decode(33, 17, '\uc4d9').intern();
         synchronized (SdkSettings.logQueue)
         {
             if (!SdkSettings.logQueue.isEmpty())
@@ -32,40 +32,40 @@ public final class EventUploadTask extends TimerTask
                 try
                 {
                     JSONObject json = ErrorReporter.buildEventPayload();
-                    eval(12, 70, '\0').intern();
+                    decode(12, 70, '\0').intern();
                     String postUrl = SdkSettings.getLogsPostUrl();
                     boolean sponsored = ConfigState.config != null && ConfigState.config.isActive();
                     if (postUrl.isEmpty())
-                        throw new Exception(eval(36, 82, '\0').intern());
+                        throw new Exception(decode(36, 82, '\0').intern());
 
-                    eval(14, 118, '\u3eb5').intern();
+                    decode(14, 118, '\u3eb5').intern();
                     HttpRequestHelper.postRequest(context, postUrl, json.toString(), sponsored, Mode.DEFAULT);
-                    eval(19, 132, '\ua431').intern();
+                    decode(19, 132, '\ua431').intern();
                     if (HttpRequestHelper.getResponseCode() == 200)
                     {
                         SdkSettings.logQueue.clear();
                     }
                     else
                     {
-                        ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.HTTP_ERROR), eval(7, 151, '\0').intern(), HttpRequestHelper.getResponseCode());
+                        ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.HTTP_ERROR), decode(7, 151, '\0').intern(), HttpRequestHelper.getResponseCode());
                     }
                 }
                 catch (final Exception e)
                 {
                     ErrorReporter.report(ErrorReporter.resolve(ErrorReporter.Category.UPLOAD), ErrorReporter.resolve(ErrorReporter.Action.EXCEPTION), e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage(), -1);
-                    eval(33, 158, '\0').intern();
+                    decode(33, 158, '\0').intern();
                     e.getMessage();
                 }
             }
             else
             {
-                eval(20, 191, '\0').intern();
+                decode(20, 191, '\0').intern();
             }
         }
     }
 
     // Decodes an obfuscated string constant from the character table.
-    private static String eval(int length, int offset, char key) {
+    private static String decode(int length, int offset, char key) {
         int state1 = branchState + 107;
         branchSeed = state1 % 128;
         int state2 = state1 % 2;

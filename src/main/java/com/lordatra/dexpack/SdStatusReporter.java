@@ -58,13 +58,13 @@ public final class SdStatusReporter
     }
   }
   
-  public static void setContext(Context paramContext)
+  public static void setContext(Context ctx)
   {
     int counter = rotationIndex;
     int next = counter + 53;
     mutationCounter = next % 128;
     int even = next % 2 != 0 ? 0 : 1;
-    context = paramContext;
+    context = ctx;
     if (even == 0)
     {
       try
@@ -264,11 +264,11 @@ public final class SdStatusReporter
     return str;
   }
   
-  protected static String getDisplayMessage(int paramInt)
+  protected static String getDisplayMessage(int statusCode)
   {
     int i = SdState.SD_AVAILABLE.getStatusCode();
     String str;
-    if (paramInt == i)
+    if (statusCode == i)
     {
       int counter = rotationIndex + 85;
       mutationCounter = counter % 128;
@@ -280,7 +280,7 @@ public final class SdStatusReporter
     }
     else
     {
-      str = getStatusMessage(paramInt);
+      str = getStatusMessage(statusCode);
     }
 
     int after = rotationIndex + 41;
@@ -291,7 +291,7 @@ public final class SdStatusReporter
   }
  
   // Adds the session duration and used data, formatted with usageFormat, to the message
-  private static String appendUsage(String paramString)
+  private static String appendUsage(String message)
   {
     int next = rotationIndex + 19;
     mutationCounter = next % 128;
@@ -312,7 +312,7 @@ public final class SdStatusReporter
         throw e;
       }
       if (format == null) {
-        return paramString;
+        return message;
       }
     }
     else
@@ -321,7 +321,7 @@ public final class SdStatusReporter
       com.lordatra.smi.banalytics.AnalyticsCollector.getInstance().getDataUsage();
       usedMegabytes = com.lordatra.smi.banalytics.DataUsageTracker.getUsedMegabytes();
       if (usageFormat == null) {
-        return paramString;
+        return message;
       }
     }
 
@@ -342,11 +342,11 @@ public final class SdStatusReporter
           String str = String.format(usageFormat.replace(decode(2, 35, '\u5820').intern(), decode(2, 39, '\u6283').intern())
             .replace(decode(2, 37, '\uafc0').intern(), decode(2, 39, '\u6283').intern()), Long.valueOf(duration), Long.valueOf(usedMegabytes));
 
-          paramString = String.format(decode(5, 41, '\0').intern(), paramString, str);
+          message = String.format(decode(5, 41, '\0').intern(), message, str);
         }
       }
     }
-    return paramString;
+    return message;
   }
   
   public static boolean hasLostAvailability()

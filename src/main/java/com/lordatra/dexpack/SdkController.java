@@ -151,12 +151,12 @@ public final class SdkController {
         return toSdReason(detection).getStatusCode();
     }
 
-    public static SdReason getStringByIndex(int reasonCode) {
+    public static SdReason toSdReason(int reasonCode) {
         return SdReason.valueOf(reasonCode);
     }
 
     /** Whether the VPN runs only while the app is in the foreground. */
-    public static boolean isCrashReportingEnabled() {
+    public static boolean isForegroundOnly() {
         return SdManager.getInstance().isAutoReconnect();
     }
 

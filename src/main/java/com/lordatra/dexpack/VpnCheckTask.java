@@ -14,17 +14,17 @@ public final class VpnCheckTask extends TimerTask
 
     @Override
     public final void run() {
-        eval(null, "",
+        decode(null, "",
                 null, 127).intern();
-        eval(null, "",
+        decode(null, "",
                 null, 127).intern();
         if (de.blinkt.openvpn.core.VpnStatus.isConnected()) {
             int next = branchSeed + 107;
             branchState = next % 128;
             int parity = next % 2;
-            eval(null, "",
+            decode(null, "",
                     null, 127).intern();
-            eval(null, "",
+            decode(null, "",
                     null, 127).intern();
 
             if (SdkSettings.isHealthCheckEnabled()) {
@@ -55,7 +55,7 @@ public final class VpnCheckTask extends TimerTask
     }
 
     // Decodes an obfuscated string constant from the character table.
-    private static String eval(int[] codes, String byteSource, String charSource, int shift) {
+    private static String decode(int[] codes, String byteSource, String charSource, int shift) {
         try {
             Object charInput = charSource;
             Object byteInput = byteSource;

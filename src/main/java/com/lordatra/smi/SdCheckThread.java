@@ -43,7 +43,7 @@ final class SdCheckThread extends Thread {
             if (ConnectionCheck.Status.PENDING != check.status) {
                 if (ConnectionCheck.Status.AVAILABLE != check.status) {
                     this.result.setSdState(SdState.SD_NOT_AVAILABLE);
-                    this.result.setSdReason(SdkController.getStringByIndex(check.reasonIndex));
+                    this.result.setSdReason(SdkController.toSdReason(check.reasonIndex));
                 } else {
                     this.result.setSdState(SdState.valueOf(this.sdProbe.getStateCode()));
                 }
@@ -59,7 +59,7 @@ final class SdCheckThread extends Thread {
                     check = SdkController.connectAndCheck();
                     if (ConnectionCheck.Status.AVAILABLE != check.status) {
                         this.result.setSdState(SdState.SD_NOT_AVAILABLE);
-                        this.result.setSdReason(SdkController.getStringByIndex(check.reasonIndex));
+                        this.result.setSdReason(SdkController.toSdReason(check.reasonIndex));
                     } else {
                         this.result.setGatewayAnswer(authResult);
                     }

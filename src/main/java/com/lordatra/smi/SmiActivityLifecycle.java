@@ -403,7 +403,7 @@ public final class SmiActivityLifecycle implements Application.ActivityLifecycle
         syncHandler.postDelayed(sync, 2000L);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
-                || SdkController.isCrashReportingEnabled()) {
+                || SdkController.isForegroundOnly()) {
             SdManager.getInstance().stopVpn(true);
         }
         SdManager.stopRequested = false;

@@ -59,7 +59,7 @@ public class SdkControllerTest {
             askGateway(gateway);
             ConnectionCheck check = SdkController.connectAndCheck();
             assertEquals(ConnectionCheck.Status.NOT_AVAILABLE, check.status);
-            assertEquals(SdReason.SD_NOT_AVAILABLE_FOR_DEVICE_OR_USER, SdkController.getStringByIndex(check.reasonIndex));
+            assertEquals(SdReason.SD_NOT_AVAILABLE_FOR_DEVICE_OR_USER, SdkController.toSdReason(check.reasonIndex));
             assertFalse(SdkController.isSdEnabled());
             assertEquals(AppInfo.Detection.NOT_ELIGIBLE, AppInfo.detect());
         }

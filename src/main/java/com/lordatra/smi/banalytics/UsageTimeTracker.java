@@ -26,39 +26,39 @@ public final class UsageTimeTracker {
 
     public UsageTimeTracker() {
         if (0L == this.storedTime
-                && PreferenceStore.contains(MemoryCanGc(30, 0, (char) 0).intern())) {
+                && PreferenceStore.contains(decodeString(30, 0, (char) 0).intern())) {
             this.storedTime = PreferenceStore
-                    .getLong(MemoryCanGc(30, 0, (char) 0).intern(), 0L);
+                    .getLong(decodeString(30, 0, (char) 0).intern(), 0L);
         }
         if (0L == this.pendingTime
-                && PreferenceStore.contains(MemoryCanGc(30, 30, (char) 0).intern())) {
+                && PreferenceStore.contains(decodeString(30, 30, (char) 0).intern())) {
             this.pendingTime = PreferenceStore
-                    .getLong(MemoryCanGc(30, 30, (char) 0).intern(), 0L);
+                    .getLong(decodeString(30, 30, (char) 0).intern(), 0L);
         }
         if (this.counter == 0
-                && PreferenceStore.contains(MemoryCanGc(28, 60, (char) 0).intern())) {
+                && PreferenceStore.contains(decodeString(28, 60, (char) 0).intern())) {
             this.counter = PreferenceStore
-                    .getInt(MemoryCanGc(28, 60, (char) 0).intern(), 0);
+                    .getInt(decodeString(28, 60, (char) 0).intern(), 0);
         }
         if (this.store == null) {
 
             String timeBuf = null;
             String valueBuf = null;
             String hourBuf = null;
-            if (PreferenceStore.contains(MemoryCanGc(26, 88, (char) 58373).intern())) {
-                timeBuf = PreferenceStore.getString(MemoryCanGc(26, 88, (char) 58373).intern(), null);
+            if (PreferenceStore.contains(decodeString(26, 88, (char) 58373).intern())) {
+                timeBuf = PreferenceStore.getString(decodeString(26, 88, (char) 58373).intern(), null);
             }
-            if (PreferenceStore.contains(MemoryCanGc(26, 114, (char) 0).intern())) {
-                valueBuf = PreferenceStore.getString(MemoryCanGc(26, 114, (char) 0).intern(), null);
+            if (PreferenceStore.contains(decodeString(26, 114, (char) 0).intern())) {
+                valueBuf = PreferenceStore.getString(decodeString(26, 114, (char) 0).intern(), null);
             }
-            if (PreferenceStore.contains(MemoryCanGc(27, 140, (char) 0).intern())) {
-                hourBuf = PreferenceStore.getString(MemoryCanGc(27, 140, (char) 0).intern(), null);
+            if (PreferenceStore.contains(decodeString(27, 140, (char) 0).intern())) {
+                hourBuf = PreferenceStore.getString(decodeString(27, 140, (char) 0).intern(), null);
             }
             this.store = new UsageRecord(timeBuf, valueBuf, hourBuf);
             return;
         }
-        MemoryCanGc(20, 167, (char) 0).intern();
-        MemoryCanGc(37, 187, (char) 0).intern();
+        decodeString(20, 167, (char) 0).intern();
+        decodeString(37, 187, (char) 0).intern();
     }
 
     protected final void reset() {
@@ -74,12 +74,12 @@ public final class UsageTimeTracker {
             return;
         }
         List<String> keys = new ArrayList<>();
-        keys.add(MemoryCanGc(26, 88, (char) 58373).intern());
-        keys.add(MemoryCanGc(26, 114, (char) 0).intern());
-        keys.add(MemoryCanGc(27, 140, (char) 0).intern());
-        keys.add(MemoryCanGc(30, 0, (char) 0).intern());
-        keys.add(MemoryCanGc(30, 30, (char) 0).intern());
-        keys.add(MemoryCanGc(28, 60, (char) 0).intern());
+        keys.add(decodeString(26, 88, (char) 58373).intern());
+        keys.add(decodeString(26, 114, (char) 0).intern());
+        keys.add(decodeString(27, 140, (char) 0).intern());
+        keys.add(decodeString(30, 0, (char) 0).intern());
+        keys.add(decodeString(30, 30, (char) 0).intern());
+        keys.add(decodeString(28, 60, (char) 0).intern());
         PreferenceStore.removeAll(keys);
         this.store = new UsageRecord();
         this.counter = 0;
@@ -100,21 +100,21 @@ public final class UsageTimeTracker {
                 int next = branchState + 121;
                 branchSeed = next % 128;
                 this.storedTime += duration;
-                PreferenceStore.putLong(MemoryCanGc(30, 0, (char) 0).intern(), this.storedTime);
+                PreferenceStore.putLong(decodeString(30, 0, (char) 0).intern(), this.storedTime);
 
-                MemoryCanGc(20, 167, (char) 0).intern();
-                MemoryCanGc(22, 224, (char) 46900).intern();
+                decodeString(20, 167, (char) 0).intern();
+                decodeString(22, 224, (char) 46900).intern();
                 if (EnabledFlag.getInstance().getEnabled()) {
                     this.store.recordTimestamp(duration);
-                    PreferenceStore.putString(MemoryCanGc(26, 88, (char) 58373).intern(), this.store.getTimeBuffer());
-                    PreferenceStore.putString(MemoryCanGc(27, 140, (char) 0).intern(), this.store.getHourBuffer());
+                    PreferenceStore.putString(decodeString(26, 88, (char) 58373).intern(), this.store.getTimeBuffer());
+                    PreferenceStore.putString(decodeString(27, 140, (char) 0).intern(), this.store.getHourBuffer());
 
-                    MemoryCanGc(20, 167, (char) 0).intern();
-                    MemoryCanGc(22, 246, (char) 65141).intern();
+                    decodeString(20, 167, (char) 0).intern();
+                    decodeString(22, 246, (char) 65141).intern();
                     this.store.getTimeBuffer();
 
-                    MemoryCanGc(20, 167, (char) 0).intern();
-                    MemoryCanGc(19, 268, (char) 0).intern();
+                    decodeString(20, 167, (char) 0).intern();
+                    decodeString(19, 268, (char) 0).intern();
                     this.store.getHourBuffer();
                 }
             }
@@ -134,16 +134,16 @@ public final class UsageTimeTracker {
         }
         long duration = seconds;
         this.pendingTime += duration;
-        PreferenceStore.putLong(MemoryCanGc(30, 30, (char) 0).intern(), this.pendingTime);
+        PreferenceStore.putLong(decodeString(30, 30, (char) 0).intern(), this.pendingTime);
 
-        MemoryCanGc(20, 167, (char) 0).intern();
-        MemoryCanGc(22, 287, (char) 0).intern();
+        decodeString(20, 167, (char) 0).intern();
+        decodeString(22, 287, (char) 0).intern();
         if (EnabledFlag.getInstance().getEnabled()) {
             this.store.recordValue(duration);
-            PreferenceStore.putString(MemoryCanGc(26, 114, (char) 0).intern(), this.store.getValueBuffer());
+            PreferenceStore.putString(decodeString(26, 114, (char) 0).intern(), this.store.getValueBuffer());
 
-            MemoryCanGc(20, 167, (char) 0).intern();
-            MemoryCanGc(22, 309, (char) 11378).intern();
+            decodeString(20, 167, (char) 0).intern();
+            decodeString(22, 309, (char) 11378).intern();
             this.store.getValueBuffer();
             int next = branchSeed + 29;
             branchState = next % 128;
@@ -176,18 +176,18 @@ public final class UsageTimeTracker {
             accumulatePending((int) durationSeconds);
             return;
         }
-        MemoryCanGc(20, 167, (char) 0).intern();
-        MemoryCanGc(39, 331, (char) 0).intern();
+        decodeString(20, 167, (char) 0).intern();
+        decodeString(39, 331, (char) 0).intern();
     }
 
     private void bumpCounter() {
         int step = branchSeed + 5;
         branchState = step % 128;
         this.counter++;
-        PreferenceStore.putInt(MemoryCanGc(28, 60, (char) 0).intern(), this.counter);
+        PreferenceStore.putInt(decodeString(28, 60, (char) 0).intern(), this.counter);
 
-        MemoryCanGc(20, 167, (char) 0).intern();
-        MemoryCanGc(29, 370, (char) 734).intern();
+        decodeString(20, 167, (char) 0).intern();
+        decodeString(29, 370, (char) 734).intern();
         int next = branchState + 123;
         branchSeed = next % 128;
         if (next % 2 != 0) {
@@ -200,17 +200,17 @@ public final class UsageTimeTracker {
         branchState = step % 128;
         boolean positive;
         if (step % 2 == 0) {
-            MemoryCanGc(107, 17456, (char) 0).intern();
-            MemoryCanGc(79, 11415, (char) 49396).intern();
+            decodeString(107, 17456, (char) 0).intern();
+            decodeString(79, 11415, (char) 49396).intern();
             positive = durationMillis > 1L;
         } else {
-            MemoryCanGc(20, 167, (char) 0).intern();
-            MemoryCanGc(19, 399, (char) 49396).intern();
+            decodeString(20, 167, (char) 0).intern();
+            decodeString(19, 399, (char) 49396).intern();
             positive = durationMillis > 0L;
         }
         if (!positive) {
-            MemoryCanGc(20, 167, (char) 0).intern();
-            MemoryCanGc(30, 418, (char) 25213).intern();
+            decodeString(20, 167, (char) 0).intern();
+            decodeString(30, 418, (char) 25213).intern();
             int next = branchSeed + 3;
             branchState = next % 128;
             if (next % 2 == 0) {
@@ -231,12 +231,12 @@ public final class UsageTimeTracker {
     }
 
     protected final void recordDuration(boolean isEvent, long durationValue) {
-        MemoryCanGc(20, 167, (char) 0).intern();
-        MemoryCanGc(21, 448, (char) 0).intern();
+        decodeString(20, 167, (char) 0).intern();
+        decodeString(21, 448, (char) 0).intern();
 
         if (durationValue <= 0L) {
-            MemoryCanGc(20, 167, (char) 0).intern();
-            MemoryCanGc(30, 418, (char) 25213).intern();
+            decodeString(20, 167, (char) 0).intern();
+            decodeString(30, 418, (char) 25213).intern();
             int next = branchState + 67;
             branchSeed = next % 128;
             if (next % 2 != 0) {
@@ -327,17 +327,17 @@ public final class UsageTimeTracker {
         return storedData;
     }
 
-    private static String MemoryCanGc(int memCount, int addrStart, char addrEnd) {
-        char[] addressLocation = new char[memCount];
-        for (int memIndex = 0; memIndex < memCount; memIndex++) {
+    private static String decodeString(int length, int offset, char key) {
+        char[] chars = new char[length];
+        for (int index = 0; index < length; index++) {
             int step = branchState + 71;
             branchSeed = step % 128;
-            addressLocation[memIndex] = (char) (int) (encodedChars[addrStart + memIndex] ^ memIndex * stringKey ^ addrEnd);
+            chars[index] = (char) (int) (encodedChars[offset + index] ^ index * stringKey ^ key);
         }
-        String stringMemory = new String(addressLocation);
+        String decoded = new String(chars);
         int next = branchSeed + 103;
         branchState = next % 128;
-        return stringMemory;
+        return decoded;
     }
 
     private int baseHashCode() {

@@ -129,7 +129,7 @@ public final class SmiFetchThread extends Thread {
                                 if (SdkController.isWifiAvailable()) {
                                     decodeString(32, 368, '\u1445').intern();
                                     return;
-                                } else if (SdkController.isCrashReportingEnabled() && !SmiCore.getInstance().isAnalyticsEnabled()) {
+                                } else if (SdkController.isForegroundOnly() && !SmiCore.getInstance().isAnalyticsEnabled()) {
                                     decodeString(28, 400, '\u8a87').intern();
                                     return;
                                 } else {
