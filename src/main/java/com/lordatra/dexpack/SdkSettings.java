@@ -110,8 +110,8 @@ public final class SdkSettings {
     }
 
     /** The name of a TelephonyManager network type. */
-    public static String getNetworkTypeName(int networkType) {
-        switch (networkType) {
+    public static String getNetworkTypeName(int type) {
+        switch (type) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:
             case TelephonyManager.NETWORK_TYPE_CDMA:
